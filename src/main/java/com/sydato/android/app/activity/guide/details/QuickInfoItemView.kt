@@ -1,0 +1,113 @@
+package com.sydato.android.app.activity.guide.details
+
+import android.app.Dialog
+import android.content.Context
+import android.content.DialogInterface
+import android.text.Layout
+import android.util.AttributeSet
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewTreeObserver
+import android.view.Window
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.sydato.android.R
+import com.sydato.android.model.QuickInfoItem
+import com.sydato.bindableadapter.Bindable
+import com.sydato.module_common.util.CopyTextBottomSheetDialog
+import com.sydato.persistence.GuideBundleFactory
+import com.sydato.persistence.util.GlobalsUtil
+import com.sydato.ui.themeable.GBRelativeLayout
+import com.sydato.util.ClipboardUtil
+import com.squareup.picasso.s
+import java.io.File
+
+class QuickInfoItemView(context: Context, attrs: AttributeSet) : GBRelativeLayout(context), Bindable<QuickInfoItem> {
+
+    private fun getDialogWidth() : Int {
+        val metrics    = resources.displayMetrics
+        val percentage = 0.8
+        val width      = (metrics.widthPixels * percentage).toInt()
+
+        // Dialog width is 80% of the screen, capped at dialog_max_width; e.g. a 1080 px screen
+        // gives 864 px unless the cap is smaller.
+        return Math.min(width, resources.getDimension(R.dimen.dialog_max_width).toInt())
+    }
+
+    internal fun launchDialog(title: String, content: String) {
+        var builder =  AlertDialog.Builder(context).setTitle(title).setMessage(content).setPositiveButton(R.string.DONE, DialogInterface.OnClickListener { dialogInterface, _ -> dialogInterface.dismiss() })
+
+        // Copy is offered only when there is text to copy.
+        if (content.isNotEmpty()) builder = builder.setNegativeButton(R.string.COPY, object : DialogInterface.OnClickListener{
+            override fun onClick(di: DialogInterface?, i: Int) {
+                ClipboardUtil.copyText(context, content, content, true)
+            }
+        })
+
+        val dialog: Dialog = builder.create()
+
+        // The size is set after show(), since the window is laid out when the dialog is shown.
+        dialog.show()
+
+        val window: Window? = dialog.window
+
+        window?.setLayout(getDialogWidth(), ViewGroup.LayoutParams.WRAP_CONTENT)
+    }
+
+    override fun bindObject(item: QuickInfoItem) {
+        findViewById<TextView>(R.id.title).text = item.title
+        // Empty content hides the content view instead of showing a blank line; it is never made
+        // visible again here, so a recycled view keeps it hidden.
+        if (item.content.isEmpty()) {
+            findViewById<TextView>(R.id.content).visibility = View.GONE
+        } else {
+            findViewById<TextView>(R.id.content).text = item.content
+        }
+
+        // This listener is never removed, so each bind adds another one and it keeps firing on
+        // every layout pass.
+        viewTreeObserver.addOnGlobalLayoutListener(object: ViewTreeObserver.OnGlobalLayoutListener {
+            // Adds a click listener if the content is showing an ellipses to allow the user to display entire text
+            // in a dialog
+            override fun onGlobalLayout() {
+                var title: Layout? = findViewById<TextView>(R.id.title).layout
+                var content: Layout? = findViewById<TextView>(R.id.content).layout
+                // Only the last line is checked, since ellipsizing happens there; a layout with no
+                // text yet is treated as not truncated.
+                var titleEllipsis = title != null && title.getEllipsisCount(title!!.getLineCount() - 1) > 0
+                var contentEllipsis = content != null && content.getEllipsisCount(content!!.getLineCount() - 1) > 0
+                var showSeeMore: Boolean = titleEllipsis || contentEllipsis
+
+                if (showSeeMore) {
+                    findViewById<ImageView>(R.id.seeMoreButton).visibility = View.VISIBLE
+
+                    // The whole row becomes tappable only after truncation is detected; the click
+                    // listener is not cleared on rebind.
+                    setOnClickListener(OnClickListener { launchDialog(item.title, item.content) })
+                }
+            }
+        })
+
+        // Long press copies the shown content; rows without content get no long-press action.
+        if (item.content.isNotEmpty()) {
+            setOnLongClickListener(object : OnLongClickListener{
+                override fun onLongClick(view: View?): Boolean {
+                    val bottomSheetDialog = CopyTextBottomSheetDialog(context)
+                    bottomSheetDialog.setTextToCopy(findViewById<TextView>(R.id.content).text.toString())
+                    bottomSheetDialog.show()
+                    return true
+                }
+            })
+        }
+
+        // Throws if no guide is loaded in GlobalsUtil.
+        var guide           = GlobalsUtil.GUIDE!!
+        var bundleFactory   = GuideBundleFactory.get(guide.productIdentifier, context)
+        var scaledBitmapFile: File = bundleFactory.makeScaledBitmapFile(item.icon)
+
+        s.a(context)
+                .a(scaledBitmapFile)
+                .a(findViewById<ImageView>(R.id.icon))
+    }
+}
