@@ -53,9 +53,7 @@ public abstract class Build {
 
     // Used for linking sites without app_name
     public static String getStringLinkUnsupported(Context context) {
-        // Passes the Context itself as the format argument, so any placeholder in
-        // MOD_NOT_SUPPORTED is filled with the Context's toString(), not with the app name.
-        return context.getString(R.string.MOD_NOT_SUPPORTED, context);
+        return context.getString(R.string.MOD_NOT_SUPPORTED, getAppName(context));
     }
     // Used for if a Mod is not supported on this app
     public static String getStringModNotSupported(Context context) {

@@ -62,9 +62,9 @@ public class ScheduleReminderUtil {
             // and notification id.
             int reminderId = (int) id;
 
-            // Flags of 0 still match an alarm set with FLAG_UPDATE_CURRENT, because PendingIntent
-            // matching ignores extras and flags and compares request code and component.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, reminderId, intent, 0);
+            // FLAG_IMMUTABLE alone still matches an alarm set with FLAG_UPDATE_CURRENT, because
+            // PendingIntent matching ignores extras and flags and compares request code and component.
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, reminderId, intent, PendingIntent.FLAG_IMMUTABLE);
 
             //cancel existing notification
             NotificationManagerCompat.from(context).cancel(reminderId);
@@ -144,7 +144,7 @@ public class ScheduleReminderUtil {
 
         // The request code is the event id, so a later call for the same event replaces this
         // alarm's extras instead of adding a second alarm.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, eventId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, eventId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager reminderAlarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // From API 23 the alarm still fires in Doze; API 19 and up need setExact, since plain set

@@ -1,0 +1,53 @@
+package com.sydato.persistence;
+
+import java.util.Map;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
+
+/**
+ * The session of the app's own database, in the form greenDAO generates.
+ *
+ * @see org.greenrobot.greendao.AbstractDaoSession
+ */
+public class DaoSession extends AbstractDaoSession {
+
+    private final DaoConfig adHocScheduleItemDaoConfig;
+    private final DaoConfig myScheduleItemDaoConfig;
+
+    private final AdHocScheduleItemDao adHocScheduleItemDao;
+    private final MyScheduleItemDao myScheduleItemDao;
+
+    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
+            daoConfigMap) {
+        super(db);
+
+        adHocScheduleItemDaoConfig = daoConfigMap.get(AdHocScheduleItemDao.class).clone();
+        adHocScheduleItemDaoConfig.initIdentityScope(type);
+
+        myScheduleItemDaoConfig = daoConfigMap.get(MyScheduleItemDao.class).clone();
+        myScheduleItemDaoConfig.initIdentityScope(type);
+
+        adHocScheduleItemDao = new AdHocScheduleItemDao(adHocScheduleItemDaoConfig, this);
+        myScheduleItemDao = new MyScheduleItemDao(myScheduleItemDaoConfig, this);
+
+        registerDao(AdHocScheduleItem.class, adHocScheduleItemDao);
+        registerDao(MyScheduleItem.class, myScheduleItemDao);
+    }
+
+    public void clear() {
+        adHocScheduleItemDaoConfig.clearIdentityScope();
+        myScheduleItemDaoConfig.clearIdentityScope();
+    }
+
+    public AdHocScheduleItemDao getAdHocScheduleItemDao() {
+        return adHocScheduleItemDao;
+    }
+
+    public MyScheduleItemDao getMyScheduleItemDao() {
+        return myScheduleItemDao;
+    }
+}
