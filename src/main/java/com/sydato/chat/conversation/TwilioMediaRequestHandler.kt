@@ -91,7 +91,7 @@ class TwilioMediaRequestHandler(private val context: Context): RequestHandler() 
                 failed = true
                 latch.countDown()
             }
-        }, object: ProgressListener {
+        }, object: ProgressListener() {
             override fun onCompleted(mediaSid: String?) {
                 log("sid: $sid complete!")
                 latch.countDown()
