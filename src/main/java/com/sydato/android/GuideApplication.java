@@ -2,14 +2,16 @@ package com.sydato.android;
 
 import android.app.Application;
 
+import com.squareup.picasso.Picasso;
+import com.sydato.chat.conversation.TwilioMediaRequestHandler;
 import com.sydato.persistence.Persistence;
 import com.sydato.persistence.buildType.Build;
 import com.sydato.persistence.buildType.StandaloneBuild;
 import com.sydato.persistence.util.GlobalsUtil;
 
 /**
- * Starts the app: clears the process-wide state and initializes the build, the standalone build
- * that this app is (build_type 1).
+ * Starts the app: clears the process-wide state, sets up Picasso with the chat media handler and
+ * initializes the build, the standalone build that this app is (build_type 1).
  */
 public class GuideApplication extends Application {
     private Build build;
@@ -19,6 +21,9 @@ public class GuideApplication extends Application {
         super.onCreate();
         GlobalsUtil.reset();
         Persistence.init(this);
+        Picasso.setSingletonInstance(new Picasso.Builder(this)
+                .addRequestHandler(new TwilioMediaRequestHandler(this))
+                .build());
 
         build = new StandaloneBuild(this);
         build.initializeBuild();
