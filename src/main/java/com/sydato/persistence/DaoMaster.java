@@ -17,12 +17,16 @@ public class DaoMaster extends AbstractDaoMaster {
     public static void createAllTables(Database db, boolean ifNotExists) {
         AdHocScheduleItemDao.createTable(db, ifNotExists);
         MyScheduleItemDao.createTable(db, ifNotExists);
+        EventConnectionDao.createTable(db, ifNotExists);
+        MeetingInvitationDao.createTable(db, ifNotExists);
     }
 
     public DaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(AdHocScheduleItemDao.class);
         registerDaoClass(MyScheduleItemDao.class);
+        registerDaoClass(EventConnectionDao.class);
+        registerDaoClass(MeetingInvitationDao.class);
     }
 
     public DaoSession newSession() {

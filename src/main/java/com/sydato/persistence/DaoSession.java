@@ -17,9 +17,13 @@ public class DaoSession extends AbstractDaoSession {
 
     private final DaoConfig adHocScheduleItemDaoConfig;
     private final DaoConfig myScheduleItemDaoConfig;
+    private final DaoConfig eventConnectionDaoConfig;
+    private final DaoConfig meetingInvitationDaoConfig;
 
     private final AdHocScheduleItemDao adHocScheduleItemDao;
     private final MyScheduleItemDao myScheduleItemDao;
+    private final EventConnectionDao eventConnectionDao;
+    private final MeetingInvitationDao meetingInvitationDao;
 
     public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
@@ -31,16 +35,28 @@ public class DaoSession extends AbstractDaoSession {
         myScheduleItemDaoConfig = daoConfigMap.get(MyScheduleItemDao.class).clone();
         myScheduleItemDaoConfig.initIdentityScope(type);
 
+        eventConnectionDaoConfig = daoConfigMap.get(EventConnectionDao.class).clone();
+        eventConnectionDaoConfig.initIdentityScope(type);
+
+        meetingInvitationDaoConfig = daoConfigMap.get(MeetingInvitationDao.class).clone();
+        meetingInvitationDaoConfig.initIdentityScope(type);
+
         adHocScheduleItemDao = new AdHocScheduleItemDao(adHocScheduleItemDaoConfig, this);
         myScheduleItemDao = new MyScheduleItemDao(myScheduleItemDaoConfig, this);
+        eventConnectionDao = new EventConnectionDao(eventConnectionDaoConfig, this);
+        meetingInvitationDao = new MeetingInvitationDao(meetingInvitationDaoConfig, this);
 
         registerDao(AdHocScheduleItem.class, adHocScheduleItemDao);
         registerDao(MyScheduleItem.class, myScheduleItemDao);
+        registerDao(EventConnection.class, eventConnectionDao);
+        registerDao(MeetingInvitation.class, meetingInvitationDao);
     }
 
     public void clear() {
         adHocScheduleItemDaoConfig.clearIdentityScope();
         myScheduleItemDaoConfig.clearIdentityScope();
+        eventConnectionDaoConfig.clearIdentityScope();
+        meetingInvitationDaoConfig.clearIdentityScope();
     }
 
     public AdHocScheduleItemDao getAdHocScheduleItemDao() {
@@ -49,5 +65,13 @@ public class DaoSession extends AbstractDaoSession {
 
     public MyScheduleItemDao getMyScheduleItemDao() {
         return myScheduleItemDao;
+    }
+
+    public EventConnectionDao getEventConnectionDao() {
+        return eventConnectionDao;
+    }
+
+    public MeetingInvitationDao getMeetingInvitationDao() {
+        return meetingInvitationDao;
     }
 }

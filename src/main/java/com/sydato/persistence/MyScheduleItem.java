@@ -6,7 +6,8 @@ import org.greenrobot.greendao.annotation.Index;
 
 /**
  * A guide session on the user's My Schedule, with the minutes before its start to remind them
- * (zero or less: no reminder).
+ * (zero or less: no reminder). A preset item was put there by the guide's organizer; a
+ * waitlisted one holds the user's place on the waitlist of a full session.
  */
 @Entity
 public class MyScheduleItem {
@@ -20,6 +21,8 @@ public class MyScheduleItem {
     private Long eventId;
 
     private Integer reminderMinutesBefore;
+    private Boolean preset;
+    private Boolean waitlisted;
 
     public Long getId() {
         return id;
@@ -51,5 +54,21 @@ public class MyScheduleItem {
 
     public void setReminderMinutesBefore(Integer reminderMinutesBefore) {
         this.reminderMinutesBefore = reminderMinutesBefore;
+    }
+
+    public Boolean getPreset() {
+        return preset;
+    }
+
+    public void setPreset(Boolean preset) {
+        this.preset = preset;
+    }
+
+    public Boolean getWaitlisted() {
+        return waitlisted;
+    }
+
+    public void setWaitlisted(Boolean waitlisted) {
+        this.waitlisted = waitlisted;
     }
 }

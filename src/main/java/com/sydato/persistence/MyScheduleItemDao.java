@@ -26,6 +26,8 @@ public class MyScheduleItemDao extends AbstractDao<MyScheduleItem, Long> {
         public final static Property GuideId = new Property(1, Integer.class, "guideId", false, "GUIDE_ID");
         public final static Property EventId = new Property(2, Long.class, "eventId", false, "EVENT_ID");
         public final static Property ReminderMinutesBefore = new Property(3, Integer.class, "reminderMinutesBefore", false, "REMINDER_MINUTES_BEFORE");
+        public final static Property Preset = new Property(4, Boolean.class, "preset", false, "PRESET");
+        public final static Property Waitlisted = new Property(5, Boolean.class, "waitlisted", false, "WAITLISTED");
     }
 
     public MyScheduleItemDao(DaoConfig config) {
@@ -43,7 +45,9 @@ public class MyScheduleItemDao extends AbstractDao<MyScheduleItem, Long> {
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"GUIDE_ID\" INTEGER," + // 1: guideId
                 "\"EVENT_ID\" INTEGER," + // 2: eventId
-                "\"REMINDER_MINUTES_BEFORE\" INTEGER);"); // 3: reminderMinutesBefore
+                "\"REMINDER_MINUTES_BEFORE\" INTEGER," + // 3: reminderMinutesBefore
+                "\"PRESET\" INTEGER," + // 4: preset
+                "\"WAITLISTED\" INTEGER);"); // 5: waitlisted
         // Add Indexes
         db.execSQL("CREATE INDEX " + constraint + "IDX_MY_SCHEDULE_ITEM_GUIDE_ID ON \"MY_SCHEDULE_ITEM\" (\"GUIDE_ID\" ASC);");
         db.execSQL("CREATE INDEX " + constraint + "IDX_MY_SCHEDULE_ITEM_EVENT_ID ON \"MY_SCHEDULE_ITEM\" (\"EVENT_ID\" ASC);");
@@ -78,6 +82,16 @@ public class MyScheduleItemDao extends AbstractDao<MyScheduleItem, Long> {
         if (reminderMinutesBefore != null) {
             stmt.bindLong(4, reminderMinutesBefore);
         }
+
+        Boolean preset = entity.getPreset();
+        if (preset != null) {
+            stmt.bindLong(5, preset ? 1L : 0L);
+        }
+
+        Boolean waitlisted = entity.getWaitlisted();
+        if (waitlisted != null) {
+            stmt.bindLong(6, waitlisted ? 1L : 0L);
+        }
     }
 
     @Override
@@ -103,6 +117,8 @@ public class MyScheduleItemDao extends AbstractDao<MyScheduleItem, Long> {
         entity.setGuideId(cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1));
         entity.setEventId(cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2));
         entity.setReminderMinutesBefore(cursor.isNull(offset + 3) ? null : cursor.getInt(offset + 3));
+        entity.setPreset(cursor.isNull(offset + 4) ? null : cursor.getShort(offset + 4) != 0);
+        entity.setWaitlisted(cursor.isNull(offset + 5) ? null : cursor.getShort(offset + 5) != 0);
     }
 
     @Override

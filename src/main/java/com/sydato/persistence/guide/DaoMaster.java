@@ -17,12 +17,18 @@ public class DaoMaster extends AbstractDaoMaster {
     public static void createAllTables(Database db, boolean ifNotExists) {
         GuideEventDao.createTable(db, ifNotExists);
         GuideMenuItemDao.createTable(db, ifNotExists);
+        GuideTrackDao.createTable(db, ifNotExists);
+        GuideLocationDao.createTable(db, ifNotExists);
+        GuideEventLocationDao.createTable(db, ifNotExists);
     }
 
     public DaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(GuideEventDao.class);
         registerDaoClass(GuideMenuItemDao.class);
+        registerDaoClass(GuideTrackDao.class);
+        registerDaoClass(GuideLocationDao.class);
+        registerDaoClass(GuideEventLocationDao.class);
     }
 
     public DaoSession newSession() {

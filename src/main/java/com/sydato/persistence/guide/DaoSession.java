@@ -17,9 +17,15 @@ public class DaoSession extends AbstractDaoSession {
 
     private final DaoConfig guideEventDaoConfig;
     private final DaoConfig guideMenuItemDaoConfig;
+    private final DaoConfig guideTrackDaoConfig;
+    private final DaoConfig guideLocationDaoConfig;
+    private final DaoConfig guideEventLocationDaoConfig;
 
     private final GuideEventDao guideEventDao;
     private final GuideMenuItemDao guideMenuItemDao;
+    private final GuideTrackDao guideTrackDao;
+    private final GuideLocationDao guideLocationDao;
+    private final GuideEventLocationDao guideEventLocationDao;
 
     public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
@@ -31,16 +37,34 @@ public class DaoSession extends AbstractDaoSession {
         guideMenuItemDaoConfig = daoConfigMap.get(GuideMenuItemDao.class).clone();
         guideMenuItemDaoConfig.initIdentityScope(type);
 
+        guideTrackDaoConfig = daoConfigMap.get(GuideTrackDao.class).clone();
+        guideTrackDaoConfig.initIdentityScope(type);
+
+        guideLocationDaoConfig = daoConfigMap.get(GuideLocationDao.class).clone();
+        guideLocationDaoConfig.initIdentityScope(type);
+
+        guideEventLocationDaoConfig = daoConfigMap.get(GuideEventLocationDao.class).clone();
+        guideEventLocationDaoConfig.initIdentityScope(type);
+
         guideEventDao = new GuideEventDao(guideEventDaoConfig, this);
         guideMenuItemDao = new GuideMenuItemDao(guideMenuItemDaoConfig, this);
+        guideTrackDao = new GuideTrackDao(guideTrackDaoConfig, this);
+        guideLocationDao = new GuideLocationDao(guideLocationDaoConfig, this);
+        guideEventLocationDao = new GuideEventLocationDao(guideEventLocationDaoConfig, this);
 
         registerDao(GuideEvent.class, guideEventDao);
         registerDao(GuideMenuItem.class, guideMenuItemDao);
+        registerDao(GuideTrack.class, guideTrackDao);
+        registerDao(GuideLocation.class, guideLocationDao);
+        registerDao(GuideEventLocation.class, guideEventLocationDao);
     }
 
     public void clear() {
         guideEventDaoConfig.clearIdentityScope();
         guideMenuItemDaoConfig.clearIdentityScope();
+        guideTrackDaoConfig.clearIdentityScope();
+        guideLocationDaoConfig.clearIdentityScope();
+        guideEventLocationDaoConfig.clearIdentityScope();
     }
 
     public GuideEventDao getGuideEventDao() {
@@ -49,5 +73,17 @@ public class DaoSession extends AbstractDaoSession {
 
     public GuideMenuItemDao getGuideMenuItemDao() {
         return guideMenuItemDao;
+    }
+
+    public GuideTrackDao getGuideTrackDao() {
+        return guideTrackDao;
+    }
+
+    public GuideLocationDao getGuideLocationDao() {
+        return guideLocationDao;
+    }
+
+    public GuideEventLocationDao getGuideEventLocationDao() {
+        return guideEventLocationDao;
     }
 }
