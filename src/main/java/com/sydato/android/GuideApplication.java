@@ -7,6 +7,7 @@ import com.sydato.chat.conversation.TwilioMediaRequestHandler;
 import com.sydato.persistence.Persistence;
 import com.sydato.persistence.buildType.Build;
 import com.sydato.persistence.buildType.StandaloneBuild;
+import com.sydato.persistence.spaces.SpacesManager;
 import com.sydato.persistence.util.GlobalsUtil;
 
 /**
@@ -21,6 +22,7 @@ public class GuideApplication extends Application {
         super.onCreate();
         GlobalsUtil.reset();
         Persistence.init(this);
+        SpacesManager.init(this);
         Picasso.setSingletonInstance(new Picasso.Builder(this)
                 .addRequestHandler(new TwilioMediaRequestHandler(this))
                 .build());

@@ -17,12 +17,14 @@ public class DaoMaster extends AbstractDaoMaster {
     public static void createAllTables(Database db, boolean ifNotExists) {
         AdHocScheduleItemDao.createTable(db, ifNotExists);
         MyScheduleItemDao.createTable(db, ifNotExists);
+        SpaceDao.createTable(db, ifNotExists);
     }
 
     public DaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(AdHocScheduleItemDao.class);
         registerDaoClass(MyScheduleItemDao.class);
+        registerDaoClass(SpaceDao.class);
     }
 
     public DaoSession newSession() {

@@ -17,9 +17,11 @@ public class DaoSession extends AbstractDaoSession {
 
     private final DaoConfig adHocScheduleItemDaoConfig;
     private final DaoConfig myScheduleItemDaoConfig;
+    private final DaoConfig spaceDaoConfig;
 
     private final AdHocScheduleItemDao adHocScheduleItemDao;
     private final MyScheduleItemDao myScheduleItemDao;
+    private final SpaceDao spaceDao;
 
     public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
@@ -31,16 +33,22 @@ public class DaoSession extends AbstractDaoSession {
         myScheduleItemDaoConfig = daoConfigMap.get(MyScheduleItemDao.class).clone();
         myScheduleItemDaoConfig.initIdentityScope(type);
 
+        spaceDaoConfig = daoConfigMap.get(SpaceDao.class).clone();
+        spaceDaoConfig.initIdentityScope(type);
+
         adHocScheduleItemDao = new AdHocScheduleItemDao(adHocScheduleItemDaoConfig, this);
         myScheduleItemDao = new MyScheduleItemDao(myScheduleItemDaoConfig, this);
+        spaceDao = new SpaceDao(spaceDaoConfig, this);
 
         registerDao(AdHocScheduleItem.class, adHocScheduleItemDao);
         registerDao(MyScheduleItem.class, myScheduleItemDao);
+        registerDao(Space.class, spaceDao);
     }
 
     public void clear() {
         adHocScheduleItemDaoConfig.clearIdentityScope();
         myScheduleItemDaoConfig.clearIdentityScope();
+        spaceDaoConfig.clearIdentityScope();
     }
 
     public AdHocScheduleItemDao getAdHocScheduleItemDao() {
@@ -49,5 +57,9 @@ public class DaoSession extends AbstractDaoSession {
 
     public MyScheduleItemDao getMyScheduleItemDao() {
         return myScheduleItemDao;
+    }
+
+    public SpaceDao getSpaceDao() {
+        return spaceDao;
     }
 }

@@ -3,6 +3,7 @@ package com.sydato.android.spaces;
 import android.content.Context;
 import android.content.res.AssetManager;
 
+import com.google.gson.JsonParseException;
 import com.sydato.android.R;
 import com.sydato.persistence.Space;
 import com.sydato.rest.rest.RetrofitProvider;
@@ -47,7 +48,7 @@ public class DefaultSpace extends Space {
             InputStreamReader reader = new InputStreamReader(fis);
             AppTheme appTheme = RetrofitProvider.getGson().fromJson(reader, AppTheme.class);
             this.setTheme(appTheme);
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
         }
     }

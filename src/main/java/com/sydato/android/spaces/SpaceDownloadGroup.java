@@ -57,6 +57,8 @@ public class SpaceDownloadGroup extends DownloadGroup {
 
     private List<DownloadTask> generateSpaceTasks(Space space) {
         List<DownloadTask> tasks = new ArrayList<>();
+        // The key the icon files are stored under, as getImage() tells SpaceIconView.
+        space.setImage("image");
         for (Image image : space.getIconImage()) {
             tasks.add(new DownloadTask(image.getUrl(), spacesManager.getFileForImage(space, "image", image)));
         }

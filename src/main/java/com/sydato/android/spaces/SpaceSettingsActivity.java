@@ -86,7 +86,7 @@ public class SpaceSettingsActivity extends ObservableActivity {
         ));
 
         // The build's own space cannot be removed, so its remove button is hidden.
-        boolean isDefaultSpace = space.getUid().equals(getResources().getString(R.string.app_uid));
+        boolean isDefaultSpace = space.getUid().equals(getResources().getString(R.string.space_uid));
         removeSpaceButton.setVisibility(isDefaultSpace ? View.GONE : View.VISIBLE);
     }
 

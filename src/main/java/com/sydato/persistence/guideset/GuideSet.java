@@ -1,6 +1,9 @@
 package com.sydato.persistence.guideset;
 
+import com.sydato.persistence.GuideToSpaceRelation;
 import com.sydato.persistence.guideset.guide.Guide;
+import com.sydato.persistence.spaces.GuideToSpaceRelationWrapper;
+import com.sydato.persistence.spaces.SpacesManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -20,6 +23,21 @@ public class GuideSet implements Iterable<Guide> {
     }
 
     /**
+     * The downloaded guides that belong to the space.
+     */
+    public static GuideSet forSpace(String spaceUid) {
+        GuideToSpaceRelationWrapper relations = new GuideToSpaceRelationWrapper(SpacesManager.get().getContext());
+        GuideSet set = new GuideSet();
+        for (Guide guide : DOWNLOADED) {
+            GuideToSpaceRelation relation = relations.getRelation(guide.getProductIdentifier());
+            if (relation != null && relation.getSpaces().contains(spaceUid)) {
+                set.guides.put(guide.getGuideId(), guide);
+            }
+        }
+        return set;
+    }
+
+    /**
      * Adds a guide, or replaces and closes the one with the same id.
      */
     public synchronized void add(Guide guide) {
@@ -27,6 +45,10 @@ public class GuideSet implements Iterable<Guide> {
         if (replaced != null && replaced != guide) {
             replaced.close();
         }
+    }
+
+    public synchronized void remove(int guideId) {
+        guides.remove(guideId);
     }
 
     public synchronized Guide getDownloadedWithId(int guideId) {

@@ -1,5 +1,8 @@
 package com.sydato.rest.rest;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.Gson;
 import com.sydato.rest.Settings;
 
@@ -19,6 +22,8 @@ public class RetrofitProvider {
     public static <T> T newApi(Class<T> api, String host) {
         return new Retrofit.Builder()
                 .baseUrl(host)
+                // as Retrofit does on a device, also where the VM is not Dalvik (Robolectric)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create(GSON))
                 .build()
                 .create(api);

@@ -17,9 +17,9 @@ import com.sydato.persistence.spaces.events.SpaceChangedEvent;
 import com.sydato.ui.component.CheckmarkView;
 import com.sydato.ui.theme.NotAppThemeThemeable;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.l_2;
 
 /**
  * Drawer row for one space: tap switches to it, long press opens its settings and shows a check on
@@ -79,19 +79,19 @@ public class OuterSpaceItemView extends LinearLayout implements Bindable<Space>,
         super.onAttachedToWindow();
         // Registered only while attached, matched by the unregister on detach, so rows no longer
         // on screen stop receiving events.
-        c_2.d().d(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        c_2.d().f(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * Delivered on the main thread because the handler changes view visibility.
      */
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SpaceChangedEvent event) {
         refreshSelected();
     }

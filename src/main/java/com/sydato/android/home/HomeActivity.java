@@ -1,0 +1,60 @@
+package com.sydato.android.home;
+
+import android.os.Bundle;
+import android.widget.LinearLayout;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.sydato.android.R;
+import com.sydato.android.spaces.SpaceDrawerCloseEvent;
+import com.sydato.android.spaces.view.OuterSpaceItemView;
+import com.sydato.module_common.activity.ObservableActivity;
+import com.sydato.persistence.Space;
+import com.sydato.persistence.spaces.SpacesManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * The home screen: the current space's explore feed, and a drawer listing the spaces on the
+ * device.
+ */
+public class HomeActivity extends ObservableActivity {
+    private DrawerLayout drawerLayout;
+    private LinearLayout spacesList;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
+        drawerLayout = findViewById(R.id.drawerLayout);
+        spacesList = findViewById(R.id.spacesList);
+    }
+
+    /**
+     * Lists the spaces again each time, as one may have been removed from its settings screen.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+        spacesList.removeAllViews();
+        for (Space space : SpacesManager.get().getSpaces()) {
+            OuterSpaceItemView row = (OuterSpaceItemView) getLayoutInflater().inflate(R.layout.view_outer_space_item, spacesList, false);
+            row.bindObject(space);
+            spacesList.addView(row);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(SpaceDrawerCloseEvent event) {
+        drawerLayout.closeDrawers();
+    }
+}

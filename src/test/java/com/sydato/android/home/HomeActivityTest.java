@@ -1,0 +1,93 @@
+package com.sydato.android.home;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sydato.android.R;
+import com.sydato.android.spaces.SpaceSettingsActivity;
+import com.sydato.android.spaces.SpaceSettingsActivityTest;
+import com.sydato.persistence.Space;
+import com.sydato.persistence.spaces.GuideToSpaceRelationWrapper;
+import com.sydato.persistence.spaces.SpacesManager;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    private HomeActivity openWithExpoSpace() {
+        Space space = new Space();
+        space.setUid("expo-space");
+        space.setName("Expo Center");
+        SpacesManager.get().add(space);
+        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    /** Runs the drawer's slide to its end. */
+    private static void settle(DrawerLayout drawer) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drawer.computeScroll();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void assertMarked(View row, boolean current) {
+        int visibility = current ? View.VISIBLE : View.GONE;
+        assertEquals(visibility, row.findViewById(R.id.spaceSelectedCheck).getVisibility());
+        assertEquals(visibility, row.findViewById(R.id.activeSpaceText).getVisibility());
+    }
+
+    @Test
+    public void theDrawerMarksTheCurrentSpaceSwitchesOnTapAndOpensSettingsOnLongPress() {
+        HomeActivity activity = openWithExpoSpace();
+        DrawerLayout drawer = activity.findViewById(R.id.drawerLayout);
+        LinearLayout rows = activity.findViewById(R.id.spacesList);
+        assertEquals(2, rows.getChildCount());
+        assertMarked(rows.getChildAt(0), true);
+        assertMarked(rows.getChildAt(1), false);
+
+        drawer.openDrawer(GravityCompat.START, false);
+        rows.getChildAt(1).performClick();
+        settle(drawer);
+        assertEquals("expo-space", SpacesManager.get().getCurrentSpace().getUid());
+        assertMarked(rows.getChildAt(0), false);
+        assertMarked(rows.getChildAt(1), true);
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+
+        drawer.openDrawer(GravityCompat.START, false);
+        rows.getChildAt(0).performLongClick();
+        settle(drawer);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SpaceSettingsActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("demo-space", started.getStringExtra("space_uid"));
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+    }
+
+    @Test
+    public void theFeedListsTheCurrentSpacesGuidesAndFollowsASpaceChange() throws InterruptedException {
+        HomeActivity activity = openWithExpoSpace();
+        RecyclerView feed = activity.findViewById(R.id.exploreList);
+        RecyclerView.Adapter<?> demoFeed = feed.getAdapter();
+        // the server names demo-guide as a guide of demo-space
+        SpaceSettingsActivityTest.await(() -> demoFeed.getItemCount() == 1);
+
+        SpacesManager.get().setCurrentSpace(SpacesManager.get().getSpace("expo-space"));
+        RecyclerView.Adapter<?> expoFeed = feed.getAdapter();
+        assertNotSame(demoFeed, expoFeed);
+        SpaceSettingsActivityTest.await(() -> expoFeed.getItemCount() == 1);
+        assertEquals(2, new GuideToSpaceRelationWrapper(activity).getRelation("demo-guide").getSpaces().size());
+    }
+}
