@@ -11,6 +11,7 @@ import com.sydato.android.spaces.view.OuterSpaceItemView;
 import com.sydato.module_common.activity.ObservableActivity;
 import com.sydato.persistence.Space;
 import com.sydato.persistence.spaces.SpacesManager;
+import com.sydato.util.HomeRefreshEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -27,6 +28,8 @@ public class HomeActivity extends ObservableActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // sticky: the feed takes it once it is attached
+        EventBus.getDefault().postSticky(new HomeRefreshEvent(false));
         setContentView(R.layout.activity_home);
         drawerLayout = findViewById(R.id.drawerLayout);
         spacesList = findViewById(R.id.spacesList);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -16,6 +17,7 @@ import com.sydato.android.R;
 import com.sydato.android.spaces.SpaceSettingsActivity;
 import com.sydato.android.spaces.SpaceSettingsActivityTest;
 import com.sydato.persistence.Space;
+import com.sydato.persistence.guideset.GuideSet;
 import com.sydato.persistence.spaces.GuideToSpaceRelationWrapper;
 import com.sydato.persistence.spaces.SpacesManager;
 
@@ -83,6 +85,7 @@ public class HomeActivityTest {
         RecyclerView.Adapter<?> demoFeed = feed.getAdapter();
         // the server names demo-guide as a guide of demo-space
         SpaceSettingsActivityTest.await(() -> demoFeed.getItemCount() == 1);
+        assertEquals(GuideSet.get().getDownloadedWithId(101).getName(), ((TextView) feed.getChildAt(0)).getText().toString());
 
         SpacesManager.get().setCurrentSpace(SpacesManager.get().getSpace("expo-space"));
         RecyclerView.Adapter<?> expoFeed = feed.getAdapter();

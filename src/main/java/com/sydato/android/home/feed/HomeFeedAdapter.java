@@ -39,35 +39,44 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<HomeFeedAdapter.ViewHo
     public HomeFeedAdapter(Context context, Space space) {
         this.context = context;
         this.space = space;
-        refresh(true, false);
     }
 
     /**
-     * @param fullReload list the space's guides on the device again
-     * @param force      ask the backend for the space's guides even when it was asked already
+     * Lists the space's guides on the device, after asking the backend for them when it was not
+     * asked yet.
+     *
+     * @param fullReload drop the rows shown until the guides are listed again
+     * @param force      ask the backend even when it was asked already
      */
     public void refresh(boolean fullReload, boolean force) {
         if (fullReload) {
+            guides.clear();
+            notifyDataSetChanged();
+        }
+        if (fetched && !force) {
             load();
+            return;
         }
-        if (force || !fetched) {
-            RetrofitProvider.newBuilderApi(SpacesApi.class).getGuides(space.getUid()).enqueue(new Callback<List<String>>() {
-                @Override
-                public void onResponse(Call<List<String>> call, Response<List<String>> response) {
-                    if (response.isSuccessful() && response.body() != null) {
-                        fetched = true;
-                        relate(response.body());
-                        load();
-                    }
-                    new HomeLoadingCompleteEvent().post();
+        RetrofitProvider.newBuilderApi(SpacesApi.class).getGuides(space.getUid()).enqueue(new Callback<List<String>>() {
+            @Override
+            public void onResponse(Call<List<String>> call, Response<List<String>> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    fetched = true;
+                    relate(response.body());
                 }
+                onFetched();
+            }
 
-                @Override
-                public void onFailure(Call<List<String>> call, Throwable t) {
-                    new HomeLoadingCompleteEvent().post();
-                }
-            });
-        }
+            @Override
+            public void onFailure(Call<List<String>> call, Throwable t) {
+                onFetched();
+            }
+        });
+    }
+
+    private void onFetched() {
+        load();
+        new HomeLoadingCompleteEvent().post();
     }
 
     private void relate(List<String> productIdentifiers) {
