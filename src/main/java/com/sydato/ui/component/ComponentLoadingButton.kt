@@ -303,9 +303,10 @@ class ComponentLoadingButton : FrameLayout, AppThemeThemeable, View.OnClickListe
             }
 
             // True is applied at once; false goes through delayedHide, which always animates
-            // whatever animated was passed.
-            this.loading = loading
+            // whatever animated was passed. The flag is set last: cancelling a running hide ends it,
+            // and the hide's end clears the flag.
             setButtonVisibility(loading, animated)
+            this.loading = loading
         }
     }
 

@@ -35,7 +35,7 @@ public class ChameleonGBCompatEditText extends GBCompatEditText implements AppTh
         setTextColor(appTheme.get(ThemeColor.APP_BGD_TEXT_MAIN));
         setCursorColor(appTheme.get(ThemeColor.APP_BGD_ICON_PRIMARY));
 
-        setTextColorHint(appTheme.get(ThemeColor.APP_BGD_TEXT_SUB));
+        setHintTextColor(appTheme.get(ThemeColor.APP_BGD_TEXT_SUB));
 
         ChameleonStyleGraph chameleonStyleGraph = ChameleonStyleGraph.INSTANCE;
         // Looks up the nearest ancestor of the view's style, searching only up to the base
