@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.sydato.chameleon.ChameleonInflater;
 import com.sydato.module_common.ActivityObservable;
 
 /**
@@ -22,6 +23,14 @@ public class ObservableActivity extends AppCompatActivity {
      */
     public boolean usesChameleon() {
         return true;
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        if (usesChameleon()) {
+            ChameleonInflater.install(this);
+        }
+        super.onCreate(savedInstanceState);
     }
 
     @Override
