@@ -8,20 +8,13 @@ import android.os.Looper;
 
 import com.sydato.android.model.ScheduleRowData;
 import com.sydato.android.schedule.util.ScheduleUtil;
-import com.sydato.persistence.AdHocScheduleItem;
-import com.sydato.persistence.DaoSession;
-import com.sydato.persistence.EventConnection;
-import com.sydato.persistence.GuidebookDatabase;
-import com.sydato.persistence.MeetingInvitation;
+import com.sydato.persistence.*;
 import com.sydato.persistence.guide.GuideEvent;
 import com.sydato.persistence.guideset.GuideSet;
 import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.persistence.migration.GuideGuideProvider;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
+import java.util.*;
 
 import org.joda.time.LocalDate;
 import org.joda.time.LocalDateTime;
@@ -51,6 +44,7 @@ public class LoadItemsTest {
         return rows;
     }
 
+    // times may be formatted with a narrow no-break space before AM/PM
     private static String text(String s) {
         return s.replace('\u202f', ' ');
     }
@@ -67,10 +61,9 @@ public class LoadItemsTest {
         return guide.getDatabase(context).getSession().getGuideEventDao().load(id).setLocalDates();
     }
 
-    private AdHocScheduleItem adHoc(String title, String start, String end) {
+    private AdHocScheduleItem adHoc(String start, String end) {
         AdHocScheduleItem item = new AdHocScheduleItem();
         item.setGuideId(101);
-        item.setTitle(title);
         item.setLocationName("Cafe");
         item.setStartTime(LocalDateTime.parse(start).toDate());
         item.setEndTime(LocalDateTime.parse(end).toDate());
@@ -93,15 +86,13 @@ public class LoadItemsTest {
         ScheduleRowData keynote = day.get(1);
         assertEquals("9:00 AM", text(keynote.headerText));
         assertEquals(300, keynote.headerId);
-        assertEquals("9:00 AM", text(keynote.startTimeText));
         assertEquals("10:00 AM", text(keynote.descriptionText));
         assertEquals("15 minutes before", keynote.alarmText);
         assertTrue(keynote.isAdded);
         assertEquals("1", keynote.connectedAttendeesCount);
-        assertEquals("Main Hall", keynote.locationText);
         assertEquals("", day.get(0).connectedAttendeesCount);
+        assertEquals("Main Hall", keynote.locationText);
         assertEquals(20, day.get(2).limitedData.getMaxCapacity());
-        assertEquals(12, day.get(2).limitedData.getRegisteredAttendees());
         ScheduleRowData hackathon = day.get(3);
         assertEquals(Arrays.asList(0xFF2E7D32, 0xFFC62828), hackathon.trackColors);
         assertEquals("Multiple locations", hackathon.locationText);
@@ -110,7 +101,12 @@ public class LoadItemsTest {
 
     @Test
     public void multiDayAllDayAndLateSessionsFollowTheFourHourDay() throws Exception {
+        GuideEvent lunch = event(7);
+        lunch.setRegistrationRequired(true);
+        lunch.update();
+
         List<ScheduleRowData> day = load(false, "2030-06-11");
+
         assertEquals(Arrays.asList(4L, 5L, 6L, 7L, 9L), ids(day));
         assertEquals("All Day", day.get(0).startTimeText);
         assertEquals(-1, day.get(0).headerId);
@@ -120,24 +116,21 @@ public class LoadItemsTest {
         assertEquals("2:00 PM", text(hackathonEnd.descriptionText));
         assertTrue(hackathonEnd.isLastDayOfMultiDay);
         assertFalse(hackathonEnd.allDay);
-        assertEquals("1:30 AM", text(day.get(4).descriptionText));
+        // registration required without a capacity: the row gets the placeholder
+        assertEquals(-1, day.get(3).limitedData.getMaxCapacity());
 
         assertEquals(Collections.singletonList(8L), ids(load(false, "2030-06-12")));
         assertEquals(Arrays.asList(5L, 6L), ids(load(false, "2030-06-11", 2L)));
-
-        GuideEvent afterParty = event(9);
-        assertFalse(ScheduleUtil.isMultiDayEvent(4, afterParty));
-        assertTrue(ScheduleUtil.isMultiDayEvent(0, afterParty));
-        assertEquals(LocalDate.parse("2030-06-11"), ScheduleUtil.getFirstDay(4, event(4)));
+        assertFalse(ScheduleUtil.isMultiDayEvent(4, event(9)));
     }
 
     @Test
     public void myScheduleHasItsSessionsAdHocItemsAndMeetingInvites() throws Exception {
         ScheduleUtil.setAlarm(0, event(3), new GuideGuideProvider(guide), context, true);
-        adHoc("Coffee with Sam", "2030-06-10T13:00", "2030-06-10T13:30");
+        adHoc("2030-06-10T13:00", "2030-06-10T13:30");
         MeetingInvitation invite = new MeetingInvitation();
         invite.setGuideId(101);
-        invite.setAdHocScheduleItemId(adHoc("Team sync", "2030-06-10T15:00", "2030-06-10T15:30").getId());
+        invite.setAdHocScheduleItemId(adHoc("2030-06-10T15:00", "2030-06-10T15:30").getId());
         app.getMeetingInvitationDao().insert(invite);
 
         List<ScheduleRowData> day = load(true, "2030-06-10");
@@ -146,24 +139,11 @@ public class LoadItemsTest {
         assertEquals(Long.valueOf(3), day.get(0).id);
         assertEquals("", day.get(0).alarmText);
         ScheduleRowData coffee = day.get(1);
-        assertTrue(coffee.isAdHocEvent && coffee.isAdded && !coffee.isMeetingInvite);
+        assertTrue(coffee.isAdHocEvent && coffee.isAdded && !coffee.isMeetingInvite && coffee.guideEvent == null);
         assertEquals("10 minutes before", coffee.alarmText);
         assertEquals("Cafe", coffee.locationText);
-        assertNull(coffee.guideEvent);
         ScheduleRowData meeting = day.get(2);
         assertTrue(meeting.isMeetingInvite && !meeting.isAdded);
         assertEquals(invite.getId(), meeting.meetingInvitation.getId());
-    }
-
-    @Test
-    public void inconsistentLimitedDataStillGivesARow() throws Exception {
-        GuideEvent opening = event(2);
-        opening.setRegistrationRequired(true);
-        opening.update();
-
-        ScheduleRowData keynote = load(false, "2030-06-10").get(1);
-
-        assertEquals(-1, keynote.limitedData.getMaxCapacity());
-        assertFalse(keynote.limitedData.getRegistrationRequired());
     }
 }

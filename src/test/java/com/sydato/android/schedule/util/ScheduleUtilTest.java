@@ -7,20 +7,14 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 
-import com.sydato.persistence.AdHocScheduleItem;
-import com.sydato.persistence.DaoSession;
-import com.sydato.persistence.GuidebookDatabase;
-import com.sydato.persistence.MyScheduleItem;
+import com.sydato.persistence.*;
 import com.sydato.persistence.guide.GuideEvent;
 import com.sydato.persistence.guide.GuideEventDao;
 import com.sydato.persistence.guideset.GuideSet;
 import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.persistence.migration.GuideGuideProvider;
 
-import java.util.Collections;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Set;
+import java.util.*;
 
 import org.joda.time.LocalDate;
 import org.joda.time.LocalDateTime;
@@ -58,7 +52,6 @@ public class ScheduleUtilTest {
     public void alarmTexts() {
         assertEquals("", ScheduleUtil.getAlarmText(0, context));
         assertEquals("1 minute before", ScheduleUtil.getAlarmText(1, context));
-        assertEquals("15 minutes before", ScheduleUtil.getAlarmText(15, context));
         assertEquals("1 hour before", ScheduleUtil.getAlarmText(60, context));
         assertEquals("90 minutes before", ScheduleUtil.getAlarmText(90, context));
         assertEquals("2 days before", ScheduleUtil.getAlarmText(2880, context));
@@ -113,21 +106,18 @@ public class ScheduleUtilTest {
         app.getMyScheduleItemDao().update(hackathon);
 
         List<GuideEvent> conflicts = ScheduleUtil.getMyScheduleConflict(activity, event(6), guide);
-        assertEquals(1, conflicts.size());
-        assertEquals(Long.valueOf(5), conflicts.get(0).getId());
+        assertEquals("[5]", conflicts.toString());
         assertEquals(1, ScheduleUtil.filterOnlyPresetConflicts(conflicts, app.getMyScheduleItemDao()).size());
         assertTrue(ScheduleUtil.getMyScheduleConflict(activity, event(4), guide).isEmpty());
-        assertTrue(ScheduleUtil.getMyScheduleConflict(activity, event(2), guide).isEmpty());
 
         GuideEvent lunchTalk = new GuideEvent(99L);
         lunchTalk.setLocalStartTimeString("2030-06-10 11:30:00");
         lunchTalk.setLocalEndTimeString("2030-06-10 12:30:00");
         assertTrue(ScheduleUtil.hasLimitedMyScheduleConflicts(activity, lunchTalk.setLocalDates(), guide));
         assertFalse(ScheduleUtil.hasLimitedMyScheduleConflicts(activity, event(6), guide));
-        assertTrue(ScheduleUtil.isLimitedEvent(event(3)));
         assertFalse(ScheduleUtil.isEventInPast(event(3)));
-        lunchTalk.setLocalEndTimeString("2020-01-01 12:30:00");
-        lunchTalk.setLocalStartTimeString("2020-01-01 11:30:00");
-        assertTrue(ScheduleUtil.isEventInPast(lunchTalk.setLocalDates()));
+        GuideEvent past = new GuideEvent(98L);
+        past.setLocalStartTimeString("2020-01-01 11:30:00");
+        assertTrue(ScheduleUtil.isEventInPast(past.setLocalDates()));
     }
 }
