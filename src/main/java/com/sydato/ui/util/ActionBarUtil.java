@@ -15,4 +15,24 @@ public class ActionBarUtil {
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeAsUpIndicator(icon);
     }
+
+    /**
+     * Shows the logo before the action bar's title.
+     */
+    public static void setLogo(AppCompatActivity activity, Drawable logo) {
+        ActionBar actionBar = activity.getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayUseLogoEnabled(true);
+            actionBar.setLogo(logo);
+        }
+    }
+
+    public static void removeLogo(AppCompatActivity activity) {
+        ActionBar actionBar = activity.getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayUseLogoEnabled(false);
+            actionBar.setLogo(null);
+        }
+    }
 }

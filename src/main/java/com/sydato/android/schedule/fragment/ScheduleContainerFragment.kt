@@ -197,13 +197,11 @@ class ScheduleContainerFragment : GuideFragment(), MessageListener, SetReminderD
         parentView = inflater.inflate(R.layout.schedule_activity, container, false)
         // The result returns through onActivityResult under createAdHocRequestCode.
         meetingAdd.setOnClickListener { startActivityForResult(CreateAdHocEventActivity.makeIntent(context, guide.guideId), createAdHocRequestCode) }
-        setFabVisibility()
 
         configureEmptyState()
         registrationApi = RetrofitProvider.newApi(RegistrationApi::class.java, Settings.getAPIHost(context))
 
-        // isScheduleTrack must be set before setFabVisibility() reads it, but the FAB was already
-        // shown above using the default false; setMySchedule() corrects it later.
+        // isScheduleTrack must be set before setFabVisibility() reads it.
         thisItem = menuItemsPersistence.currentItem
         myScheduleItem = menuItemsPersistence.myScheduleMenuItem
         scheduleItem = menuItemsPersistence.scheduleMenuItem
@@ -213,6 +211,7 @@ class ScheduleContainerFragment : GuideFragment(), MessageListener, SetReminderD
         if (isScheduleTrack) {
             scheduleItem = thisItem
         }
+        setFabVisibility()
 
         // Starts syncing saved and ad-hoc schedule items down before the pager is built.
         ScheduleUtil.syncDown(context, BaseSessionState.getInstance())
@@ -500,7 +499,7 @@ class ScheduleContainerFragment : GuideFragment(), MessageListener, SetReminderD
         scheduleConnectionsUpdater.needRefresh()
 
         if (GlobalsUtil.GUIDE != null) {
-            ScheduleUtil.removeSchedule(context.applicationContext, session, GlobalsUtil.GUIDE.productIdentifier)
+            ScheduleUtil.removeSchedule(context.applicationContext, session, GlobalsUtil.GUIDE!!.productIdentifier)
         }
     }
 
@@ -512,8 +511,8 @@ class ScheduleContainerFragment : GuideFragment(), MessageListener, SetReminderD
         if (ScheduleUtil.isLimitedEvent(session)) {
 
             interactorListener = LimitedRegistrationHelper(context,
-                    GlobalsUtil.GUIDE.guideId,
-                    GlobalsUtil.GUIDE.productIdentifier,
+                    GlobalsUtil.GUIDE!!.guideId,
+                    GlobalsUtil.GUIDE!!.productIdentifier,
                     currentSession)
             interactorListener!!.setViewRefreshListener { }
             limitedRegistrationInteractor = LimitedRegistrationInteractor(context!!,
@@ -617,14 +616,16 @@ class ScheduleContainerFragment : GuideFragment(), MessageListener, SetReminderD
             currentSession = null
         } else {
 
-            // This guards against a second reminder sheet from repeated taps; onReminderSet clears
-            // the flag.
+            // This guards against a second reminder sheet from repeated taps; onReminderSet or a
+            // cancel clears the flag.
             if (reminderBottomSheetShowing) {
                 return
             }
 
             reminderBottomSheetShowing = true
-            SetReminderDialog(context!!, currentSession!!.localStartTime.toDate(), this).show()
+            val reminderDialog = SetReminderDialog(context!!, currentSession!!.localStartTime.toDate(), this)
+            reminderDialog.setOnCancelListener { reminderBottomSheetShowing = false; currentSession = null }
+            reminderDialog.show()
 
         }
     }
@@ -716,8 +717,8 @@ class ScheduleContainerFragment : GuideFragment(), MessageListener, SetReminderD
         if (requestCode == createAdHocRequestCode && resultCode == Activity.RESULT_OK && data != null) {
             // LocalDate.parse throws if the "createdDate" extra is missing or not in ISO format.
             val date = LocalDate.parse(data.getStringExtra("createdDate"))
-            DaySelectedEvent(date).post()
             refresh()
+            DaySelectedEvent(date).post()
         }
     }
 

@@ -134,8 +134,8 @@ class ScheduleContainerFragmentPresenter(
     ): Set<LocalDate> {
         val neededDates: Set<LocalDate>
 
-        // Track filtering is skipped when the fragment itself is a track schedule, hence the
-        // negated flag passed to both queries.
+        // A track's own schedule leaves out ad hoc items and invites, hence the negated flag
+        // passed to both queries.
         if (ScheduleUtil.isAttending(arguments)) {
             neededDates = query!!.getAttending(
                 guideSession.guideEventDao,

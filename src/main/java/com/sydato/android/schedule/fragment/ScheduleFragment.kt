@@ -160,7 +160,7 @@ class ScheduleFragment : GuideFragment(), MessageListener, LoadItems.Listener,
     private fun showToastHelper(itemIndex: Int) {
         // Skips a new toast while the previous one is still on screen, so repeated taps do not
         // stack toasts.
-        if (toast == null || !toast!!.view.isShown) {
+        if (toast?.view?.isShown != true) {
             val stringId = adapter!!.getItemClickToastMessage(itemIndex)
             // A string id of 0 means the adapter has no message for this row, so nothing is shown.
             if (stringId != 0) {
@@ -253,7 +253,7 @@ class ScheduleFragment : GuideFragment(), MessageListener, LoadItems.Listener,
     }
 
     override fun onItemsLoaded(rows: MutableList<ScheduleRowData>?) {
-        if (rows != null && context != null) {
+        if (rows != null && view != null) {
             // An empty result shows the empty state but leaves any existing adapter and its old
             // rows in place.
             if (rows.isEmpty()) {
@@ -270,7 +270,7 @@ class ScheduleFragment : GuideFragment(), MessageListener, LoadItems.Listener,
                 }
             }
         }
-        // Cleared on every callback, including null rows or a detached context, because loadEvents
+        // Cleared on every callback, including null rows or a destroyed view, because loadEvents
         // starts a new load only while this is null; skipping it would block all later refreshes.
         loadItems = null
     }

@@ -10,7 +10,10 @@ import android.text.TextUtils;
 
 import com.sydato.android.R;
 import com.sydato.android.ReminderReceiver;
+import com.sydato.android.app.activity.guide.details.session.action.LimitedRegistrationInteractor;
+import com.sydato.crashlogger.CrashLogger;
 import com.sydato.persistence.AdHocScheduleItem;
+import com.sydato.persistence.BaseSessionState;
 import com.sydato.persistence.GuidebookDatabase;
 import com.sydato.persistence.MyScheduleItem;
 import com.sydato.persistence.MyScheduleItemDao;
@@ -21,7 +24,10 @@ import com.sydato.persistence.guide.GuideTrack;
 import com.sydato.persistence.guide.GuideTrackDao;
 import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.persistence.migration.GuideGuideProvider;
+import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.persistence.util.ScheduleReminderUtil;
+import com.sydato.rest.Settings;
+import com.sydato.rest.rest.RetrofitProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +36,10 @@ import org.joda.time.DateTimeZone;
 import org.joda.time.Interval;
 import org.joda.time.LocalDate;
 import org.joda.time.LocalDateTime;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * The rules of the schedule: the screen's arguments, which days a session covers, My Schedule
@@ -319,13 +329,56 @@ public class ScheduleUtil {
         MyScheduleItemDao dao = getMySchedule(context);
         dao.deleteInTx(dao.queryBuilder().where(MyScheduleItemDao.Properties.EventId.eq(event.getId())).list());
         ScheduleReminderUtil.cancelEventAlertAlarm(context, ReminderReceiver.class, event.getId(), event.getName(), productIdentifier);
+        if (isLimitedEvent(event)) {
+            LimitedRegistrationInteractor.unregister(context, event);
+        }
         sendMyScheduleMessage(context);
+    }
+
+    /**
+     * Brings the user's schedule of the open guide from the server, when signed in: the sessions
+     * the organizer put there and those the user registered for or waits for.
+     */
+    public static void syncDown(Context context, BaseSessionState state) {
+        Guide guide = GlobalsUtil.GUIDE;
+        if (guide == null || state.getData() == null) {
+            return;
+        }
+        Context app = context.getApplicationContext();
+        RetrofitProvider.newApi(ScheduleApi.class, Settings.getAPIHost(app)).mySchedule(guide.getGuideId(), state.getData())
+                .enqueue(new Callback<List<MyScheduleItem>>() {
+                    @Override
+                    public void onResponse(Call<List<MyScheduleItem>> call, Response<List<MyScheduleItem>> response) {
+                        if (!response.isSuccessful()) {
+                            return;
+                        }
+                        MyScheduleItemDao dao = getMySchedule(app);
+                        for (MyScheduleItem remote : response.body()) {
+                            MyScheduleItem item = getItem(dao, remote.getEventId());
+                            if (item == null) {
+                                item = remote;
+                                item.setId(null);
+                                item.setGuideId(guide.getGuideId());
+                                item.setReminderMinutesBefore(0);
+                            }
+                            item.setPreset(remote.getPreset());
+                            item.setWaitlisted(remote.getWaitlisted());
+                            dao.insertOrReplace(item);
+                        }
+                        sendMyScheduleMessage(app);
+                    }
+
+                    @Override
+                    public void onFailure(Call<List<MyScheduleItem>> call, Throwable t) {
+                        CrashLogger.logException(t);
+                    }
+                });
     }
 
     /**
      * The "MY_SCHEDULE_ITEM" message: a broadcast within the app with that action.
      */
-    private static void sendMyScheduleMessage(Context context) {
+    public static void sendMyScheduleMessage(Context context) {
         context.sendBroadcast(new Intent(MY_SCHEDULE_ITEM).setPackage(context.getPackageName()));
     }
 
