@@ -11,13 +11,14 @@ import org.greenrobot.greendao.identityscope.IdentityScopeType;
  * Master of the app's own database schema, in the form greenDAO generates.
  */
 public class DaoMaster extends AbstractDaoMaster {
-    public static final int SCHEMA_VERSION = 1;
+    public static final int SCHEMA_VERSION = 2;
 
     /** Creates underlying database table using DAOs. */
     public static void createAllTables(Database db, boolean ifNotExists) {
         AdHocScheduleItemDao.createTable(db, ifNotExists);
         MyScheduleItemDao.createTable(db, ifNotExists);
         SpaceDao.createTable(db, ifNotExists);
+        SurveyAnswerDao.createTable(db, ifNotExists);
     }
 
     public DaoMaster(Database db) {
@@ -25,6 +26,7 @@ public class DaoMaster extends AbstractDaoMaster {
         registerDaoClass(AdHocScheduleItemDao.class);
         registerDaoClass(MyScheduleItemDao.class);
         registerDaoClass(SpaceDao.class);
+        registerDaoClass(SurveyAnswerDao.class);
     }
 
     public DaoSession newSession() {

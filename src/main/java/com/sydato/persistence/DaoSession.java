@@ -18,10 +18,12 @@ public class DaoSession extends AbstractDaoSession {
     private final DaoConfig adHocScheduleItemDaoConfig;
     private final DaoConfig myScheduleItemDaoConfig;
     private final DaoConfig spaceDaoConfig;
+    private final DaoConfig surveyAnswerDaoConfig;
 
     private final AdHocScheduleItemDao adHocScheduleItemDao;
     private final MyScheduleItemDao myScheduleItemDao;
     private final SpaceDao spaceDao;
+    private final SurveyAnswerDao surveyAnswerDao;
 
     public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
@@ -36,19 +38,25 @@ public class DaoSession extends AbstractDaoSession {
         spaceDaoConfig = daoConfigMap.get(SpaceDao.class).clone();
         spaceDaoConfig.initIdentityScope(type);
 
+        surveyAnswerDaoConfig = daoConfigMap.get(SurveyAnswerDao.class).clone();
+        surveyAnswerDaoConfig.initIdentityScope(type);
+
         adHocScheduleItemDao = new AdHocScheduleItemDao(adHocScheduleItemDaoConfig, this);
         myScheduleItemDao = new MyScheduleItemDao(myScheduleItemDaoConfig, this);
         spaceDao = new SpaceDao(spaceDaoConfig, this);
+        surveyAnswerDao = new SurveyAnswerDao(surveyAnswerDaoConfig, this);
 
         registerDao(AdHocScheduleItem.class, adHocScheduleItemDao);
         registerDao(MyScheduleItem.class, myScheduleItemDao);
         registerDao(Space.class, spaceDao);
+        registerDao(SurveyAnswer.class, surveyAnswerDao);
     }
 
     public void clear() {
         adHocScheduleItemDaoConfig.clearIdentityScope();
         myScheduleItemDaoConfig.clearIdentityScope();
         spaceDaoConfig.clearIdentityScope();
+        surveyAnswerDaoConfig.clearIdentityScope();
     }
 
     public AdHocScheduleItemDao getAdHocScheduleItemDao() {
@@ -61,5 +69,9 @@ public class DaoSession extends AbstractDaoSession {
 
     public SpaceDao getSpaceDao() {
         return spaceDao;
+    }
+
+    public SurveyAnswerDao getSurveyAnswerDao() {
+        return surveyAnswerDao;
     }
 }

@@ -155,7 +155,7 @@ class SurveyFragment : ModuleFragment(), SurveyPresenter.View, ProgressFooterInt
 
     private fun setQuestionAdapter(questions: List<Question>, userAnswers: List<UserAnswer>?) {
         val dataSet = presenter.getDataSet(questions, userAnswers)
-        val surveyData = presenter.surveyData
+        val surveyData = presenter.getSurveyData()
         val description = surveyData!!.description
         val viewModelMap = presenter.viewModelMap
 
@@ -221,7 +221,7 @@ class SurveyFragment : ModuleFragment(), SurveyPresenter.View, ProgressFooterInt
         container.visibility = if (visible) View.VISIBLE else View.GONE
 
         if (visible) {
-            val submissionRuleType = presenter.surveyData?.submissionRuleType
+            val submissionRuleType = presenter.getSurveyData()?.submissionRuleType
             val submissionRuleTypeResourceId: Int
 
             // The button label follows the rule: view for SINGLE, edit for revisable, retake for
@@ -270,10 +270,10 @@ class SurveyFragment : ModuleFragment(), SurveyPresenter.View, ProgressFooterInt
      * form. Any other rule leaves the previous adapter in place.
      */
     private fun viewAnswers(questions: List<Question>, userAnswers: List<UserAnswer>?) {
-        val submissionRuleType = presenter.surveyData?.submissionRuleType
+        val submissionRuleType = presenter.getSurveyData()?.submissionRuleType
 
         if (submissionRuleType == SubmissionRuleType.SINGLE.type) {
-            val description = presenter.surveyData!!.description
+            val description = presenter.getSurveyData()!!.description
             val dataSet = presenter.getDataSet(questions, userAnswers)
             val viewModelMap = presenter.viewModelMap
 
@@ -284,7 +284,7 @@ class SurveyFragment : ModuleFragment(), SurveyPresenter.View, ProgressFooterInt
 
             progressFooter.setSubmitted()
         } else if (submissionRuleType == SubmissionRuleType.CAN_REVISE_SUBMISSION.type) {
-            val description = presenter.surveyData!!.description
+            val description = presenter.getSurveyData()!!.description
             val dataSet = presenter.getDataSet(questions, userAnswers)
             val viewModelMap = presenter.viewModelMap
 
@@ -298,7 +298,7 @@ class SurveyFragment : ModuleFragment(), SurveyPresenter.View, ProgressFooterInt
 
             presenter.refreshProgress()
         } else if (submissionRuleType == SubmissionRuleType.MULTIPLE.type) {
-            val description = presenter.surveyData!!.description
+            val description = presenter.getSurveyData()!!.description
             // Answers are passed as null so a repeat submission starts empty.
             val dataSet = presenter.getDataSet(questions, null)
             val viewModelMap = presenter.viewModelMap
@@ -435,7 +435,7 @@ class SurveyFragment : ModuleFragment(), SurveyPresenter.View, ProgressFooterInt
 
         // The recycler view is looked up in setQuestionListItemDecoration, which must run before
         // this line or the lateinit property is unset.
-        presenter.setRecyclerView(questionRecyclerView)
+        presenter.recyclerView = questionRecyclerView
 
         // A fresh creation fetches the survey; after a recreation the retained viewState already
         // holds the last state, so only the panels are redrawn.
@@ -474,10 +474,10 @@ class SurveyFragment : ModuleFragment(), SurveyPresenter.View, ProgressFooterInt
         }
     }
 
-    override fun refreshFooter(answered: Int, animate: Boolean) {
+    override fun refreshFooter(answered: Int, requirementsFulfilled: Boolean) {
         // Relies on an adapter already being set; reaching this first throws because adapter is
         // lateinit.
-        progressFooter.show(answered, adapter.questionCount, animate)
+        progressFooter.show(answered, adapter.questionCount, requirementsFulfilled)
     }
 
     override fun refreshQuestions(questions: List<Question>, userAnswers: List<UserAnswer>) {

@@ -28,7 +28,7 @@ class SurveyPresenter(
     var viewModelMap: MutableMap<String, SurveyItemViewModel> = LinkedHashMap()
 
     // map containing UUID of parentGridQuestion > position of last viewed child for each grid question
-    private val lastViewedChildren: Map<String, Int> = emptyMap()
+    private val lastViewedChildren: MutableMap<String, Int> = HashMap()
 
     lateinit var recyclerView: RecyclerView
 
@@ -39,16 +39,16 @@ class SurveyPresenter(
 
     private var hasSubmitted: Boolean = false
 
-    fun getSurvey(productIdentifier: String, spaceUid: String, offset: Int,
-                  canFetchFromCache: Boolean, canFetchHiddenSurvey: Boolean,
-                  canFetchClosedSurvey: Boolean) {
-        interactor.getSurveyList(
+    fun getSurvey(productIdentifier: String, spaceUid: String, surveyId: Int,
+                  loggedIn: Boolean, refreshSurvey: Boolean,
+                  refreshAnswers: Boolean) {
+        interactor.getSurvey(
                 productIdentifier,
                 spaceUid,
-                offset,
-                canFetchFromCache,
-                canFetchHiddenSurvey,
-                canFetchClosedSurvey)
+                surveyId,
+                loggedIn,
+                refreshSurvey,
+                refreshAnswers)
     }
 
     fun saveAnswers(userAnswers: List<UserAnswer>) {
@@ -95,7 +95,7 @@ class SurveyPresenter(
         val data: SurveyData = getSurveyData()
         // Surveys that allow multiple submissions are cleared so they can be filled in again;
         // otherwise the answers stay.
-        if (data.submissionRuleType == SurveyData.SubmissionRuleType.MULTIPLE.name) {
+        if (data.submissionRuleType == SurveyData.SubmissionRuleType.MULTIPLE.type) {
             clearAnswersFromViewModel()
         }
 
@@ -194,7 +194,7 @@ class SurveyPresenter(
         // for a child. Positions of 10000 or more would cross into the child range.
         return dataSet.sortedBy { question ->
             // Make sure child questions follow their parents in position, but after any branched questions
-            question.isChild.toInt().toDouble().plus(question.position.div(10000.0))
+            (if (question.isChild) 1 else 0).toDouble().plus(question.position.div(10000.0))
         }
     }
 
@@ -207,8 +207,8 @@ class SurveyPresenter(
         view.setUserUnauthorized()
     }
 
-    override fun onSubmissionsDisabled(submissionsDisabled: Boolean) {
-        view.setSubmissionsDisabled(submissionsDisabled)
+    override fun onSubmissionsDisabled(hasSentReport: Boolean) {
+        view.setSubmissionsDisabled(hasSentReport)
     }
 
     /**
@@ -274,7 +274,7 @@ class SurveyPresenter(
         val questionBranch = choice.questionBranch
         // The question's row is found by its view tag; its adapter position anchors where the
         // branch is removed and inserted.
-        val targetQuestion: SurveyItemView = recyclerView.findViewWithTag(uuid)
+        val targetQuestion: SurveyItemView<*> = recyclerView.findViewWithTag(uuid)
         val triggeringQuestionPosition = recyclerView.getChildAdapterPosition(targetQuestion)
         // Any branch left by a previous choice is removed first, so changing a choice replaces the
         // branch instead of stacking a second one.
@@ -296,6 +296,7 @@ class SurveyPresenter(
             if (targetViewModel.isBranched) {
                 questionsToRemove.add(nthQuestion)
                 viewModelMap.remove(nthQuestion.uuid)
+                (nthQuestion as? GridQuestion)?.questions?.forEach { viewModelMap.remove(it.uuid) }
             } else {
                 break
             }
@@ -307,6 +308,7 @@ class SurveyPresenter(
     private fun updateLastViewedChildPosition(parentQuestionUuid: String, viewedChildPosition: Int) {
         // Nothing happens for an unknown parent, since the call is null-safe.
         viewModelMap[parentQuestionUuid]?.lastViewedChildPosition = viewedChildPosition
+        lastViewedChildren[parentQuestionUuid] = viewedChildPosition
     }
 
     private fun updateViewModelAnswer(questionUuid: String, userAnswer: UserAnswer?) {
@@ -335,6 +337,7 @@ class SurveyPresenter(
                     // The branched flag is what lets removeExistingBranchedSurvey find and remove
                     // these entries later.
                     viewModelMap[branchedQuestion.uuid]!!.isBranched = true
+                    viewModelMap[branchedQuestion.uuid]!!.validator = branchedQuestion.getValidator(viewModelMap)
                 }
             }
         }
@@ -347,6 +350,7 @@ class SurveyPresenter(
         questionBranch.forEach { question ->
             viewModelMap[question.uuid] = SurveyItemViewModel(question, null)
             viewModelMap[question.uuid]!!.isBranched = true
+            viewModelMap[question.uuid]!!.validator = question.getValidator(viewModelMap)
             // A new branch starts with no answers, so its grid children get empty answers as well.
             addChildQuestionsToViewModels(question, emptyMap())
             adapter.addItem(targetPosition, question)
@@ -377,7 +381,7 @@ class SurveyPresenter(
         fun setSubmitted()
         fun setOutdated()
         fun onError()
-        fun setSubmissionsDisabled(submissionsDisabled: Boolean)
+        fun setSubmissionsDisabled(hasSentReport: Boolean)
         fun setUserUnauthorized()
     }
 }
