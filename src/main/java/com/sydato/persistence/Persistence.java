@@ -24,6 +24,12 @@ public class Persistence {
     /** The menu items of a guide and the one open now. */
     public static final Registry<MenuItemsPersistence> MENU_ITEMS_PERSISTENCE = new Registry<>(MenuItemsPersistence::new);
 
+    /** The tours of a guide and their stops. */
+    public static final Registry<TourPersistence> TOUR_PERSISTENCE = new Registry<>(TourPersistence::new);
+
+    /** The user's place in the tours of every guide. */
+    public static final Single<TourPreferences> TOUR_PREFERENCES = new Single<>(ignored -> new TourPreferences(context));
+
     /**
      * Called by the application when it starts: drops what the registries kept.
      */
@@ -62,6 +68,17 @@ public class Persistence {
 
         synchronized void clear() {
             items.clear();
+        }
+    }
+
+    /** A registry of one item, not kept per guide. */
+    public static class Single<T> extends Registry<T> {
+        Single(Factory<T> factory) {
+            super(factory);
+        }
+
+        public T get() {
+            return get(0);
         }
     }
 }

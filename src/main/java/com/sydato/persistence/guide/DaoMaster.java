@@ -17,12 +17,16 @@ public class DaoMaster extends AbstractDaoMaster {
     public static void createAllTables(Database db, boolean ifNotExists) {
         GuideEventDao.createTable(db, ifNotExists);
         GuideMenuItemDao.createTable(db, ifNotExists);
+        GuideTourDao.createTable(db, ifNotExists);
+        GuideTourStopDao.createTable(db, ifNotExists);
     }
 
     public DaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(GuideEventDao.class);
         registerDaoClass(GuideMenuItemDao.class);
+        registerDaoClass(GuideTourDao.class);
+        registerDaoClass(GuideTourStopDao.class);
     }
 
     public DaoSession newSession() {

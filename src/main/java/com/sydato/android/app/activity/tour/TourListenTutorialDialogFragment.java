@@ -134,17 +134,17 @@ public class TourListenTutorialDialogFragment extends DialogFragment {
                 if (!fragmentAdded && !isAdded()) {
                     show(fragmentManager, FRAGMENT_TAG);
                     fragmentAdded = true;
+
+                    // Only the app-level dim from DimBackgroundUtil darkens the background (the
+                    // dialog's style turns its own dim off). onDismiss removes that dim.
+                    activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                    DimBackgroundUtil.INSTANCE.applyAppBgdDim(activity);
                 }
             } catch ( IllegalStateException e ) {
                 CrashLogger.logException(e);
                 e.printStackTrace();
             }
         }
-
-        // The window's own dim is cleared so that only the app-level dim from DimBackgroundUtil
-        // darkens the background. onDismiss removes that dim.
-        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        DimBackgroundUtil.INSTANCE.applyAppBgdDim(activity);
     }
 
     public static TourListenTutorialDialogFragment newInstance() {

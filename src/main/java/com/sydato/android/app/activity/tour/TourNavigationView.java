@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.gms.common.api.d_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.sydato.android.app.activity.tour.audio.AudioPlayerService;
 import com.sydato.android.view.DisableableViewPager;
 import com.sydato.kcr.android.R;
@@ -32,7 +32,7 @@ import com.sydato.persistence.guideset.guide.Guide;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Hosts the tour pager. Each stop has an en-route page (type 0) and a stop page (type 1), and one
@@ -96,7 +96,7 @@ public class TourNavigationView extends FrameLayout {
     }
 
     private void clearNavState() {
-        c_2.d().b(NavStateMarshaller.class);
+        EventBus.getDefault().removeStickyEvent(NavStateMarshaller.class);
     }
 
     private void extractExtras() {
@@ -212,7 +212,7 @@ public class TourNavigationView extends FrameLayout {
 
     private NavStateMarshaller restoreNavState() {
         try {
-            return c_2.d().b(NavStateMarshaller.class);
+            return EventBus.getDefault().removeStickyEvent(NavStateMarshaller.class);
         } catch (ClassCastException e) {
             e.printStackTrace();
         }
@@ -221,7 +221,7 @@ public class TourNavigationView extends FrameLayout {
     }
 
     private void saveNavState() {
-        c_2.d().c(new NavStateMarshaller(
+        EventBus.getDefault().postSticky(new NavStateMarshaller(
                 pages,
                 skipShowingPathForFirstStop
         ));
@@ -294,6 +294,7 @@ public class TourNavigationView extends FrameLayout {
         // rebuild the pages and reattach the adapter so the pager shows them
         setAdapterContent();
         viewPager.setAdapter(pagerAdapter);
+        viewPager.post(() -> pageChangeListener.onPageSelected(viewPager.getCurrentItem()));
     }
 
     private void unbindFromService() {
@@ -306,13 +307,14 @@ public class TourNavigationView extends FrameLayout {
 
     @Override
     protected void onDetachedFromWindow() {
-        activity.activityObservable.unregister(activityObserver);
+        if (activity != null) activity.activityObservable.unregister(activityObserver);
         super.onDetachedFromWindow();
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
+        if (isInEditMode()) return;
 
         viewPager = (DisableableViewPager) findViewById(R.id.viewPager);
         viewPager.setScrollEnabled(false);
@@ -421,7 +423,7 @@ public class TourNavigationView extends FrameLayout {
         }
     };
 
-    private d_2.b connectionCallbacks = new d_2.b() {
+    private GoogleApiClient.ConnectionCallbacks connectionCallbacks = new GoogleApiClient.ConnectionCallbacks() {
         @Override
         public void onConnected(@Nullable Bundle bundle) {
             Location currentLocation = myLocationHelper.getMyLocation();
