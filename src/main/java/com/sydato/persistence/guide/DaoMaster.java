@@ -17,6 +17,9 @@ public class DaoMaster extends AbstractDaoMaster {
     public static void createAllTables(Database db, boolean ifNotExists) {
         GuideEventDao.createTable(db, ifNotExists);
         GuideMenuItemDao.createTable(db, ifNotExists);
+        GuideTrackDao.createTable(db, ifNotExists);
+        GuideLocationDao.createTable(db, ifNotExists);
+        GuideEventLocationDao.createTable(db, ifNotExists);
         GuideTourDao.createTable(db, ifNotExists);
         GuideTourStopDao.createTable(db, ifNotExists);
     }
@@ -25,6 +28,9 @@ public class DaoMaster extends AbstractDaoMaster {
         super(db, SCHEMA_VERSION);
         registerDaoClass(GuideEventDao.class);
         registerDaoClass(GuideMenuItemDao.class);
+        registerDaoClass(GuideTrackDao.class);
+        registerDaoClass(GuideLocationDao.class);
+        registerDaoClass(GuideEventLocationDao.class);
         registerDaoClass(GuideTourDao.class);
         registerDaoClass(GuideTourStopDao.class);
     }

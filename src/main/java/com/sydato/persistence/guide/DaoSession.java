@@ -17,11 +17,17 @@ public class DaoSession extends AbstractDaoSession {
 
     private final DaoConfig guideEventDaoConfig;
     private final DaoConfig guideMenuItemDaoConfig;
+    private final DaoConfig guideTrackDaoConfig;
+    private final DaoConfig guideLocationDaoConfig;
+    private final DaoConfig guideEventLocationDaoConfig;
     private final DaoConfig guideTourDaoConfig;
     private final DaoConfig guideTourStopDaoConfig;
 
     private final GuideEventDao guideEventDao;
     private final GuideMenuItemDao guideMenuItemDao;
+    private final GuideTrackDao guideTrackDao;
+    private final GuideLocationDao guideLocationDao;
+    private final GuideEventLocationDao guideEventLocationDao;
     private final GuideTourDao guideTourDao;
     private final GuideTourStopDao guideTourStopDao;
 
@@ -35,6 +41,15 @@ public class DaoSession extends AbstractDaoSession {
         guideMenuItemDaoConfig = daoConfigMap.get(GuideMenuItemDao.class).clone();
         guideMenuItemDaoConfig.initIdentityScope(type);
 
+        guideTrackDaoConfig = daoConfigMap.get(GuideTrackDao.class).clone();
+        guideTrackDaoConfig.initIdentityScope(type);
+
+        guideLocationDaoConfig = daoConfigMap.get(GuideLocationDao.class).clone();
+        guideLocationDaoConfig.initIdentityScope(type);
+
+        guideEventLocationDaoConfig = daoConfigMap.get(GuideEventLocationDao.class).clone();
+        guideEventLocationDaoConfig.initIdentityScope(type);
+
         guideTourDaoConfig = daoConfigMap.get(GuideTourDao.class).clone();
         guideTourDaoConfig.initIdentityScope(type);
 
@@ -43,11 +58,17 @@ public class DaoSession extends AbstractDaoSession {
 
         guideEventDao = new GuideEventDao(guideEventDaoConfig, this);
         guideMenuItemDao = new GuideMenuItemDao(guideMenuItemDaoConfig, this);
+        guideTrackDao = new GuideTrackDao(guideTrackDaoConfig, this);
+        guideLocationDao = new GuideLocationDao(guideLocationDaoConfig, this);
+        guideEventLocationDao = new GuideEventLocationDao(guideEventLocationDaoConfig, this);
         guideTourDao = new GuideTourDao(guideTourDaoConfig, this);
         guideTourStopDao = new GuideTourStopDao(guideTourStopDaoConfig, this);
 
         registerDao(GuideEvent.class, guideEventDao);
         registerDao(GuideMenuItem.class, guideMenuItemDao);
+        registerDao(GuideTrack.class, guideTrackDao);
+        registerDao(GuideLocation.class, guideLocationDao);
+        registerDao(GuideEventLocation.class, guideEventLocationDao);
         registerDao(GuideTour.class, guideTourDao);
         registerDao(GuideTourStop.class, guideTourStopDao);
     }
@@ -55,6 +76,9 @@ public class DaoSession extends AbstractDaoSession {
     public void clear() {
         guideEventDaoConfig.clearIdentityScope();
         guideMenuItemDaoConfig.clearIdentityScope();
+        guideTrackDaoConfig.clearIdentityScope();
+        guideLocationDaoConfig.clearIdentityScope();
+        guideEventLocationDaoConfig.clearIdentityScope();
         guideTourDaoConfig.clearIdentityScope();
         guideTourStopDaoConfig.clearIdentityScope();
     }
@@ -65,6 +89,18 @@ public class DaoSession extends AbstractDaoSession {
 
     public GuideMenuItemDao getGuideMenuItemDao() {
         return guideMenuItemDao;
+    }
+
+    public GuideTrackDao getGuideTrackDao() {
+        return guideTrackDao;
+    }
+
+    public GuideLocationDao getGuideLocationDao() {
+        return guideLocationDao;
+    }
+
+    public GuideEventLocationDao getGuideEventLocationDao() {
+        return guideEventLocationDao;
     }
 
     public GuideTourDao getGuideTourDao() {
