@@ -11,13 +11,15 @@ import org.greenrobot.greendao.identityscope.IdentityScopeType;
  * Master of the app's own database schema, in the form greenDAO generates.
  */
 public class DaoMaster extends AbstractDaoMaster {
-    public static final int SCHEMA_VERSION = 2;
+    public static final int SCHEMA_VERSION = 3;
 
     /** Creates underlying database table using DAOs. */
     public static void createAllTables(Database db, boolean ifNotExists) {
         AdHocScheduleItemDao.createTable(db, ifNotExists);
         MyScheduleItemDao.createTable(db, ifNotExists);
         SpaceDao.createTable(db, ifNotExists);
+        EventConnectionDao.createTable(db, ifNotExists);
+        MeetingInvitationDao.createTable(db, ifNotExists);
         SurveyAnswerDao.createTable(db, ifNotExists);
     }
 
@@ -26,6 +28,8 @@ public class DaoMaster extends AbstractDaoMaster {
         registerDaoClass(AdHocScheduleItemDao.class);
         registerDaoClass(MyScheduleItemDao.class);
         registerDaoClass(SpaceDao.class);
+        registerDaoClass(EventConnectionDao.class);
+        registerDaoClass(MeetingInvitationDao.class);
         registerDaoClass(SurveyAnswerDao.class);
     }
 

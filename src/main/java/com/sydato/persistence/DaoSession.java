@@ -18,11 +18,15 @@ public class DaoSession extends AbstractDaoSession {
     private final DaoConfig adHocScheduleItemDaoConfig;
     private final DaoConfig myScheduleItemDaoConfig;
     private final DaoConfig spaceDaoConfig;
+    private final DaoConfig eventConnectionDaoConfig;
+    private final DaoConfig meetingInvitationDaoConfig;
     private final DaoConfig surveyAnswerDaoConfig;
 
     private final AdHocScheduleItemDao adHocScheduleItemDao;
     private final MyScheduleItemDao myScheduleItemDao;
     private final SpaceDao spaceDao;
+    private final EventConnectionDao eventConnectionDao;
+    private final MeetingInvitationDao meetingInvitationDao;
     private final SurveyAnswerDao surveyAnswerDao;
 
     public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
@@ -38,17 +42,26 @@ public class DaoSession extends AbstractDaoSession {
         spaceDaoConfig = daoConfigMap.get(SpaceDao.class).clone();
         spaceDaoConfig.initIdentityScope(type);
 
+        eventConnectionDaoConfig = daoConfigMap.get(EventConnectionDao.class).clone();
+        eventConnectionDaoConfig.initIdentityScope(type);
+
+        meetingInvitationDaoConfig = daoConfigMap.get(MeetingInvitationDao.class).clone();
+        meetingInvitationDaoConfig.initIdentityScope(type);
         surveyAnswerDaoConfig = daoConfigMap.get(SurveyAnswerDao.class).clone();
         surveyAnswerDaoConfig.initIdentityScope(type);
 
         adHocScheduleItemDao = new AdHocScheduleItemDao(adHocScheduleItemDaoConfig, this);
         myScheduleItemDao = new MyScheduleItemDao(myScheduleItemDaoConfig, this);
         spaceDao = new SpaceDao(spaceDaoConfig, this);
+        eventConnectionDao = new EventConnectionDao(eventConnectionDaoConfig, this);
+        meetingInvitationDao = new MeetingInvitationDao(meetingInvitationDaoConfig, this);
         surveyAnswerDao = new SurveyAnswerDao(surveyAnswerDaoConfig, this);
 
         registerDao(AdHocScheduleItem.class, adHocScheduleItemDao);
         registerDao(MyScheduleItem.class, myScheduleItemDao);
         registerDao(Space.class, spaceDao);
+        registerDao(EventConnection.class, eventConnectionDao);
+        registerDao(MeetingInvitation.class, meetingInvitationDao);
         registerDao(SurveyAnswer.class, surveyAnswerDao);
     }
 
@@ -56,6 +69,8 @@ public class DaoSession extends AbstractDaoSession {
         adHocScheduleItemDaoConfig.clearIdentityScope();
         myScheduleItemDaoConfig.clearIdentityScope();
         spaceDaoConfig.clearIdentityScope();
+        eventConnectionDaoConfig.clearIdentityScope();
+        meetingInvitationDaoConfig.clearIdentityScope();
         surveyAnswerDaoConfig.clearIdentityScope();
     }
 
@@ -69,6 +84,14 @@ public class DaoSession extends AbstractDaoSession {
 
     public SpaceDao getSpaceDao() {
         return spaceDao;
+    }
+
+    public EventConnectionDao getEventConnectionDao() {
+        return eventConnectionDao;
+    }
+
+    public MeetingInvitationDao getMeetingInvitationDao() {
+        return meetingInvitationDao;
     }
 
     public SurveyAnswerDao getSurveyAnswerDao() {
