@@ -114,7 +114,9 @@ public class SurveyFragmentTest {
 
     @Test
     public void branchesAreNumberedRequiredAndReplacedThenTheSubmissionIsKept() throws Exception {
-        open(1, 101, 901, R.id.questionRecyclerView);
+        SurveyActivity activity = open(1, 101, 901, R.id.questionRecyclerView);
+        assertEquals("Survey", activity.getSupportActionBar().getTitle());
+        assertNotNull(shadowOf(activity).getOptionsMenu().findItem(R.id.avatarMenu));
         assertEquals("1. Which sessions did you enjoy?", title("q1"));
         assertEquals("3. Will you come back next year? *", title("q3"));
         assertEquals("4. Rate the event", title("q4"));
