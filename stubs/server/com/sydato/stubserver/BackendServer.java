@@ -124,6 +124,7 @@ public class BackendServer {
     public static void main(String[] args) throws IOException {
         BackendServer backend = new BackendServer();
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", Integer.parseInt(args[0])), 0);
+        ProfileRoutes.register(backend);
         server.createContext("/", backend::serve);
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.start();

@@ -3,6 +3,7 @@ package com.sydato.android;
 import android.app.Application;
 
 import com.squareup.picasso.Picasso;
+import com.sydato.android.util.AccountUtil;
 import com.sydato.chat.conversation.TwilioMediaRequestHandler;
 import com.sydato.persistence.Persistence;
 import com.sydato.persistence.buildType.Build;
@@ -20,6 +21,7 @@ public class GuideApplication extends Application {
     public void onCreate() {
         super.onCreate();
         GlobalsUtil.reset();
+        AccountUtil.restoreCurrentUser(this);
         Persistence.init(this);
         Picasso.setSingletonInstance(new Picasso.Builder(this)
                 .addRequestHandler(new TwilioMediaRequestHandler(this))

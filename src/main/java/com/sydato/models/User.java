@@ -3,6 +3,7 @@ package com.sydato.models;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * A user as the server sends it. Two users are equal when they have the same id.
@@ -16,6 +17,12 @@ public class User implements Serializable {
     private String mLastName;
     @SerializedName("avatar")
     private String mAvatar;
+    @SerializedName("phone_number")
+    private String mPhoneNumber;
+    @SerializedName("app_profile")
+    private AppProfile mAppProfile;
+    @SerializedName("user_accounts")
+    private List<UserAccount> mUserAccountList;
 
     public long getId() {
         return mId;
@@ -31,6 +38,22 @@ public class User implements Serializable {
 
     public String getAvatar() {
         return mAvatar;
+    }
+
+    public String getPhoneNumber() {
+        return mPhoneNumber;
+    }
+
+    public AppProfile getAppProfile() {
+        return mAppProfile;
+    }
+
+    public List<UserAccount> getUserAccountList() {
+        return mUserAccountList;
+    }
+
+    public void setUserAccountList(List<UserAccount> userAccountList) {
+        mUserAccountList = userAccountList;
     }
 
     @Override

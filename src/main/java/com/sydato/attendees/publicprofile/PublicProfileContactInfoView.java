@@ -136,6 +136,12 @@ public class PublicProfileContactInfoView extends LinearLayout implements AppThe
         }
     }
 
+    private void clearOnClickListener(View row) {
+        row.setOnClickListener(null);
+        row.setClickable(false);
+        row.setBackground(null);
+    }
+
     private void setProviderAccountContent(String providerAccountName, TextView textView){
         setViewText(textView, providerAccountName, getResources().getString(R.string.NOT_PROVIDED), mRowTextMainColor, mRowTextSubColor);
     }
@@ -269,6 +275,13 @@ public class PublicProfileContactInfoView extends LinearLayout implements AppThe
             setViewText(mPhone, attendee.getPhoneNumber(), getResources().getString(R.string.NOT_PROVIDED),  mRowTextMainColor, mRowTextSubColor);
             setViewText(mContactEmail, (attendee.getAppProfile() != null) ? attendee.getAppProfile().getContactEmail() : null, getResources().getString(R.string.NOT_PROVIDED),  mRowTextMainColor, mRowTextSubColor);
             setViewText(mWebsite, (attendee.getAppProfile() != null) ? attendee.getAppProfile().getWebsite() : null, getResources().getString(R.string.NOT_PROVIDED), mRowTextMainColor, mRowTextSubColor);
+
+            // Rows keep no listener or ripple from an earlier user.
+            for (View row : mProviderAccountContainerViewMap.values())
+                clearOnClickListener(row);
+            clearOnClickListener(mWebsiteContainer);
+            clearOnClickListener(mContactEmailContainer);
+            clearOnClickListener(mPhoneContainer);
 
             //set on click
             if(attendee.getAppProfile() != null)

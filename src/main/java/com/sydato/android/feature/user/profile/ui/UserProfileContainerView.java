@@ -198,7 +198,7 @@ public class UserProfileContainerView extends RelativeLayout implements AppTheme
         avatar = (CircularUserImageView) findViewById(R.id.avatar);
         coverImage = (ImageView) findViewById(R.id.coverImage);
         name = (TextView) findViewById(R.id.name);
-        title = (TextView) findViewById(androidx.media.R.id.title);
+        title = (TextView) findViewById(R.id.title);
         tabGroupKeyline = findViewById(R.id.tab_group_keyline);
 
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout) {
@@ -255,6 +255,7 @@ public class UserProfileContainerView extends RelativeLayout implements AppTheme
      */
     public void updateAlertsReadState() {
         if (alertTabVisited && GlobalsUtil.CURRENT_USER != null) {
+            alertTabVisited = false;
             if (asyncTaskMarkAlertsAsRead != null) {
                 asyncTaskMarkAlertsAsRead.cancel(true);
             }
