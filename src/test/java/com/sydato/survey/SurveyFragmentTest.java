@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sydato.android.R;
+import com.sydato.android.feature.user.profile.UserProfileActivity;
+import com.sydato.android.util.AccountUtil;
 import com.sydato.models.User;
 import com.sydato.module_common.GuideParams;
 import com.sydato.persistence.util.GlobalsUtil;
@@ -24,7 +26,6 @@ import com.sydato.survey.model.question.Question;
 import com.sydato.survey.model.question.TextQuestion;
 import com.sydato.survey.network.SurveyAPI;
 import com.sydato.survey.presenter.BranchHelper;
-import com.sydato.util.eventbus.CurrentUserUpdatedEvent;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -214,12 +215,11 @@ public class SurveyFragmentTest {
 
         SurveyActivity activity = open(1, 106, 0, R.id.loginRequiredState);
         activity.findViewById(R.id.loginRequiredState).findViewById(R.id.emptyStateButton).performClick();
-        assertEquals("gb://profile", shadowOf(activity).getNextStartedActivity().getData().toString());
+        assertEquals(UserProfileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         // signed in while the survey is stopped: the loaded survey shows once it is back
         controller.pause().stop();
-        GlobalsUtil.CURRENT_USER = user(906);
-        new CurrentUserUpdatedEvent().post();
+        AccountUtil.setCurrentUser(activity, user(906));
         for (int i = 0; i < 40; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
