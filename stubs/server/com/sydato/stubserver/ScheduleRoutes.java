@@ -20,10 +20,11 @@ import static com.sydato.stubserver.BackendServer.error;
 import static com.sydato.stubserver.BackendServer.ok;
 
 /**
- * The schedule calls, for users told apart by their Authorization header: places in sessions
+ * The schedule calls, for the user whose id the Authorization header holds: places in sessions
  * with limited places and on their waitlists (each session's count starts from the guides in
  * src/main/assets/guides), the user's schedule (the organizer's preset sessions and the user's
- * places), their ad hoc items, and the sessions their connections are on. Held in memory.
+ * places), their ad hoc items, and the sessions of their connections (ProfileRoutes). Held in
+ * memory.
  */
 class ScheduleRoutes {
     /** guide/session to the session's limits */
@@ -34,7 +35,6 @@ class ScheduleRoutes {
     private final Map<String, List<Long>> presets = new HashMap<>();
     /** guide/user to the user's ad hoc items */
     private final Map<String, List<JsonElement>> adHocItems = new HashMap<>();
-    private final Map<String, Set<String>> connections = new HashMap<>();
 
     static void register(BackendServer backend) throws IOException {
         ScheduleRoutes routes = new ScheduleRoutes();
@@ -42,7 +42,6 @@ class ScheduleRoutes {
             routes.load(guide);
         }
         routes.presets.put("101", Arrays.asList(1L));
-        routes.connect("demo-user", "ada");
         backend.on("POST", "/guides/(\\d+)/sessions/(\\d+)/register", request -> routes.place(request, true));
         backend.on("POST", "/guides/(\\d+)/sessions/(\\d+)/waitlist", request -> routes.place(request, false));
         backend.on("DELETE", "/guides/(\\d+)/sessions/(\\d+)/registration", routes::unregister);
@@ -55,9 +54,13 @@ class ScheduleRoutes {
         }));
         backend.on("GET", "/guides/(\\d+)/schedule-connections", request -> routes.signedIn(request, user -> {
             List<Map<String, Object>> rows = new ArrayList<>();
-            for (String connection : routes.connections.getOrDefault(user, new LinkedHashSet<>())) {
-                for (Map<String, Object> item : routes.schedule(request.group(1), connection)) {
-                    rows.add(Map.of("eventId", item.get("eventId")));
+            for (long[] pair : ProfileRoutes.CONNECTIONS) {
+                for (int i = 1; i <= 2; i++) {
+                    if (user.equals(String.valueOf(pair[i]))) {
+                        for (Map<String, Object> item : routes.schedule(request.group(1), String.valueOf(pair[3 - i]))) {
+                            rows.add(Map.of("eventId", item.get("eventId")));
+                        }
+                    }
                 }
             }
             return ok(rows);
@@ -73,11 +76,6 @@ class ScheduleRoutes {
                 sessions.put(guideId + "/" + session.get("id").getAsLong(), session);
             }
         }
-    }
-
-    private void connect(String user, String other) {
-        connections.computeIfAbsent(user, k -> new LinkedHashSet<>()).add(other);
-        connections.computeIfAbsent(other, k -> new LinkedHashSet<>()).add(user);
     }
 
     private interface UserCall {

@@ -20,12 +20,14 @@ public class DaoSession extends AbstractDaoSession {
     private final DaoConfig spaceDaoConfig;
     private final DaoConfig eventConnectionDaoConfig;
     private final DaoConfig meetingInvitationDaoConfig;
+    private final DaoConfig surveyAnswerDaoConfig;
 
     private final AdHocScheduleItemDao adHocScheduleItemDao;
     private final MyScheduleItemDao myScheduleItemDao;
     private final SpaceDao spaceDao;
     private final EventConnectionDao eventConnectionDao;
     private final MeetingInvitationDao meetingInvitationDao;
+    private final SurveyAnswerDao surveyAnswerDao;
 
     public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
@@ -45,18 +47,22 @@ public class DaoSession extends AbstractDaoSession {
 
         meetingInvitationDaoConfig = daoConfigMap.get(MeetingInvitationDao.class).clone();
         meetingInvitationDaoConfig.initIdentityScope(type);
+        surveyAnswerDaoConfig = daoConfigMap.get(SurveyAnswerDao.class).clone();
+        surveyAnswerDaoConfig.initIdentityScope(type);
 
         adHocScheduleItemDao = new AdHocScheduleItemDao(adHocScheduleItemDaoConfig, this);
         myScheduleItemDao = new MyScheduleItemDao(myScheduleItemDaoConfig, this);
         spaceDao = new SpaceDao(spaceDaoConfig, this);
         eventConnectionDao = new EventConnectionDao(eventConnectionDaoConfig, this);
         meetingInvitationDao = new MeetingInvitationDao(meetingInvitationDaoConfig, this);
+        surveyAnswerDao = new SurveyAnswerDao(surveyAnswerDaoConfig, this);
 
         registerDao(AdHocScheduleItem.class, adHocScheduleItemDao);
         registerDao(MyScheduleItem.class, myScheduleItemDao);
         registerDao(Space.class, spaceDao);
         registerDao(EventConnection.class, eventConnectionDao);
         registerDao(MeetingInvitation.class, meetingInvitationDao);
+        registerDao(SurveyAnswer.class, surveyAnswerDao);
     }
 
     public void clear() {
@@ -65,6 +71,7 @@ public class DaoSession extends AbstractDaoSession {
         spaceDaoConfig.clearIdentityScope();
         eventConnectionDaoConfig.clearIdentityScope();
         meetingInvitationDaoConfig.clearIdentityScope();
+        surveyAnswerDaoConfig.clearIdentityScope();
     }
 
     public AdHocScheduleItemDao getAdHocScheduleItemDao() {
@@ -85,5 +92,9 @@ public class DaoSession extends AbstractDaoSession {
 
     public MeetingInvitationDao getMeetingInvitationDao() {
         return meetingInvitationDao;
+    }
+
+    public SurveyAnswerDao getSurveyAnswerDao() {
+        return surveyAnswerDao;
     }
 }

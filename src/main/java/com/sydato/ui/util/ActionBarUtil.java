@@ -1,5 +1,6 @@
 package com.sydato.ui.util;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import androidx.appcompat.app.ActionBar;
@@ -14,6 +15,11 @@ public class ActionBarUtil {
         ActionBar actionBar = activity.getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeAsUpIndicator(icon);
+    }
+
+    /** The url with "http://" in front when it names no scheme, as "www.example.com" does. */
+    public static String addHttpToUrl(String url, Context context) {
+        return url.contains("://") ? url : "http://" + url;
     }
 
     /**
