@@ -5,16 +5,18 @@ import com.sydato.android.schedule.ScheduleActivityTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Starts the app as a launcher would, through its MAIN activity, under Robolectric and prints
  * what the schedule screen shows. Run alone: mvn -q -B test -Dtest=AppRun
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class AppRun {
 
     @Test
-    public void run() {
+    public void run() throws Exception {
         for (String text : ScheduleActivityTest.visibleTexts(ScheduleActivityTest.launch())) {
             System.out.println(text);
         }

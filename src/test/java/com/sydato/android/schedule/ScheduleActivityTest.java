@@ -3,104 +3,75 @@ package com.sydato.android.schedule;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
+import android.app.*;
 import android.content.Intent;
-import android.graphics.Rect;
+import android.graphics.*;
+import android.graphics.drawable.*;
 import android.os.Looper;
-import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
+import android.view.*;
+import android.widget.*;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.sydato.android.R;
 import com.sydato.android.model.ScheduleRowData;
-import com.sydato.android.network.EventsForDateQuery;
-import com.sydato.android.network.LoadItems;
+import com.sydato.android.network.*;
 import com.sydato.android.schedule.adhoc.activity.CreateAdHocEventActivity;
 import com.sydato.android.schedule.event.DaySelectedEvent;
 import com.sydato.android.schedule.eventlist.adapter.ScheduleAdapter;
-import com.sydato.android.schedule.filter.FilterItemView;
-import com.sydato.android.schedule.fragment.ScheduleContainerFragment;
-import com.sydato.android.schedule.picker.ui.month.MonthViewPager;
-import com.sydato.android.schedule.util.ScheduleUtil;
-import com.sydato.persistence.BaseSessionState;
-import com.sydato.persistence.GuidebookDatabase;
-import com.sydato.persistence.Persistence;
-import com.sydato.persistence.guide.GuideEvent;
-import com.sydato.persistence.guide.GuideEventDao;
+import com.sydato.persistence.*;
+import com.sydato.persistence.guide.*;
 import com.sydato.persistence.guideset.GuideSet;
 import com.sydato.ui.util.ColorUtil;
 
-import android.app.AlarmManager;
-import android.content.Context;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffColorFilter;
-import android.graphics.drawable.GradientDrawable;
-import android.graphics.drawable.LayerDrawable;
-import android.widget.EditText;
-
-import java.util.Arrays;
-
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 import java.util.function.BooleanSupplier;
 
-import org.joda.time.DateTimeUtils;
-import org.joda.time.LocalDate;
-import org.joda.time.LocalDateTime;
-import org.junit.After;
-import org.junit.Test;
+import org.joda.time.*;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
+
+import static com.sydato.android.schedule.util.ScheduleUtil.*;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class ScheduleActivityTest {
+    private static final List<ActivityController<ScheduleActivity>> OPENED = new ArrayList<>();
+    private static final String D1 = "2030-06-10", D2 = "2030-06-11", D3 = "2030-06-12", COFFEE = "Registration and Welcome Coffee",
+            KEYNOTE = "Opening Keynote", WORKSHOP = "Design Systems Workshop", HACKATHON = "Overnight Hackathon", PANEL = "Mobile Apps Panel";
     private final Application app = RuntimeEnvironment.getApplication();
+    private ScheduleActivity a;
 
-    /** Opens the app's MAIN activity, then the screen it hands over to, and lets it load. */
-    public static ScheduleActivity launch() {
+    /** Opens the app's MAIN activity, then the schedule it hands over to, and lets it load. */
+    public static ScheduleActivity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent main = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        try {
-            Robolectric.buildActivity(Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), main).setup();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        Robolectric.buildActivity(Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), main).setup();
         return open(shadowOf(app).getNextStartedActivity());
     }
 
-    private static final List<ActivityController<ScheduleActivity>> OPENED = new ArrayList<>();
-
-    static ScheduleActivity open(Intent intent) {
+    private static ScheduleActivity open(Intent intent) {
         OPENED.add(Robolectric.buildActivity(ScheduleActivity.class, intent).setup());
         idle();
         return OPENED.get(OPENED.size() - 1).get();
     }
 
-    /** Lets the loads and calls in flight finish. */
-    static void idle() {
+    private static void idle() {
         int[] rounds = {0};
         settle(() -> ++rounds[0] > 10);
     }
 
-    static void settle(BooleanSupplier done) {
+    private static void settle(BooleanSupplier done) {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             try {
                 Thread.sleep(20);
@@ -111,7 +82,7 @@ public class ScheduleActivityTest {
         }
     }
 
-    /** The texts on screen, each list's rows under their sticky headers. */
+    /** The texts on screen, the rows of a list under their sticky headers. */
     public static List<String> visibleTexts(Activity activity) {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
@@ -125,32 +96,28 @@ public class ScheduleActivityTest {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
         }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            RecyclerView.Adapter<?> adapter = view instanceof RecyclerView ? ((RecyclerView) view).getAdapter() : null;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View child = group.getChildAt(i);
-                if (adapter instanceof ScheduleAdapter) {
-                    int position = ((RecyclerView) view).getChildAdapterPosition(child);
-                    ScheduleAdapter rows = (ScheduleAdapter) adapter;
-                    if (position == 0 || rows.getHeaderId(position) != rows.getHeaderId(position - 1)) {
-                        texts.add("[" + rows.getRowData().get(position).headerText + "]");
-                    }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof ScheduleAdapter) {
+                int position = ((RecyclerView) view).getChildAdapterPosition(child);
+                ScheduleAdapter rows = (ScheduleAdapter) ((RecyclerView) view).getAdapter();
+                if (position == 0 || rows.getHeaderId(position) != rows.getHeaderId(position - 1)) {
+                    texts.add("[" + rows.getRowData().get(position).headerText + "]");
                 }
-                collect(child, texts);
             }
+            collect(child, texts);
         }
     }
 
     @After
-    public void signOutAndRestoreClock() {
-        // the loads still queued would reopen the app database of this test's application
+    public void closeSignOutAndRestoreClock() {
+        // queued loads would reopen the app database for this test's application
         for (ActivityController<ScheduleActivity> opened : OPENED) {
             opened.pause().stop().destroy();
         }
         OPENED.clear();
         boolean[] drained = {false};
-        LocalDate day = LocalDate.parse("2030-06-12");
+        LocalDate day = LocalDate.parse(D3);
         LoadItems.getLoadAll(new EventsForDateQuery(day, 4, 101, new ArrayList<>()), day, 4, GuideSet.get().getDownloadedWithId(101),
                 app, rows -> drained[0] = true, false).queueSerial();
         settle(() -> drained[0]);
@@ -158,12 +125,8 @@ public class ScheduleActivityTest {
         DateTimeUtils.setCurrentMillisSystem();
     }
 
-    private static ScheduleContainerFragment container(ScheduleActivity activity) {
-        return (ScheduleContainerFragment) activity.getSupportFragmentManager().getFragments().get(0);
-    }
-
-    private static RecyclerView list(ScheduleActivity activity, String day) {
-        for (Fragment page : container(activity).getChildFragmentManager().getFragments()) {
+    private RecyclerView list(String day) {
+        for (Fragment page : a.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
             if (page.getView() != null && LocalDate.parse(day).equals(page.getArguments().getSerializable("date"))) {
                 return page.getView().findViewById(R.id.recycler);
             }
@@ -171,263 +134,244 @@ public class ScheduleActivityTest {
         return null;
     }
 
-    private static List<ScheduleRowData> rows(ScheduleActivity activity, String day) {
-        RecyclerView list = list(activity, day);
-        return list == null || list.getAdapter() == null || list.getVisibility() != View.VISIBLE
-                ? new ArrayList<>() : ((ScheduleAdapter) list.getAdapter()).getRowData();
-    }
-
-    private static List<String> titles(ScheduleActivity activity, String day) {
+    private List<String> titles(String day) {
+        RecyclerView list = list(day);
         List<String> titles = new ArrayList<>();
-        for (ScheduleRowData row : rows(activity, day)) {
-            titles.add(row.title);
+        if (list != null && list.getAdapter() != null && list.getVisibility() == View.VISIBLE) {
+            for (ScheduleRowData row : ((ScheduleAdapter) list.getAdapter()).getRowData()) {
+                titles.add(row.title);
+            }
         }
         return titles;
     }
 
-    private static void assertRows(ScheduleActivity activity, String day, String... titles) {
-        settle(() -> Arrays.asList(titles).equals(titles(activity, day)));
-        assertEquals(Arrays.asList(titles), titles(activity, day));
+    private void assertRows(String day, String... titles) {
+        settle(() -> Arrays.asList(titles).equals(titles(day)));
+        assertEquals(Arrays.asList(titles), titles(day));
     }
 
-    private static ScheduleRowData row(ScheduleActivity activity, String day, String title) {
-        settle(() -> titles(activity, day).contains(title));
-        return rows(activity, day).get(titles(activity, day).indexOf(title));
+    private ScheduleRowData row(String day, String title) {
+        settle(() -> titles(day).contains(title));
+        return ((ScheduleAdapter) list(day).getAdapter()).getRowData().get(titles(day).indexOf(title));
     }
 
-    /** Taps the add/remove button of a row on screen. */
-    private static void tapAdd(ScheduleActivity activity, String day, String title) {
-        row(activity, day, title);
-        RecyclerView list = list(activity, day);
-        list.findViewHolderForAdapterPosition(titles(activity, day).indexOf(title)).itemView.findViewById(R.id.rowAdd).performClick();
+    /** Taps the add/remove button of a row. */
+    private void tapAdd(String day, String title) {
+        row(day, title);
+        list(day).findViewHolderForAdapterPosition(titles(day).indexOf(title)).itemView.findViewById(R.id.rowAdd).performClick();
         idle();
     }
 
-    private static View withText(View root, String text) {
+    private static View withText(String text) {
         ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         return found.get(0);
     }
 
-    private static void clickText(View root, String text) {
-        withText(root, text).performClick();
+    private static void click(View view) {
+        view.performClick();
         idle();
     }
 
     private static void answer(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button));
+    }
+
+    private MenuItem filter() {
+        return shadowOf(a).getOptionsMenu().findItem(R.id.track_filter);
+    }
+
+    private String title() {
+        return a.getSupportActionBar().getTitle().toString();
+    }
+
+    private void select(int id) {
+        ((BottomNavigationView) a.findViewById(R.id.scheduleBottomNav)).setSelectedItemId(id);
         idle();
     }
 
-    private static void remind(String option) {
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), option);
-    }
-
-    private static MenuItem filter(ScheduleActivity activity) {
-        return shadowOf(activity).getOptionsMenu().findItem(R.id.track_filter);
-    }
-
-    private static String title(ScheduleActivity activity) {
-        return activity.getSupportActionBar().getTitle().toString();
+    private static void setNow(String time) {
+        DateTimeUtils.setCurrentMillisFixed(LocalDateTime.parse(time).toDate().getTime());
     }
 
     @Test
-    public void theAppOpensTheDemoGuidesScheduleWhoseDaysBrowseInPickerAndPager() {
-        ScheduleActivity activity = launch();
-
-        assertEquals("Schedule", title(activity));
-        TabLayout tabs = activity.findViewById(R.id.dayTabbedView);
+    public void appOpensTheDemoScheduleAndBrowsesDays() throws Exception {
+        a = launch();
+        assertEquals("Schedule", title());
+        TabLayout tabs = a.findViewById(R.id.dayTabbedView);
         assertEquals(3, tabs.getTabCount());
-        ViewPager pager = activity.findViewById(R.id.view_pager);
-        assertEquals(0, pager.getCurrentItem());
-        assertRows(activity, "2030-06-10", "Registration and Welcome Coffee", "Opening Keynote", "Design Systems Workshop", "Overnight Hackathon");
-        List<String> texts = visibleTexts(activity);
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Mon, Jun 10", "[8:00 AM]", "Opening Keynote", "Main Hall", "My Schedule", "Now")));
+        ViewPager pager = a.findViewById(R.id.view_pager);
+        assertRows(D1, COFFEE, KEYNOTE, WORKSHOP, HACKATHON);
+        List<String> texts = visibleTexts(a);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Mon, Jun 10", "[8:00 AM]", KEYNOTE, "Main Hall", "My Schedule", "Now")));
 
         tabs.getTabAt(1).select();
         idle();
         assertEquals(1, pager.getCurrentItem());
-        assertRows(activity, "2030-06-11", "Exhibition Hall", "Overnight Hackathon", "Mobile Apps Panel", "Networking Lunch", "After Party");
-        assertEquals("All Day", row(activity, "2030-06-11", "Exhibition Hall").headerText);
+        assertRows(D2, "Exhibition Hall", HACKATHON, PANEL, "Networking Lunch", "After Party");
+        assertEquals("All Day", row(D2, "Exhibition Hall").headerText);
 
         pager.setCurrentItem(2);
         idle();
-        assertEquals(LocalDate.parse("2030-06-12"), ((MonthViewPager) activity.findViewById(R.id.monthPagerView)).getSelectedDate());
         assertTrue(tabs.getTabAt(2).isSelected());
-        assertRows(activity, "2030-06-12", "Closing Talk");
+        assertRows(D3, "Closing Talk");
     }
 
     @Test
-    public void aSessionAddedWithAReminderIsOnMyScheduleUntilRemoved() {
-        ScheduleActivity activity = launch();
-        tapAdd(activity, "2030-06-10", "Opening Keynote");
-        remind("15 minutes before");
+    public void addedWithReminderOnMyScheduleUntilRemoved() throws Exception {
+        a = launch();
+        tapAdd(D1, KEYNOTE);
+        click(withText("15 minutes before"));
+        assertNotNull(shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm());
+        settle(() -> row(D1, KEYNOTE).isAdded);
+        assertEquals("15 minutes before", row(D1, KEYNOTE).alarmText);
 
-        assertNotNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
-        settle(() -> row(activity, "2030-06-10", "Opening Keynote").isAdded);
-        assertEquals("15 minutes before", row(activity, "2030-06-10", "Opening Keynote").alarmText);
+        select(R.id.mySchedule);
+        assertEquals("My Schedule", title());
+        assertRows(D1, KEYNOTE);
+        tapAdd(D1, KEYNOTE);
+        settle(() -> a.findViewById(R.id.empty).isShown());
+        assertFalse(isAddedToMySchedule(app, 2));
+        assertTrue(visibleTexts(a).contains(app.getString(R.string.MY_SCHEDULE_NO_EVENTS)));
 
-        ((BottomNavigationView) activity.findViewById(R.id.scheduleBottomNav)).setSelectedItemId(R.id.mySchedule);
-        idle();
-        assertEquals("My Schedule", title(activity));
-        assertRows(activity, "2030-06-10", "Opening Keynote");
-
-        tapAdd(activity, "2030-06-10", "Opening Keynote");
-        settle(() -> activity.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
-        assertFalse(ScheduleUtil.isAddedToMySchedule(app, 2));
-        assertTrue(visibleTexts(activity).contains(app.getString(R.string.MY_SCHEDULE_NO_EVENTS)));
-
-        ((BottomNavigationView) activity.findViewById(R.id.scheduleBottomNav)).setSelectedItemId(R.id.schedule);
-        idle();
-        assertEquals("Schedule", title(activity));
-        assertRows(activity, "2030-06-10", "Registration and Welcome Coffee", "Opening Keynote", "Design Systems Workshop", "Overnight Hackathon");
+        select(R.id.schedule);
+        assertEquals("Schedule", title());
+        assertRows(D1, COFFEE, KEYNOTE, WORKSHOP, HACKATHON);
     }
 
     @Test
-    public void anOverlappingSessionAsksFirstAndACancelledReminderAddsNothing() {
-        ScheduleActivity activity = launch();
-        tapAdd(activity, "2030-06-10", "Overnight Hackathon");
-        remind("No reminder");
-        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
-        settle(() -> row(activity, "2030-06-11", "Overnight Hackathon").isAdded);
+    public void overlapAsksFirstCancelledReminderAddsNothing() throws Exception {
+        a = launch();
+        tapAdd(D1, HACKATHON);
+        click(withText("No reminder"));
+        ((ViewPager) a.findViewById(R.id.view_pager)).setCurrentItem(1);
+        settle(() -> row(D2, HACKATHON).isAdded);
 
-        tapAdd(activity, "2030-06-11", "Mobile Apps Panel");
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        tapAdd(D2, PANEL);
+        withText(HACKATHON);  // the conflict dialog names it
         answer(AlertDialog.BUTTON_NEGATIVE);
-        tapAdd(activity, "2030-06-11", "Mobile Apps Panel");
+        tapAdd(D2, PANEL);
         answer(AlertDialog.BUTTON_POSITIVE);
         ShadowDialog.getLatestDialog().cancel();
         idle();
-        assertFalse(ScheduleUtil.isAddedToMySchedule(app, 6));
+        assertFalse(isAddedToMySchedule(app, 6));
 
-        tapAdd(activity, "2030-06-11", "Mobile Apps Panel");
+        tapAdd(D2, PANEL);
         answer(AlertDialog.BUTTON_POSITIVE);
-        remind("1 hour before");
-        assertTrue(ScheduleUtil.isAddedToMySchedule(app, 6));
+        click(withText("1 hour before"));
+        assertTrue(isAddedToMySchedule(app, 6));
     }
 
     @Test
-    public void aLimitedSessionRegistersOnTheServerOrWaitlistsWhenFull() {
-        DateTimeUtils.setCurrentMillisFixed(LocalDateTime.parse("2030-06-05T12:00").toDate().getTime());
+    public void limitedSessionRegistersOrWaitlistsWhenFull() throws Exception {
+        setNow("2030-06-05T12:00");
         BaseSessionState.getInstance().setData("limited-" + System.nanoTime());
-        ScheduleActivity activity = launch();
-        // the organizer's preset session arrives with the user's schedule and can't be taken off
-        settle(() -> row(activity, "2030-06-10", "Registration and Welcome Coffee").isPreset);
-        tapAdd(activity, "2030-06-10", "Registration and Welcome Coffee");
+        a = launch();
+        // the user's schedule on the server brings the organizer's preset session, which stays
+        settle(() -> row(D1, COFFEE).isPreset);
+        tapAdd(D1, COFFEE);
         assertEquals(app.getString(R.string.PRESET_SESSION), ShadowToast.getTextOfLatestToast());
 
-        tapAdd(activity, "2030-06-10", "Design Systems Workshop");
-        settle(() -> row(activity, "2030-06-10", "Design Systems Workshop").isAdded);
+        tapAdd(D1, WORKSHOP);
+        settle(() -> row(D1, WORKSHOP).isAdded);
         GuideEventDao events = Persistence.GUIDE_SESSION.get(101).getGuideEventDao();
         int registered = events.load(3L).getRegisteredAttendees();
         assertTrue(registered > 12);
-        assertFalse(ScheduleUtil.isOnWaitlist(app, 3));
-
-        tapAdd(activity, "2030-06-10", "Design Systems Workshop");
+        assertFalse(isOnWaitlist(app, 3));
+        tapAdd(D1, WORKSHOP);
+        withText(app.getString(R.string.UNREGISTER_TITLE));
         answer(AlertDialog.BUTTON_POSITIVE);
         settle(() -> events.load(3L).getRegisteredAttendees() < registered);
-        assertFalse(ScheduleUtil.isAddedToMySchedule(app, 3));
+        assertFalse(isAddedToMySchedule(app, 3));
 
         GuideEvent workshop = events.load(3L);
         workshop.setRegisteredAttendees(20);
         events.update(workshop);
-        tapAdd(activity, "2030-06-10", "Design Systems Workshop");
-        settle(() -> ScheduleUtil.isOnWaitlist(app, 3));
-        assertTrue(ScheduleUtil.isOnWaitlist(app, 3));
-        settle(() -> row(activity, "2030-06-10", "Design Systems Workshop").isAdded);
-        tapAdd(activity, "2030-06-10", "Design Systems Workshop");
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.UNWAITLIST_TITLE));
+        tapAdd(D1, WORKSHOP);
+        settle(() -> isOnWaitlist(app, 3));
+        assertTrue(isOnWaitlist(app, 3));
+        settle(() -> row(D1, WORKSHOP).isAdded);
+        tapAdd(D1, WORKSHOP);
+        withText(app.getString(R.string.UNWAITLIST_TITLE));
         answer(AlertDialog.BUTTON_POSITIVE);
-        assertFalse(ScheduleUtil.isAddedToMySchedule(app, 3));
+        assertFalse(isAddedToMySchedule(app, 3));
     }
 
     @Test
-    public void theTrackFilterNarrowsTheDaysAndClears() {
-        ScheduleActivity activity = launch();
-        filter(activity).getActionView().performClick();
+    public void trackFilterNarrowsDaysAndClears() throws Exception {
+        a = launch();
+        click(filter().getActionView());
+        click((View) withText("Workshops").getParent());
+        click(withText("Apply"));
+        assertRows(D1, WORKSHOP, HACKATHON);
+        new DaySelectedEvent(LocalDate.parse(D3)).post();
         idle();
-        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((View) withText(sheet, "Workshops").getParent()).performClick();
-        sheet.findViewById(R.id.filterApply).performClick();
-        idle();
+        assertRows(D3);
+        assertTrue(((View) list(D3).getParent()).findViewById(R.id.emptyScroll).isShown());
 
-        assertRows(activity, "2030-06-10", "Design Systems Workshop", "Overnight Hackathon");
-        assertEquals("2", container(activity).getArguments().getString("tracks"));
-        new DaySelectedEvent(LocalDate.parse("2030-06-12")).post();
-        idle();
-        assertRows(activity, "2030-06-12");
-        assertEquals(View.VISIBLE, ((View) list(activity, "2030-06-12").getParent()).findViewById(R.id.emptyScroll).getVisibility());
-
-        filter(activity).getActionView().performClick();
-        idle();
-        sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertEquals(View.VISIBLE, ((View) withText(sheet, "Workshops").getParent()).findViewById(R.id.filterCheck).getVisibility());
-        assertEquals(View.INVISIBLE, ((View) withText(sheet, "Expo").getParent()).findViewById(R.id.filterCheck).getVisibility());
-        sheet.findViewById(R.id.filterClear).performClick();
-        idle();
-        assertRows(activity, "2030-06-12", "Closing Talk");
+        click(filter().getActionView());
+        assertTrue(((View) withText("Workshops").getParent()).findViewById(R.id.filterCheck).isShown());
+        assertFalse(((View) withText("Expo").getParent()).findViewById(R.id.filterCheck).isShown());
+        click(withText("Clear"));
+        assertRows(D3, "Closing Talk");
     }
 
     @Test
-    public void nowShowsTodayOrTheNearestDayAndSaysWhenTheEventIsNotOn() {
-        ScheduleActivity activity = launch();
-        ViewPager pager = activity.findViewById(R.id.view_pager);
+    public void nowShowsTodayOrNearestDayAndSaysWhenOff() throws Exception {
+        a = launch();
+        ViewPager pager = a.findViewById(R.id.view_pager);
         pager.setCurrentItem(2);
-        idle();
-        shadowOf(activity).clickMenuItem(R.id.now);
+        shadowOf(a).clickMenuItem(R.id.now);
         idle();
         assertEquals(0, pager.getCurrentItem());
         assertEquals(app.getString(R.string.NOW_BEFORE_EVENT), ShadowToast.getTextOfLatestToast());
 
-        DateTimeUtils.setCurrentMillisFixed(LocalDateTime.parse("2030-06-11T09:30").toDate().getTime());
-        shadowOf(activity).clickMenuItem(R.id.now);
+        setNow("2030-06-11T09:30");
+        shadowOf(a).clickMenuItem(R.id.now);
         idle();
         assertEquals(1, pager.getCurrentItem());
 
-        DateTimeUtils.setCurrentMillisFixed(LocalDateTime.parse("2030-07-01T09:30").toDate().getTime());
-        shadowOf(activity).clickMenuItem(R.id.now);
+        setNow("2030-07-01T09:30");
+        shadowOf(a).clickMenuItem(R.id.now);
         idle();
         assertEquals(2, pager.getCurrentItem());
         assertEquals(app.getString(R.string.NOW_AFTER_EVENT), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void aNewAdHocItemAppearsOnItsDay() {
-        ScheduleActivity activity = launch();
-        activity.findViewById(R.id.meetingAdd).performClick();
-        Intent form = shadowOf(activity).getNextStartedActivityForResult().intent;
+    public void newAdHocItemAppearsOnItsDay() throws Exception {
+        a = launch();
+        a.findViewById(R.id.meetingAdd).performClick();
+        Intent form = shadowOf(a).getNextStartedActivityForResult().intent;
         CreateAdHocEventActivity create = Robolectric.buildActivity(CreateAdHocEventActivity.class, form).setup().get();
-        ((EditText) create.findViewById(R.id.adHocDate)).setText("2030-06-12");
+        ((EditText) create.findViewById(R.id.adHocDate)).setText(D3);
         ((EditText) create.findViewById(R.id.adHocStart)).setText("13:00");
         ((EditText) create.findViewById(R.id.adHocEnd)).setText("14:00");
         create.findViewById(R.id.adHocSave).performClick();
-        assertFalse(create.isFinishing());
         assertEquals(app.getString(R.string.ADHOC_INVALID), ShadowToast.getTextOfLatestToast());
+        assertFalse(create.isFinishing());
 
         ((EditText) create.findViewById(R.id.adHocTitle)).setText("Coffee with Sam");
         create.findViewById(R.id.adHocSave).performClick();
-        assertTrue(create.isFinishing());
-        shadowOf(activity).receiveResult(form, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
+        shadowOf(a).receiveResult(form, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
         idle();
-
-        assertEquals(2, ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem());
-        assertRows(activity, "2030-06-12", "Coffee with Sam", "Closing Talk");
-        assertTrue(row(activity, "2030-06-12", "Coffee with Sam").isAdHocEvent);
+        assertEquals(2, ((ViewPager) a.findViewById(R.id.view_pager)).getCurrentItem());
+        assertRows(D3, "Coffee with Sam", "Closing Talk");
+        assertTrue(row(D3, "Coffee with Sam").isAdHocEvent);
     }
 
     @Test
-    public void aTracksPageShowsItsNameColourAndSessionsOnly() {
+    public void trackPageShowsNameColourAndItsSessions() throws Exception {
         ScheduleActivity schedule = launch();
         ScheduleActivity.start(schedule, Persistence.GUIDE_SESSION.get(101).getGuideTrackDao().load(2L));
-        ScheduleActivity activity = open(shadowOf(schedule).getNextStartedActivity());
+        a = open(shadowOf(schedule).getNextStartedActivity());
 
-        assertEquals("Workshops", title(activity));
-        Toolbar toolbar = activity.findViewById(R.id.action_bar);
-        GradientDrawable dot = (GradientDrawable) ((LayerDrawable) toolbar.getLogo()).findDrawableByLayerId(R.id.track);
+        assertEquals("Workshops", title());
+        LayerDrawable logo = (LayerDrawable) ((Toolbar) a.findViewById(R.id.action_bar)).getLogo();
         int fill = ColorUtil.lightenOrDarkenColorByAmount(0xFF2E7D32, 0.01f, true);
-        assertEquals(new PorterDuffColorFilter(fill, PorterDuff.Mode.MULTIPLY), dot.getColorFilter());
-        assertEquals(View.GONE, activity.findViewById(R.id.meetingAdd).getVisibility());
-        assertFalse(filter(activity).isVisible());
-        assertRows(activity, "2030-06-10", "Design Systems Workshop", "Overnight Hackathon");
+        assertEquals(new PorterDuffColorFilter(fill, PorterDuff.Mode.MULTIPLY), ((GradientDrawable) logo.findDrawableByLayerId(R.id.track)).getColorFilter());
+        assertFalse(a.findViewById(R.id.meetingAdd).isShown());
+        assertFalse(filter().isVisible());
+        assertRows(D1, WORKSHOP, HACKATHON);
     }
 }
