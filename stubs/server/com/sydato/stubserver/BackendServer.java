@@ -126,6 +126,7 @@ public class BackendServer {
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", Integer.parseInt(args[0])), 0);
         SpacesRoutes.register(backend);
         ProfileRoutes.register(backend);
+        CheckInRoutes.register(backend);
         server.createContext("/", backend::serve);
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.start();

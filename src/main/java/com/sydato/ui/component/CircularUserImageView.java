@@ -12,6 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.squareup.picasso.Picasso;
 import com.sydato.models.User;
+import com.sydato.models.scanning.ScanAttendeeUser;
 import com.sydato.ui.AvatarPlaceholderDrawer;
 import com.sydato.ui.util.ActionBarUtil;
 
@@ -33,12 +34,20 @@ public class CircularUserImageView extends AppCompatImageView {
     }
 
     public void setUser(User user) {
-        ColorDrawable placeholder = new ColorDrawable(AvatarPlaceholderDrawer.getBackgroundColor(user.getFirstName()));
-        if (TextUtils.isEmpty(user.getAvatar())) {
+        show(user.getFirstName(), user.getAvatar());
+    }
+
+    public void setScanAttendeeUser(ScanAttendeeUser user) {
+        show(user.getFirstName(), user.getAvatar());
+    }
+
+    private void show(String firstName, String avatar) {
+        ColorDrawable placeholder = new ColorDrawable(AvatarPlaceholderDrawer.getBackgroundColor(firstName));
+        if (TextUtils.isEmpty(avatar)) {
             Picasso.with(getContext()).cancelRequest(this);
             setImageDrawable(placeholder);
         } else {
-            Picasso.with(getContext()).load(ActionBarUtil.addHttpToUrl(user.getAvatar(), getContext())).placeholder(placeholder).into(this);
+            Picasso.with(getContext()).load(ActionBarUtil.addHttpToUrl(avatar, getContext())).placeholder(placeholder).into(this);
         }
     }
 }

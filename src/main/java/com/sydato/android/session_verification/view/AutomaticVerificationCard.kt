@@ -39,11 +39,6 @@ class AutomaticVerificationCard(context: Context, attrs: AttributeSet?, val pres
             val percentComplete = 1 - (translationY / heightWithMargin)
             onVisibilityChanged(percentComplete)
 
-            // A drag that reaches the full height counts as swiped away, with no spring needed.
-            if (translationY == heightWithMargin) {
-                onHidden(true)
-            }
-
             return true
         }
 
@@ -124,6 +119,12 @@ class AutomaticVerificationCard(context: Context, attrs: AttributeSet?, val pres
         // underneath.
         if (enableGestures) {
             val result = gestureDetector.onTouchEvent(event)
+
+            // A drag let go without a fling counts as swiped away when it reached the full
+            // height, with no spring needed; otherwise the card springs back.
+            if (!result && (event.actionMasked == MotionEvent.ACTION_UP || event.actionMasked == MotionEvent.ACTION_CANCEL)) {
+                if (translationY == heightWithMargin) onHidden(true) else show()
+            }
 
             return result
         }

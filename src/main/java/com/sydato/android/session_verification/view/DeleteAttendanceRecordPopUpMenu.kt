@@ -53,12 +53,14 @@ class DeleteAttendanceRecordPopUpMenu(
 
         // Shift the pop-up up when it would reach into the space kept free at the bottom
         val xOffset = 0
-        // When that point lies inside the bottom 88 dp, the offset is negative and lifts the
-        // pop-up to the band's top edge; for example, with parent height 1000, a 264 px band and
-        // popDownY 900, the offset is -164. Otherwise it overlaps the anchor by 8 dp.
+        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
+        // When its bottom would fall inside the bottom 88 dp, the offset is negative and lifts the
+        // pop-up to end at the band's top edge; for example, with parent height 1000, a 264 px
+        // band, popDownY 600 and a 200 px pop-up, the offset is -64. Otherwise it overlaps the
+        // anchor by 8 dp.
         val yOffset =
-                if (popDownY > (containerHeight - actionButtonSize)) {
-                    (containerHeight - actionButtonSize - (container.y + anchor.y + anchor.height)).toInt()
+                if (popDownY + view.measuredHeight > (containerHeight - actionButtonSize)) {
+                    (containerHeight - actionButtonSize - (popDownY + view.measuredHeight)).toInt()
                 } else {
                     -(8 * density).toInt()
                 }

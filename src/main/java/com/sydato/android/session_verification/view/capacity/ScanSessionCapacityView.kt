@@ -16,15 +16,15 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import com.sydato.android.R
 import com.sydato.models.scanning.SessionCapacityUpdate
-import f.b.a0.b
-import f.b.u
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 import java.util.ArrayList
 
 /**
  * View that shows updates to the scan capacity
  */
 class ScanSessionCapacityView(context: Context, attrs: AttributeSet?) :
-    BaseSessionCapacityView(context, attrs), u<SessionCapacityUpdate> {
+    BaseSessionCapacityView(context, attrs), Observer<SessionCapacityUpdate> {
 
   /**
    * Compact capacity badge over the scanner, fed by a stream of capacity updates.
@@ -35,7 +35,7 @@ class ScanSessionCapacityView(context: Context, attrs: AttributeSet?) :
   /**
    * Subscriptions taken in onSubscribe; unsubscribe() disposes them all.
    */
-  private val disposables = ArrayList<b>()
+  private val disposables = ArrayList<Disposable>()
   /**
    * Only the first update fades the view in; later ones just rebind.
    */
@@ -90,7 +90,7 @@ class ScanSessionCapacityView(context: Context, attrs: AttributeSet?) :
     return messageView
   }
 
-  override fun onSubscribe(d: b) {
+  override fun onSubscribe(d: Disposable) {
     disposables.add(d)
   }
 
