@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 
 public class ActionBarUtil {
 
@@ -15,6 +16,14 @@ public class ActionBarUtil {
         ActionBar actionBar = activity.getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeAsUpIndicator(icon);
+    }
+
+    /**
+     * Shows the toolbar's navigation button with the icon in the colour (resource ids).
+     */
+    public static void setBackButtonIcon(Toolbar toolbar, int iconRes, int colorRes) {
+        Context context = toolbar.getContext();
+        toolbar.setNavigationIcon(DrawableUtil.tintColorInt(context, iconRes, AppThemeUtil.getColor(context, colorRes)));
     }
 
     /** The url with "http://" in front when it names no scheme, as "www.example.com" does. */

@@ -119,9 +119,10 @@ internal open class ConnectionCardPresenter constructor(
      * Starting a new scan drops the previous enrichment first, so the name and avatar lookups fall
      * back to the raw scan while the card shows LOADING. Any request still in flight is marked
      * ignored before the new lookup starts, so a late reply from the old scan cannot overwrite the
-     * new card's state.
+     * new card's state, and a pending auto-close of the old card is dropped.
      */
     override fun setScanResult(scanResult: IdentityScanResult) {
+        handler.removeCallbacks(onCloseListenerRunnable)
         enrichedScanResult = null
         this.scanResult = scanResult
         state = State.LOADING
