@@ -127,6 +127,7 @@ public class BackendServer {
         SpacesRoutes.register(backend);
         ProfileRoutes.register(backend);
         SurveyRoutes.register(backend);
+        CheckInRoutes.register(backend);
         server.createContext("/", backend::serve);
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.start();
