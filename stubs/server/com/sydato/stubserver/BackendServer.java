@@ -128,6 +128,7 @@ public class BackendServer {
         ProfileRoutes.register(backend);
         SurveyRoutes.register(backend);
         CheckInRoutes.register(backend);
+        IdentityRoutes.register(backend);
         server.createContext("/", backend::serve);
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.start();

@@ -19,6 +19,7 @@ import com.sydato.analytics.AnalyticsTrackerUtil
 import com.sydato.analytics.TrackerEventBuilder
 import com.sydato.android.identity.util.LoginRequiredDialogBuilder
 import com.sydato.android.qrscanner.QRScannerView
+import com.sydato.android.session_verification.view.FlashToggleView
 import com.sydato.android.util.PermissionsUtil
 import com.sydato.models.scanning.IdentityScanResult
 import com.sydato.module_common.ActivityDelegate
@@ -101,6 +102,7 @@ class IdentityScanView(
     override fun onFinishInflate() {
         super.onFinishInflate()
         scannerView.listener = this
+        (toggleFlash as FlashToggleView).qrScannerView = scannerView
 
         // Registers for activity callbacks at once, so a permission result can arrive while this
         // view is on screen.
