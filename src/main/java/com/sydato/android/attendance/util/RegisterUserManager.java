@@ -10,6 +10,9 @@ import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.rest.rest.RetrofitProvider;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -20,8 +23,8 @@ import retrofit2.Response;
 public class RegisterUserManager {
     private static final RegisterUserManager INSTANCE = new RegisterUserManager();
 
-    private String qrBadge;
-    private long badgeUserId;
+    /** QR badges by user id. */
+    private final Map<Long, String> qrBadges = new HashMap<>();
 
     public static RegisterUserManager get() {
         return INSTANCE;
@@ -30,7 +33,7 @@ public class RegisterUserManager {
     /** The badge, or null while none has been loaded for the signed-in user. */
     public String getQrBadge() {
         User user = GlobalsUtil.CURRENT_USER;
-        return user != null && user.getId() == badgeUserId ? qrBadge : null;
+        return user == null ? null : qrBadges.get(user.getId());
     }
 
     /** Loads the signed-in user's attendee data in the guide, then posts AttendeeDataUpdatedEvent. */
@@ -40,8 +43,7 @@ public class RegisterUserManager {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful() && response.body() != null && response.body().has("qr_badge")) {
-                    badgeUserId = userId;
-                    qrBadge = response.body().get("qr_badge").getAsString();
+                    qrBadges.put(userId, response.body().get("qr_badge").getAsString());
                     new AttendeeDataUpdatedEvent().post();
                 }
             }
