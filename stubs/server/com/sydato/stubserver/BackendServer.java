@@ -125,6 +125,7 @@ public class BackendServer {
         BackendServer backend = new BackendServer();
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", Integer.parseInt(args[0])), 0);
         SpacesRoutes.register(backend);
+        GuestsRoutes.register(backend);
         server.createContext("/", backend::serve);
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.start();

@@ -2,6 +2,8 @@ package com.sydato.persistence;
 
 import android.content.Context;
 import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -34,6 +36,40 @@ import org.json.JSONException;
  */
 public class GuideBundleFactory {
     private static final String ASSETS = "guides";
+
+    private final String productIdentifier;
+    private final Context context;
+
+    private GuideBundleFactory(String productIdentifier, Context context) {
+        this.productIdentifier = productIdentifier;
+        this.context = context;
+    }
+
+    /**
+     * Makes files from the bundle of the guide on the device.
+     */
+    public static GuideBundleFactory get(String productIdentifier, Context context) {
+        return new GuideBundleFactory(productIdentifier, context);
+    }
+
+    /**
+     * The bundle's image images/(name), drawn for density 1, scaled to the screen's density and
+     * written once to the cache directory.
+     */
+    public File makeScaledBitmapFile(String name) throws IOException {
+        File scaled = new File(context.getCacheDir(), ASSETS + "/" + productIdentifier + "/" + name);
+        if (!scaled.exists()) {
+            File image = new File(context.getFilesDir(), ASSETS + "/" + productIdentifier + "/images/" + name);
+            Bitmap bitmap = BitmapFactory.decodeFile(image.getPath());
+            float density = context.getResources().getDisplayMetrics().density;
+            bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * density), Math.round(bitmap.getHeight() * density), true);
+            scaled.getParentFile().mkdirs();
+            try (OutputStream out = new FileOutputStream(scaled)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        return scaled;
+    }
 
     /**
      * Copies the bundle from the assets and fills the guide database from its data on first use;

@@ -2,10 +2,22 @@ package com.sydato.ui.util;
 
 import android.graphics.drawable.Drawable;
 
+import androidx.annotation.ColorRes;
+import androidx.annotation.DrawableRes;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 public class ActionBarUtil {
+
+    /**
+     * Shows the action bar's Up button with the icon, tinted with the theme's colour.
+     */
+    public static void setBackButtonIcon(AppCompatActivity activity, @DrawableRes int icon, @ColorRes int color) {
+        Drawable drawable = ContextCompat.getDrawable(activity, icon).mutate();
+        drawable.setTint(AppThemeUtil.getColor(activity, color));
+        setBackButtonIcon(activity, drawable);
+    }
 
     /**
      * Shows the action bar's Up button with the icon.

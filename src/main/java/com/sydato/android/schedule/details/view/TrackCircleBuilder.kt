@@ -14,7 +14,7 @@ class TrackCircleBuilder(private val context: Context, private val color: Int, p
     fun build(): LayerDrawable {
         // The drawable must be a LayerDrawable holding a GradientDrawable layer with id track, or
         // these casts throw.
-        val layerDrawable = ContextCompat.getDrawable(context, R.drawable.track_icon) as LayerDrawable
+        val layerDrawable = ContextCompat.getDrawable(context, R.drawable.track_icon)?.mutate() as LayerDrawable
         val shape = layerDrawable.findDrawableByLayerId(R.id.track) as GradientDrawable
 
         shape.setSize(size, size)

@@ -20,10 +20,10 @@ import com.sydato.persistence.GuideBundleFactory
 import com.sydato.persistence.util.GlobalsUtil
 import com.sydato.ui.themeable.GBRelativeLayout
 import com.sydato.util.ClipboardUtil
-import com.squareup.picasso.s
+import com.squareup.picasso.Picasso
 import java.io.File
 
-class QuickInfoItemView(context: Context, attrs: AttributeSet) : GBRelativeLayout(context), Bindable<QuickInfoItem> {
+class QuickInfoItemView(context: Context, attrs: AttributeSet) : GBRelativeLayout(context, attrs), Bindable<QuickInfoItem> {
 
     private fun getDialogWidth() : Int {
         val metrics    = resources.displayMetrics
@@ -106,8 +106,8 @@ class QuickInfoItemView(context: Context, attrs: AttributeSet) : GBRelativeLayou
         var bundleFactory   = GuideBundleFactory.get(guide.productIdentifier, context)
         var scaledBitmapFile: File = bundleFactory.makeScaledBitmapFile(item.icon)
 
-        s.a(context)
-                .a(scaledBitmapFile)
-                .a(findViewById<ImageView>(R.id.icon))
+        Picasso.with(context)
+                .load(scaledBitmapFile)
+                .into(findViewById<ImageView>(R.id.icon))
     }
 }

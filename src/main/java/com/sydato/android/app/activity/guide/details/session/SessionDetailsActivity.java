@@ -1,0 +1,58 @@
+package com.sydato.android.app.activity.guide.details.session;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.sydato.android.R;
+import com.sydato.android.app.activity.guide.details.Link;
+import com.sydato.android.app.activity.guide.details.QuickInfoView;
+import com.sydato.android.model.QuickInfoItem;
+import com.sydato.android.schedule.details.view.EventVideoHeaderView;
+import com.sydato.module_common.GuideParams;
+import com.sydato.persistence.Persistence;
+import com.sydato.persistence.guide.GuideEvent;
+
+/**
+ * The details of a session: its tracks, video, quick info and description, and the session tools
+ * for the guide's attendance managers.
+ */
+public class SessionDetailsActivity extends SessionDetailsContext {
+    private static final String SESSION_ID = "sessionId";
+
+    private GuideEvent session;
+
+    public static Intent makeIntent(Context context, long guideId, long sessionId) {
+        Intent intent = new Intent(context, SessionDetailsActivity.class).putExtra(SESSION_ID, sessionId);
+        new GuideParams(guideId).setAsExtras(intent);
+        return intent;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        session = Persistence.GUIDE_SESSION.get(getGuide().getId()).getGuideEventDao().load(getIntent().getLongExtra(SESSION_ID, 0));
+        setTitle(session.getName());
+        setContentView(R.layout.activity_session_details);
+
+        Gson gson = new Gson();
+        String links = session.getLinkString();
+        ((EventVideoHeaderView) findViewById(R.id.videoHeader)).initialize(links == null ? new Link(null) : gson.fromJson(links, Link.class));
+
+        QuickInfoView quickInfo = findViewById(R.id.quickInfo);
+        if (session.getQuickInfo() == null) {
+            quickInfo.setVisibility(View.GONE);
+        } else {
+            quickInfo.setAdapter(gson.fromJson(session.getQuickInfo(), QuickInfoItem[].class));
+        }
+        ((TextView) findViewById(R.id.description)).setText(session.getDescription());
+    }
+
+    @Override
+    public GuideEvent getSession() {
+        return session;
+    }
+}

@@ -1,0 +1,51 @@
+package com.sydato.util.router;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.annotation.Nullable;
+
+import com.sydato.module_common.GuideParams;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Opens the app's gb:// links, e.g. gb://guide/12/attendance-record/?sessionId=3 or gb://profile.
+ */
+public class UriLauncher {
+    /** A link's host and path, matched whole, to the screen it opens; group 1 is the guide id. */
+    private static final Map<Pattern, Class<? extends Activity>> ROUTES = new LinkedHashMap<>();
+
+    private static void route(String path, Class<? extends Activity> screen) {
+        ROUTES.put(Pattern.compile(path), screen);
+    }
+
+    public static void launch(String uri, Context context) {
+        context.startActivity(getIntent(uri, context));
+    }
+
+    /**
+     * The intent of the screen the link names, holding the link as its data (the screen reads
+     * its query there) and the link's guide as GuideParams. A link no screen takes is left to the
+     * system as a view intent.
+     */
+    public static Intent getIntent(String uri, @Nullable Context context) {
+        Uri link = Uri.parse(uri);
+        for (Map.Entry<Pattern, Class<? extends Activity>> route : ROUTES.entrySet()) {
+            Matcher matcher = route.getKey().matcher(link.getHost() + link.getPath());
+            if (matcher.matches()) {
+                Intent intent = new Intent(context, route.getValue()).setData(link);
+                if (matcher.groupCount() > 0) {
+                    new GuideParams(Long.parseLong(matcher.group(1))).setAsExtras(intent);
+                }
+                return intent;
+            }
+        }
+        return new Intent(Intent.ACTION_VIEW, link);
+    }
+}

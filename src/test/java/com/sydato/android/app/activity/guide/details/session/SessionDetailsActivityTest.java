@@ -1,0 +1,99 @@
+package com.sydato.android.app.activity.guide.details.session;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sydato.android.R;
+import com.sydato.android.app.activity.video.VideoPlayerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+
+@RunWith(RobolectricTestRunner.class)
+public class SessionDetailsActivityTest {
+
+    static SessionDetailsActivity open(long sessionId) {
+        return Robolectric.buildActivity(SessionDetailsActivity.class,
+                SessionDetailsActivity.makeIntent(RuntimeEnvironment.getApplication(), 101, sessionId)).setup().get();
+    }
+
+    private static String clipboard(Context context) {
+        return ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    @Test
+    public void theHeaderPlaysTheSessionsVideoOrHides() {
+        SessionDetailsActivity keynote = open(2);
+        assertEquals("Opening Keynote", keynote.getTitle().toString());
+        ShadowVideoView video = shadowOf((VideoPlayerView) keynote.findViewById(R.id.videoView));
+        assertEquals("https://media.example.com/keynote.mp4", video.getVideoURIString());
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        assertEquals(View.VISIBLE, keynote.findViewById(R.id.videoHeader).getVisibility());
+
+        assertEquals(View.GONE, open(3).findViewById(R.id.videoHeader).getVisibility());
+    }
+
+    @Test
+    public void quickInfoShowsTwoToARowOpensTruncatedTextsAndOffersCopy() {
+        SessionDetailsActivity activity = open(2);
+        RecyclerView grid = activity.findViewById(R.id.quickInfo);
+        assertEquals(3, grid.getChildCount());
+        View speaker = grid.getChildAt(0), language = grid.getChildAt(1), dress = grid.getChildAt(2);
+        assertEquals(speaker.getTop(), language.getTop());
+        assertEquals(speaker.getWidth(), language.getWidth());
+        assertEquals(grid.getWidth(), dress.getWidth());
+        assertTrue(dress.getTop() > speaker.getTop());
+
+        assertEquals(View.GONE, speaker.findViewById(R.id.seeMoreButton).getVisibility());
+        assertEquals(View.VISIBLE, language.findViewById(R.id.seeMoreButton).getVisibility());
+        language.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        String full = "English\nLive captions on the screens\nSign language interpreter left of the stage";
+        assertEquals(full, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(full, clipboard(activity));
+
+        assertTrue(speaker.performLongClick());
+        ShadowDialog.getLatestDialog().findViewById(R.id.copyText).performClick();
+        assertEquals("Maya Lindqvist", clipboard(activity));
+        assertEquals("Copied to clipboard", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aLongDescriptionCollapsesBehindViewAllAndOpensAgain() {
+        SessionDetailsActivity activity = open(2);
+        View description = activity.findViewById(R.id.viewMoreDescription);
+        TextView label = activity.findViewById(R.id.viewToggleLabel);
+        assertEquals("View all", label.getText().toString());
+        assertEquals(300, description.getLayoutParams().height);
+
+        activity.findViewById(R.id.viewToggle).performClick();
+        assertEquals("View less", label.getText().toString());
+        assertTrue(description.getLayoutParams().height > 300);
+
+        activity.findViewById(R.id.viewToggle).performClick();
+        assertEquals("View all", label.getText().toString());
+        assertEquals(300, description.getLayoutParams().height);
+
+        SessionDetailsActivity workshop = open(3);
+        assertEquals(View.GONE, workshop.findViewById(R.id.viewToggle).getVisibility());
+        assertEquals(View.GONE, workshop.findViewById(R.id.quickInfo).getVisibility());
+    }
+}
