@@ -20,6 +20,8 @@ public class DaoMaster extends AbstractDaoMaster {
         GuideTrackDao.createTable(db, ifNotExists);
         GuideLocationDao.createTable(db, ifNotExists);
         GuideEventLocationDao.createTable(db, ifNotExists);
+        GuideTourDao.createTable(db, ifNotExists);
+        GuideTourStopDao.createTable(db, ifNotExists);
     }
 
     public DaoMaster(Database db) {
@@ -29,6 +31,8 @@ public class DaoMaster extends AbstractDaoMaster {
         registerDaoClass(GuideTrackDao.class);
         registerDaoClass(GuideLocationDao.class);
         registerDaoClass(GuideEventLocationDao.class);
+        registerDaoClass(GuideTourDao.class);
+        registerDaoClass(GuideTourStopDao.class);
     }
 
     public DaoSession newSession() {

@@ -20,12 +20,16 @@ public class DaoSession extends AbstractDaoSession {
     private final DaoConfig guideTrackDaoConfig;
     private final DaoConfig guideLocationDaoConfig;
     private final DaoConfig guideEventLocationDaoConfig;
+    private final DaoConfig guideTourDaoConfig;
+    private final DaoConfig guideTourStopDaoConfig;
 
     private final GuideEventDao guideEventDao;
     private final GuideMenuItemDao guideMenuItemDao;
     private final GuideTrackDao guideTrackDao;
     private final GuideLocationDao guideLocationDao;
     private final GuideEventLocationDao guideEventLocationDao;
+    private final GuideTourDao guideTourDao;
+    private final GuideTourStopDao guideTourStopDao;
 
     public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
@@ -46,17 +50,27 @@ public class DaoSession extends AbstractDaoSession {
         guideEventLocationDaoConfig = daoConfigMap.get(GuideEventLocationDao.class).clone();
         guideEventLocationDaoConfig.initIdentityScope(type);
 
+        guideTourDaoConfig = daoConfigMap.get(GuideTourDao.class).clone();
+        guideTourDaoConfig.initIdentityScope(type);
+
+        guideTourStopDaoConfig = daoConfigMap.get(GuideTourStopDao.class).clone();
+        guideTourStopDaoConfig.initIdentityScope(type);
+
         guideEventDao = new GuideEventDao(guideEventDaoConfig, this);
         guideMenuItemDao = new GuideMenuItemDao(guideMenuItemDaoConfig, this);
         guideTrackDao = new GuideTrackDao(guideTrackDaoConfig, this);
         guideLocationDao = new GuideLocationDao(guideLocationDaoConfig, this);
         guideEventLocationDao = new GuideEventLocationDao(guideEventLocationDaoConfig, this);
+        guideTourDao = new GuideTourDao(guideTourDaoConfig, this);
+        guideTourStopDao = new GuideTourStopDao(guideTourStopDaoConfig, this);
 
         registerDao(GuideEvent.class, guideEventDao);
         registerDao(GuideMenuItem.class, guideMenuItemDao);
         registerDao(GuideTrack.class, guideTrackDao);
         registerDao(GuideLocation.class, guideLocationDao);
         registerDao(GuideEventLocation.class, guideEventLocationDao);
+        registerDao(GuideTour.class, guideTourDao);
+        registerDao(GuideTourStop.class, guideTourStopDao);
     }
 
     public void clear() {
@@ -65,6 +79,8 @@ public class DaoSession extends AbstractDaoSession {
         guideTrackDaoConfig.clearIdentityScope();
         guideLocationDaoConfig.clearIdentityScope();
         guideEventLocationDaoConfig.clearIdentityScope();
+        guideTourDaoConfig.clearIdentityScope();
+        guideTourStopDaoConfig.clearIdentityScope();
     }
 
     public GuideEventDao getGuideEventDao() {
@@ -85,5 +101,13 @@ public class DaoSession extends AbstractDaoSession {
 
     public GuideEventLocationDao getGuideEventLocationDao() {
         return guideEventLocationDao;
+    }
+
+    public GuideTourDao getGuideTourDao() {
+        return guideTourDao;
+    }
+
+    public GuideTourStopDao getGuideTourStopDao() {
+        return guideTourStopDao;
     }
 }

@@ -10,12 +10,10 @@ import androidx.core.graphics.drawable.DrawableCompat;
 
 public class DrawableUtil {
 
-    /**
-     * A copy of the drawable tinted with the colour.
-     */
-    public static Drawable tintColorInt(Context context, @DrawableRes int drawable, @ColorInt int color) {
-        Drawable tinted = DrawableCompat.wrap(ContextCompat.getDrawable(context, drawable).mutate());
-        DrawableCompat.setTint(tinted, color);
-        return tinted;
+    /** A copy of the drawable tinted with the colour; the shared resource drawable is left as it is. */
+    public static Drawable tintColorInt(Context context, @DrawableRes int id, @ColorInt int color) {
+        Drawable drawable = DrawableCompat.wrap(ContextCompat.getDrawable(context, id).mutate());
+        DrawableCompat.setTint(drawable, color);
+        return drawable;
     }
 }

@@ -7,6 +7,7 @@ import android.net.Uri;
 
 import androidx.annotation.Nullable;
 
+import com.sydato.android.feature.user.profile.UserProfileActivity;
 import com.sydato.module_common.GuideParams;
 
 import java.util.LinkedHashMap;
@@ -20,6 +21,10 @@ import java.util.regex.Pattern;
 public class UriLauncher {
     /** A link's host and path, matched whole, to the screen it opens; group 1 is the guide id. */
     private static final Map<Pattern, Class<? extends Activity>> ROUTES = new LinkedHashMap<>();
+
+    static {
+        route("profile", UserProfileActivity.class);
+    }
 
     private static void route(String path, Class<? extends Activity> screen) {
         ROUTES.put(Pattern.compile(path), screen);
@@ -38,7 +43,7 @@ public class UriLauncher {
         Uri link = Uri.parse(uri);
         for (Map.Entry<Pattern, Class<? extends Activity>> route : ROUTES.entrySet()) {
             Matcher matcher = route.getKey().matcher(link.getHost() + link.getPath());
-            if (matcher.matches()) {
+            if ("gb".equals(link.getScheme()) && matcher.matches()) {
                 Intent intent = new Intent(context, route.getValue()).setData(link);
                 if (matcher.groupCount() > 0) {
                     new GuideParams(Long.parseLong(matcher.group(1))).setAsExtras(intent);
