@@ -11,7 +11,7 @@ import org.greenrobot.greendao.identityscope.IdentityScopeType;
  * Master of the app's own database schema, in the form greenDAO generates.
  */
 public class DaoMaster extends AbstractDaoMaster {
-    public static final int SCHEMA_VERSION = 1;
+    public static final int SCHEMA_VERSION = 3;
 
     /** Creates underlying database table using DAOs. */
     public static void createAllTables(Database db, boolean ifNotExists) {
@@ -20,6 +20,7 @@ public class DaoMaster extends AbstractDaoMaster {
         SpaceDao.createTable(db, ifNotExists);
         EventConnectionDao.createTable(db, ifNotExists);
         MeetingInvitationDao.createTable(db, ifNotExists);
+        SurveyAnswerDao.createTable(db, ifNotExists);
     }
 
     public DaoMaster(Database db) {
@@ -29,6 +30,7 @@ public class DaoMaster extends AbstractDaoMaster {
         registerDaoClass(SpaceDao.class);
         registerDaoClass(EventConnectionDao.class);
         registerDaoClass(MeetingInvitationDao.class);
+        registerDaoClass(SurveyAnswerDao.class);
     }
 
     public DaoSession newSession() {
