@@ -33,4 +33,24 @@ public class ActionBarUtil {
     public static String addHttpToUrl(String url, Context context) {
         return url.contains("://") ? url : "http://" + url;
     }
+
+    /**
+     * Shows the logo before the action bar's title.
+     */
+    public static void setLogo(AppCompatActivity activity, Drawable logo) {
+        ActionBar actionBar = activity.getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayUseLogoEnabled(true);
+            actionBar.setLogo(logo);
+        }
+    }
+
+    public static void removeLogo(AppCompatActivity activity) {
+        ActionBar actionBar = activity.getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayUseLogoEnabled(false);
+            actionBar.setLogo(null);
+        }
+    }
 }
