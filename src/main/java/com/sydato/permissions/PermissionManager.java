@@ -4,8 +4,10 @@ import com.sydato.models.GBPermission;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Tells listeners when the user is granted or loses a permission in a guide; each listener hears
@@ -16,6 +18,8 @@ public class PermissionManager {
 
     private final Map<PermissionListener, String> guides = new HashMap<>();
     private final Map<PermissionListener, List<GBPermission>> permissions = new HashMap<>();
+    /** product identifier/permission, for each permission the user holds */
+    private final Set<String> grants = new HashSet<>();
 
     public interface PermissionListener {
         void onPermissionChanged(GBPermission permission, boolean granted);
@@ -39,10 +43,19 @@ public class PermissionManager {
      * The user's permission in the guide changed, as the server reported it.
      */
     public synchronized void setPermission(String productIdentifier, GBPermission permission, boolean granted) {
+        if (granted) {
+            grants.add(productIdentifier + "/" + permission);
+        } else {
+            grants.remove(productIdentifier + "/" + permission);
+        }
         for (PermissionListener listener : new HashMap<>(guides).keySet()) {
             if (productIdentifier.equals(guides.get(listener)) && permissions.get(listener).contains(permission)) {
                 listener.onPermissionChanged(permission, granted);
             }
         }
+    }
+
+    public synchronized boolean hasPermission(String productIdentifier, GBPermission permission) {
+        return grants.contains(productIdentifier + "/" + permission);
     }
 }

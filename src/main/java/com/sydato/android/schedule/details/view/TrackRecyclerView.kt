@@ -21,13 +21,12 @@ class TrackRecyclerView(context: Context, attrs: AttributeSet) : RecyclerView(co
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
 
-        // Layout and decoration are set on every attach, so each reattach adds another margin
-        // decoration.
+        // The layout is set on every attach; the margin decoration is added once.
         this.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
 
         val medium = resources.getDimensionPixelSize(R.dimen.base_h_padding_medium)
         val big = resources.getDimensionPixelSize(R.dimen.base_h_padding)
-        addItemDecoration(MarginItemDecoration(medium, big, MarginItemDecoration.Orientation.HORIZONTAL))
+        if (itemDecorationCount == 0) addItemDecoration(MarginItemDecoration(medium, big, MarginItemDecoration.Orientation.HORIZONTAL))
 
         // The host context must implement SessionDetailsContext, and the guide's persistence
         // session must be a DaoSession, or these casts throw.

@@ -11,10 +11,13 @@ import com.sydato.android.R;
 import com.sydato.android.app.activity.guide.details.Link;
 import com.sydato.android.app.activity.guide.details.QuickInfoView;
 import com.sydato.android.model.QuickInfoItem;
+import com.sydato.android.schedule.details.fragment.SessionToolsFragment;
 import com.sydato.android.schedule.details.view.EventVideoHeaderView;
+import com.sydato.models.GBPermission;
 import com.sydato.module_common.GuideParams;
 import com.sydato.persistence.Persistence;
 import com.sydato.persistence.guide.GuideEvent;
+import com.sydato.permissions.PermissionManager;
 
 /**
  * The details of a session: its tracks, video, quick info and description, and the session tools
@@ -49,6 +52,12 @@ public class SessionDetailsActivity extends SessionDetailsContext {
             quickInfo.setAdapter(gson.fromJson(session.getQuickInfo(), QuickInfoItem[].class));
         }
         ((TextView) findViewById(R.id.description)).setText(session.getDescription());
+
+        if (savedInstanceState == null && PermissionManager.getInstance().hasPermission(getGuide().getProductIdentifier(), GBPermission.GUIDE_VERIFY_ATTENDEE)) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.sessionTools, SessionToolsFragment.newInstance(getGuide().getId(), session.getId()))
+                    .commit();
+        }
     }
 
     @Override

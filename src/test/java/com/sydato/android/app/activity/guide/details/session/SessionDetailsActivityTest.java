@@ -6,8 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -15,6 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sydato.android.R;
 import com.sydato.android.app.activity.video.VideoPlayerView;
+import com.sydato.android.schedule.ScheduleActivity;
+import com.sydato.android.schedule.details.view.TrackCircleBuilder;
+import com.sydato.models.GBPermission;
+import com.sydato.permissions.PermissionManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,5 +104,58 @@ public class SessionDetailsActivityTest {
         SessionDetailsActivity workshop = open(3);
         assertEquals(View.GONE, workshop.findViewById(R.id.viewToggle).getVisibility());
         assertEquals(View.GONE, workshop.findViewById(R.id.quickInfo).getVisibility());
+    }
+
+    private static void assertOpensSchedule(SessionDetailsActivity activity, String trackId, String title) {
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ScheduleActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(trackId, started.getStringExtra("tracks"));
+        assertEquals(title, started.getStringExtra("title"));
+    }
+
+    @Test
+    public void oneTrackShowsItsNameAndCircleSeveralShowAsAListAndATapOpensItsSchedule() {
+        SessionDetailsActivity keynote = open(2);
+        View single = keynote.findViewById(R.id.trackSingle);
+        assertEquals(View.VISIBLE, single.getVisibility());
+        assertEquals(View.GONE, keynote.findViewById(R.id.trackList).getVisibility());
+        assertEquals("General", ((TextView) single.findViewById(R.id.name)).getText().toString());
+        Drawable circle = ((ImageView) single.findViewById(R.id.icon)).getDrawable();
+        assertEquals(16, circle.getIntrinsicWidth());
+        new TrackCircleBuilder(keynote, Color.RED, 40).build();
+        assertEquals(16, circle.getIntrinsicWidth());
+        single.performClick();
+        assertOpensSchedule(keynote, "1", "General");
+
+        SessionDetailsActivity hackathon = open(5);
+        assertEquals(View.GONE, hackathon.findViewById(R.id.trackSingle).getVisibility());
+        RecyclerView list = hackathon.findViewById(R.id.trackList);
+        assertEquals(2, list.getAdapter().getItemCount());
+        ViewGroup parent = (ViewGroup) list.getParent();
+        int index = parent.indexOfChild(list);
+        parent.removeView(list);
+        parent.addView(list, index);
+        assertEquals(1, list.getItemDecorationCount());
+        list.scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View expo = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Expo", ((TextView) expo.findViewById(R.id.filterName)).getText().toString());
+        expo.performClick();
+        assertOpensSchedule(hackathon, "3", "Expo");
+    }
+
+    @Test
+    public void attendanceManagersGetTheSessionToolsWhoseRowsOpenTheAttendanceLinks() {
+        assertNull(open(3).getSupportFragmentManager().findFragmentById(R.id.sessionTools));
+        PermissionManager.getInstance().setPermission("demo-guide", GBPermission.GUIDE_VERIFY_ATTENDEE, true);
+        try {
+            SessionDetailsActivity activity = open(3);
+            activity.findViewById(R.id.scanAttendeeCode).performClick();
+            assertEquals("gb://guide/101/attendance-verification/?sessionId=3", shadowOf(activity).getNextStartedActivity().getDataString());
+            activity.findViewById(R.id.viewAttendanceRecord).performClick();
+            assertEquals("gb://guide/101/attendance-record/?sessionId=3", shadowOf(activity).getNextStartedActivity().getDataString());
+        } finally {
+            PermissionManager.getInstance().setPermission("demo-guide", GBPermission.GUIDE_VERIFY_ATTENDEE, false);
+        }
     }
 }
