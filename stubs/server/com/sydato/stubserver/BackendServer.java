@@ -127,6 +127,8 @@ public class BackendServer {
         SpacesRoutes.register(backend);
         ProfileRoutes.register(backend);
         SurveyRoutes.register(backend);
+        CheckInRoutes.register(backend);
+        IdentityRoutes.register(backend);
         ScheduleRoutes.register(backend);
         GuestsRoutes.register(backend);
         server.createContext("/", backend::serve);

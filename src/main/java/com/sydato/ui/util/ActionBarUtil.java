@@ -7,7 +7,7 @@ import androidx.annotation.ColorRes;
 import androidx.annotation.DrawableRes;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.ContextCompat;
+import androidx.appcompat.widget.Toolbar;
 
 public class ActionBarUtil {
 
@@ -15,9 +15,7 @@ public class ActionBarUtil {
      * Shows the action bar's Up button with the icon, tinted with the theme's colour.
      */
     public static void setBackButtonIcon(AppCompatActivity activity, @DrawableRes int icon, @ColorRes int color) {
-        Drawable drawable = ContextCompat.getDrawable(activity, icon).mutate();
-        drawable.setTint(AppThemeUtil.getColor(activity, color));
-        setBackButtonIcon(activity, drawable);
+        setBackButtonIcon(activity, DrawableUtil.tintColorInt(activity, icon, AppThemeUtil.getColor(activity, color)));
     }
 
     /**
@@ -27,6 +25,14 @@ public class ActionBarUtil {
         ActionBar actionBar = activity.getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeAsUpIndicator(icon);
+    }
+
+    /**
+     * Shows the toolbar's navigation button with the icon in the colour (resource ids).
+     */
+    public static void setBackButtonIcon(Toolbar toolbar, int iconRes, int colorRes) {
+        Context context = toolbar.getContext();
+        toolbar.setNavigationIcon(DrawableUtil.tintColorInt(context, iconRes, AppThemeUtil.getColor(context, colorRes)));
     }
 
     /** The url with "http://" in front when it names no scheme, as "www.example.com" does. */

@@ -8,6 +8,8 @@ import android.net.Uri;
 import androidx.annotation.Nullable;
 
 import com.sydato.android.feature.user.profile.UserProfileActivity;
+import com.sydato.android.session_verification.AttendanceRecordActivity;
+import com.sydato.android.session_verification.SessionVerificationActivity;
 import com.sydato.module_common.GuideParams;
 
 import java.util.LinkedHashMap;
@@ -24,6 +26,8 @@ public class UriLauncher {
 
     static {
         route("profile", UserProfileActivity.class);
+        route("guide/(\\d+)/attendance-verification/", SessionVerificationActivity.class);
+        route("guide/(\\d+)/attendance-record/", AttendanceRecordActivity.class);
     }
 
     private static void route(String path, Class<? extends Activity> screen) {
@@ -35,18 +39,20 @@ public class UriLauncher {
     }
 
     /**
-     * The intent of the screen the link names, holding the link as its data (the screen reads
-     * its query there) and the link's guide as GuideParams. A link no screen takes is left to the
-     * system as a view intent.
+     * The intent of the screen the link names, holding the link's guide as GuideParams and its
+     * query's ids as long extras. A link no screen takes is left to the system as a view intent.
      */
     public static Intent getIntent(String uri, @Nullable Context context) {
         Uri link = Uri.parse(uri);
         for (Map.Entry<Pattern, Class<? extends Activity>> route : ROUTES.entrySet()) {
             Matcher matcher = route.getKey().matcher(link.getHost() + link.getPath());
             if ("gb".equals(link.getScheme()) && matcher.matches()) {
-                Intent intent = new Intent(context, route.getValue()).setData(link);
+                Intent intent = new Intent(context, route.getValue());
                 if (matcher.groupCount() > 0) {
                     new GuideParams(Long.parseLong(matcher.group(1))).setAsExtras(intent);
+                }
+                for (String name : link.getQueryParameterNames()) {
+                    intent.putExtra(name, Long.parseLong(link.getQueryParameter(name)));
                 }
                 return intent;
             }

@@ -22,6 +22,8 @@ import com.sydato.android.R;
 import com.sydato.android.app.activity.video.VideoPlayerView;
 import com.sydato.android.schedule.ScheduleActivity;
 import com.sydato.android.schedule.details.view.TrackCircleBuilder;
+import com.sydato.android.session_verification.AttendanceRecordActivity;
+import com.sydato.android.session_verification.SessionVerificationActivity;
 import com.sydato.models.GBPermission;
 import com.sydato.permissions.PermissionManager;
 
@@ -144,6 +146,13 @@ public class SessionDetailsActivityTest {
         assertOpensSchedule(hackathon, "3", "Expo");
     }
 
+    private static void assertOpensSessionScreen(SessionDetailsActivity activity, Class<?> screen) {
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        assertEquals(101, started.getLongExtra("guide_id", 0));
+        assertEquals(3, started.getLongExtra("sessionId", 0));
+    }
+
     @Test
     public void attendanceManagersGetTheSessionToolsWhoseRowsOpenTheAttendanceLinks() {
         assertNull(open(3).getSupportFragmentManager().findFragmentById(R.id.sessionTools));
@@ -151,9 +160,9 @@ public class SessionDetailsActivityTest {
         try {
             SessionDetailsActivity activity = open(3);
             activity.findViewById(R.id.scanAttendeeCode).performClick();
-            assertEquals("gb://guide/101/attendance-verification/?sessionId=3", shadowOf(activity).getNextStartedActivity().getDataString());
+            assertOpensSessionScreen(activity, SessionVerificationActivity.class);
             activity.findViewById(R.id.viewAttendanceRecord).performClick();
-            assertEquals("gb://guide/101/attendance-record/?sessionId=3", shadowOf(activity).getNextStartedActivity().getDataString());
+            assertOpensSessionScreen(activity, AttendanceRecordActivity.class);
         } finally {
             PermissionManager.getInstance().setPermission("demo-guide", GBPermission.GUIDE_VERIFY_ATTENDEE, false);
         }
