@@ -1,18 +1,11 @@
 #!/usr/bin/env bash
-# Run by Maven in generate-sources: stages the sources, unpacks the aars onto the
+# Run by Maven in generate-sources: unpacks the aars onto the
 # classpath, runs Debian's aapt over the app's and the aars' resources (R.java and the
 # resource apk) and writes the test config that hands them to Robolectric.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 target=$PWD/target
 framework=/usr/share/android-framework-res/framework-res.apk
-
-# the first-commit sources that compile: src/main/java less pending-sources.txt
-rm -rf "$target/staged-java"
-cp -r src/main/java "$target/staged-java"
-if [ -f pending-sources.txt ]; then
-    grep -v '^\s*$' pending-sources.txt | while read -r f; do rm -f "$target/staged-java/${f#src/main/java/}"; done
-fi
 
 # each aar: classes (and bundled jars) onto the classpath, res/ to aapt
 rm -rf "$target/aar"

@@ -130,6 +130,7 @@ public class BackendServer {
         CheckInRoutes.register(backend);
         IdentityRoutes.register(backend);
         ScheduleRoutes.register(backend);
+        GuestsRoutes.register(backend);
         server.createContext("/", backend::serve);
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.start();

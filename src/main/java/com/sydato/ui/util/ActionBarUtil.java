@@ -3,11 +3,20 @@ package com.sydato.ui.util;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
+import androidx.annotation.ColorRes;
+import androidx.annotation.DrawableRes;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 public class ActionBarUtil {
+
+    /**
+     * Shows the action bar's Up button with the icon, tinted with the theme's colour.
+     */
+    public static void setBackButtonIcon(AppCompatActivity activity, @DrawableRes int icon, @ColorRes int color) {
+        setBackButtonIcon(activity, DrawableUtil.tintColorInt(activity, icon, AppThemeUtil.getColor(activity, color)));
+    }
 
     /**
      * Shows the action bar's Up button with the icon.

@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.sydato.android.R;
+import com.sydato.android.app.activity.guide.details.session.SessionDetailsActivity;
 import com.sydato.android.model.ScheduleRowData;
 import com.sydato.android.network.*;
 import com.sydato.android.schedule.adhoc.activity.CreateAdHocEventActivity;
@@ -215,6 +216,11 @@ public class ScheduleActivityTest {
         idle();
         assertTrue(tabs.getTabAt(2).isSelected());
         assertRows(D3, "Closing Talk");
+
+        list(D3).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent details = shadowOf(app).getNextStartedActivity();
+        assertEquals(SessionDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals((long) row(D3, "Closing Talk").id, details.getLongExtra("sessionId", -1));
     }
 
     @Test

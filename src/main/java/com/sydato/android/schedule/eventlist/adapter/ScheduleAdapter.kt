@@ -12,6 +12,7 @@ import androidx.annotation.StringRes
 import androidx.recyclerview.widget.RecyclerView
 
 import com.sydato.android.R
+import com.sydato.android.app.activity.guide.details.session.SessionDetailsActivity
 import com.sydato.android.app.activity.guide.details.session.EventLimitedData
 import com.sydato.android.model.ScheduleRowData
 import com.sydato.android.schedule.eventlist.recycler.StickyRecyclerHeadersAdapter
@@ -152,5 +153,6 @@ class ScheduleAdapter(private val context: Context, private val timeZone: DateTi
      * A tap on a row: the place where a session opens its details screen.
      */
     private fun onRowClicked(row: ScheduleRowData) {
+        row.guideEvent?.let { context.startActivity(SessionDetailsActivity.makeIntent(context, it.guideId.toLong(), it.id)) }
     }
 }
