@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.sydato.models.User;
+import com.sydato.persistence.BaseSessionState;
 import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.util.eventbus.CurrentUserUpdatedEvent;
@@ -19,6 +20,7 @@ public class AccountUtil {
     /** Sets and keeps the signed-in user (null: signed out) and tells the screens. */
     public static void setCurrentUser(Context context, User user) {
         GlobalsUtil.CURRENT_USER = user;
+        BaseSessionState.getInstance().setData(user == null ? null : String.valueOf(user.getId()));
         preferences(context).edit().putString(KEY_USER, user == null ? null : RetrofitProvider.getGson().toJson(user)).apply();
         new CurrentUserUpdatedEvent().post();
     }
@@ -27,6 +29,7 @@ public class AccountUtil {
     public static void restoreCurrentUser(Context context) {
         String json = preferences(context).getString(KEY_USER, null);
         GlobalsUtil.CURRENT_USER = json == null ? null : RetrofitProvider.getGson().fromJson(json, User.class);
+        BaseSessionState.getInstance().setData(json == null ? null : String.valueOf(GlobalsUtil.CURRENT_USER.getId()));
     }
 
     private static SharedPreferences preferences(Context context) {
