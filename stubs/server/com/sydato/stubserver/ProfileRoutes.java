@@ -1,5 +1,5 @@
 /*
- * The stand-in backend's profile calls: linking a social account to a user (409 when another
+ * The stand-in backend's profile calls: signing in with a demo user's email and password, linking a social account to a user (409 when another
  * user has it) and unlinking it, a user's alerts and marking them read, a user's connections and
  * removing one. It starts with a few demo users, their connections and alerts.
  */
@@ -24,6 +24,9 @@ class ProfileRoutes {
     /** Connections as {id, user1, user2}. */
     static final List<long[]> CONNECTIONS = new ArrayList<>();
     static final Map<Long, JsonArray> ALERTS = new HashMap<>();
+    /** The demo users' sign-ins: email, password and user id. */
+    private static final String[][] SIGN_INS = {{"ada@example.com", "ada-demo", "1"}, {"ben@example.com", "ben-demo", "2"},
+            {"chloe@example.com", "chloe-demo", "3"}, {"dev@example.com", "dev-demo", "4"}};
 
     private static final String DEMO_USERS = "["
             + "{id: 1, first_name: 'Ada', last_name: 'Byrne', phone_number: '+1 555 0101',"
@@ -46,6 +49,15 @@ class ProfileRoutes {
         CONNECTIONS.add(new long[] {3, 2, 4});
         ALERTS.put(1L, JsonParser.parseString(DEMO_ALERTS).getAsJsonArray());
 
+        backend.on("POST", "/sessions", request -> {
+            JsonObject form = request.body().getAsJsonObject();
+            for (String[] signIn : SIGN_INS) {
+                if (signIn[0].equals(form.get("email").getAsString()) && signIn[1].equals(form.get("password").getAsString())) {
+                    return ok(user(Long.parseLong(signIn[2])));
+                }
+            }
+            return error(401, "wrong email or password");
+        });
         backend.on("POST", "/users/(\\d+)/accounts/(\\w+)", request -> {
             long id = Long.parseLong(request.group(1));
             JsonObject account = request.body().getAsJsonObject();

@@ -117,7 +117,8 @@ public class SurveyFragmentTest {
     public void branchesAreNumberedRequiredAndReplacedThenTheSubmissionIsKept() throws Exception {
         SurveyActivity activity = open(1, 101, 901, R.id.questionRecyclerView);
         assertEquals("Survey", activity.getSupportActionBar().getTitle());
-        assertNotNull(shadowOf(activity).getOptionsMenu().findItem(R.id.avatarMenu));
+        shadowOf(activity).clickMenuItem(R.id.avatarMenu);
+        assertEquals(UserProfileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("1. Which sessions did you enjoy?", title("q1"));
         assertEquals("3. Will you come back next year? *", title("q3"));
         assertEquals("4. Rate the event", title("q4"));

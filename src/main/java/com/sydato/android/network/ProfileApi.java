@@ -3,9 +3,11 @@ package com.sydato.android.network;
 import com.sydato.android.model.Credentials;
 import com.sydato.android.model.LinkAccountResponse;
 import com.sydato.models.Connection;
+import com.sydato.models.User;
 import com.sydato.persistence.cache.ActivityFeedEvent;
 
 import java.util.List;
+import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -15,9 +17,13 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 
 /**
- * The backend's calls for a user's profile: linked accounts, alerts and connections.
+ * The backend's calls for a user's profile: sign-in, linked accounts, alerts and connections.
  */
 public interface ProfileApi {
+    /** Signs in with "email" and "password"; answers with the user. */
+    @POST("sessions")
+    Call<User> signIn(@Body Map<String, String> emailAndPassword);
+
     @POST("users/{userId}/accounts/{provider}")
     Call<LinkAccountResponse> linkAccount(@Path("userId") long userId, @Path("provider") String provider, @Body Credentials credentials);
 

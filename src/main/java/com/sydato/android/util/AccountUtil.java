@@ -11,7 +11,7 @@ import com.sydato.util.eventbus.CurrentUserUpdatedEvent;
 
 /**
  * The signed-in user: GlobalsUtil.CURRENT_USER, kept in the preferences so it outlives the
- * process. Sign-in itself is not part of this build; it hands its user to setCurrentUser.
+ * process. The profile screen's sign-in hands its user to setCurrentUser.
  */
 public class AccountUtil {
     private static final String PREFERENCES = "account";

@@ -1,13 +1,14 @@
 /*
  * Stand-in for the social providers' sign-in (their SDKs are outside services, not part of this
- * build): getCredentials hands back the credentials of the account signed in to the provider on
- * this device, which a run sets with signIn, or reports a cancel when none is.
+ * build): getCredentials shows the provider's sign-in page as a plain dialog asking for the
+ * account name, and hands back that account's credentials, or reports a cancel.
  */
 package com.sydato.android.view;
 
+import android.app.AlertDialog;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.annotation.DrawableRes;
@@ -18,9 +19,6 @@ import com.sydato.android.controller.ProviderListener;
 import com.sydato.android.model.Credentials;
 import com.sydato.persistence.buildType.Build;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * A social provider whose accounts can be linked to the user.
  */
@@ -28,8 +26,6 @@ public class Provider {
     public static final Provider FACEBOOK = new Provider("facebook", R.string.FACEBOOK, R.drawable.ic_facebook_24);
     public static final Provider TWITTER = new Provider("twitter", R.string.TWITTER, R.drawable.ic_twitter_24);
     public static final Provider LINKEDIN = new Provider("linkedin", R.string.LINKEDIN, R.drawable.ic_linkedin_24);
-
-    private static final Map<String, Credentials> SIGNED_IN = new HashMap<>();
 
     private final String provider;
     @StringRes private final int title;
@@ -39,11 +35,6 @@ public class Provider {
         this.provider = provider;
         this.title = title;
         this.icon = icon;
-    }
-
-    /** Signs the device in to a provider's account; null signs it out. */
-    public static void signIn(String provider, Credentials credentials) {
-        SIGNED_IN.put(provider, credentials);
     }
 
     public String getProvider() {
@@ -70,15 +61,19 @@ public class Provider {
         }
     }
 
-    /** Signs in to the provider; the listener hears the outcome on the main thread. */
+    /** Signs in to the provider over the view asking (the listener), which hears the outcome. */
     public void getCredentials(ProviderListener listener) {
-        final Credentials credentials = SIGNED_IN.get(provider);
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (credentials == null) {
-                listener.onCancelled();
-            } else {
-                listener.onCredentialsReceived(this, credentials);
-            }
-        });
+        EditText account = new EditText(((View) listener).getContext());
+        account.setHint(R.string.ACCOUNT_NAME);
+        new AlertDialog.Builder(account.getContext())
+                .setTitle(title)
+                .setView(account)
+                .setPositiveButton(R.string.OK, (dialog, which) -> {
+                    String name = account.getText().toString();
+                    listener.onCredentialsReceived(this, new Credentials(name, name, name, null));
+                })
+                .setNegativeButton(R.string.CANCEL, (dialog, which) -> listener.onCancelled())
+                .setOnCancelListener(dialog -> listener.onCancelled())
+                .show();
     }
 }

@@ -1,19 +1,22 @@
 package com.sydato.ui.util;
 
 import android.content.Context;
+import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 
 import androidx.annotation.ColorInt;
 import androidx.annotation.DrawableRes;
 import androidx.core.content.ContextCompat;
-import androidx.core.graphics.drawable.DrawableCompat;
 
 public class DrawableUtil {
 
-    /** A copy of the drawable tinted with the colour; the shared resource drawable is left as it is. */
+    /**
+     * A copy of the drawable in the colour; the shared resource drawable is left as it is. A colour
+     * filter, so that a view tinting its icons (a TabLayout) keeps this colour.
+     */
     public static Drawable tintColorInt(Context context, @DrawableRes int id, @ColorInt int color) {
-        Drawable drawable = DrawableCompat.wrap(ContextCompat.getDrawable(context, id).mutate());
-        DrawableCompat.setTint(drawable, color);
+        Drawable drawable = ContextCompat.getDrawable(context, id).mutate();
+        drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         return drawable;
     }
 }

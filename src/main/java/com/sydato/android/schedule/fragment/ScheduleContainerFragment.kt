@@ -59,6 +59,7 @@ import com.sydato.ui.component.SpaceAwareEmptyState
 import com.sydato.ui.util.ActionBarUtil
 import com.sydato.ui.util.AppThemeUtil
 import com.sydato.util.DimensionUtil
+import com.sydato.util.router.UriLauncher
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -400,6 +401,9 @@ class ScheduleContainerFragment : GuideFragment(), MessageListener, SetReminderD
             return onNowClicked()
         } else if (itemId == R.id.track_filter) {
             showFilterDialog()
+            return true
+        } else if (itemId == R.id.avatarMenu) {
+            UriLauncher.launch("gb://profile", context)
             return true
         } else {
             return super.onOptionsItemSelected(item)

@@ -2,15 +2,19 @@ package com.sydato.android.feature.user.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -26,9 +30,9 @@ import com.google.android.material.tabs.TabLayout;
 import com.sydato.android.R;
 import com.sydato.android.feature.alert.AlertChangedEvent;
 import com.sydato.android.feature.user.profile.edit_settings.EditSettingsActivity;
-import com.sydato.android.model.Credentials;
 import com.sydato.android.util.AccountUtil;
-import com.sydato.android.view.Provider;
+import com.sydato.android.schedule.ScheduleActivity;
+import com.sydato.android.schedule.ScheduleActivityTest;
 import com.sydato.attendees.publicprofile.PublicProfileActivity;
 import com.sydato.attendees.publicprofile.PublicProfileContactInfoView;
 import com.sydato.models.Attendee;
@@ -37,6 +41,7 @@ import com.sydato.module_common.activity.ObservableActivity;
 import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.ui.AvatarPlaceholderDrawer;
+import com.sydato.ui.util.AppThemeUtil;
 import com.sydato.util.router.UriLauncher;
 
 import java.awt.image.BufferedImage;
@@ -48,6 +53,7 @@ import javax.imageio.ImageIO;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,17 +79,46 @@ public class ProfileTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    @After
+    public void closeTheSchedule() {
+        new ScheduleActivityTest().closeSignOutAndRestoreClock();
+    }
+
     @Subscribe
     public void onEvent(AlertChangedEvent event) {
         alertChanges++;
     }
 
+    /** Types the email and password into the profile's sign-in form and sends them. */
+    public static void signIn(Activity form, String email, String password) {
+        ((TextView) form.findViewById(R.id.email)).setText(email);
+        ((TextView) form.findViewById(R.id.password)).setText(password);
+        form.findViewById(R.id.signIn).performClick();
+    }
+
+    /** Types the account name into the provider's sign-in dialog, or cancels it (null). */
+    private static void provide(String account) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (account == null) {
+            dialog.cancel();
+            return;
+        }
+        ((TextView) shadowOf(dialog).getView()).setText(account);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
     @Test
-    public void profileShowsHeaderTabCountsAndMarksAlertsReadOnceAfterAVisit() throws Exception {
-        AccountUtil.setCurrentUser(app, user("{id: 1, first_name: 'Ada', last_name: 'Byrne'}", User.class));
-        Intent route = UriLauncher.getIntent("gb://profile", app);
-        assertEquals(UserProfileActivity.class.getName(), route.getComponent().getClassName());
-        UserProfileActivity activity = Robolectric.buildActivity(UserProfileActivity.class, route).setup().get();
+    public void avatarOpensSignInThenProfileShowsHeaderTabCountsAndMarksAlertsReadOnceAfterAVisit() throws Exception {
+        ScheduleActivity schedule = ScheduleActivityTest.launch();
+        shadowOf(schedule).clickMenuItem(R.id.avatarMenu);
+        UserProfileActivity activity = Robolectric.buildActivity(UserProfileActivity.class, shadowOf(schedule).getNextStartedActivity()).setup().get();
+        signIn(activity, "", "ada-demo");
+        assertEquals(app.getString(R.string.SIGN_IN_EMPTY), ShadowToast.getTextOfLatestToast());
+        signIn(activity, "ada@example.com", "ben-demo");
+        await(() -> app.getString(R.string.SIGN_IN_FAILED).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(GlobalsUtil.CURRENT_USER);
+        signIn(activity, "ada@example.com", "ada-demo");
+        await(() -> activity.findViewById(R.id.name) != null);
 
         assertEquals("Ada Byrne", ((TextView) activity.findViewById(R.id.name)).getText().toString());
         int placeholder = AvatarPlaceholderDrawer.getBackgroundColor("Ada");
@@ -102,6 +137,8 @@ public class ProfileTest {
         await(() -> "Alerts (2)".contentEquals(tabs.getTabAt(1).getText()) && "Connections (2)".contentEquals(tabs.getTabAt(2).getText()));
         assertEquals(R.drawable.ic_envelope_filled_24, shadowOf(tabs.getTabAt(0).getIcon()).getCreatedFromResId());
         assertEquals(R.drawable.ic_bell_24, shadowOf(tabs.getTabAt(1).getIcon()).getCreatedFromResId());
+        assertEquals(new PorterDuffColorFilter(AppThemeUtil.getColor(app, R.color.app_bgd_icon_secondary), PorterDuff.Mode.SRC_IN),
+                tabs.getTabAt(1).getIcon().getColorFilter());
 
         EventBus.getDefault().register(this);
         try {
@@ -122,36 +159,40 @@ public class ProfileTest {
     }
 
     @Test
-    public void linkingUpdatesTheUserAConflictShowsItsMessageAndUnlinkingAsksFirst() throws Exception {
-        AccountUtil.setCurrentUser(app, user("{id: 3, first_name: 'Chloe', last_name: 'Park'}", User.class));
-        Provider.signIn("facebook", new Credentials("fb-1001", "Ada Byrne", null, null));
-        Provider.signIn("twitter", new Credentials("tw-3003", "Chloe Park", "chloepark", null));
-        Provider.signIn("linkedin", null);
-        ViewGroup rows = Robolectric.buildActivity(EditSettingsActivity.class).setup().get().findViewById(R.id.linkAccounts);
+    public void linkingFromTheProfileUpdatesTheUserAConflictShowsItsMessageAndUnlinkingAsksFirst() throws Exception {
+        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class, UriLauncher.getIntent("gb://profile", app)).setup().get();
+        signIn(profile, "chloe@example.com", "chloe-demo");
+        await(() -> GlobalsUtil.CURRENT_USER != null);
+        shadowOf(profile).clickMenuItem(R.id.editSettings);
+        Intent linkedAccounts = shadowOf(profile).getNextStartedActivity();
+        ViewGroup rows = Robolectric.buildActivity(EditSettingsActivity.class, linkedAccounts).setup().get().findViewById(R.id.linkAccounts);
         TextView facebook = rows.getChildAt(0).findViewById(R.id.linkButton);
         TextView twitter = rows.getChildAt(1).findViewById(R.id.linkButton);
         TextView linkedin = rows.getChildAt(2).findViewById(R.id.linkButton);
 
         twitter.performClick();
         assertEquals(View.GONE, twitter.getVisibility());
+        provide("tw-3003");
         await(() -> twitter.getVisibility() == View.VISIBLE);
         assertEquals("Linked", twitter.getText().toString());
         AccountUtil.restoreCurrentUser(app);
         assertEquals("tw-3003", GlobalsUtil.CURRENT_USER.getUserAccountList().get(0).getUuid());
 
         facebook.performClick();
+        provide("fb-1001");
         await(() -> facebook.getVisibility() == View.VISIBLE);
         assertEquals(app.getString(R.string.ACCOUNT_LINK_CONFLICT), ShadowToast.getTextOfLatestToast());
         assertEquals("Link", facebook.getText().toString());
 
-        // No account signed in at the provider: the sign-in is cancelled.
+        // The provider's sign-in cancelled.
         linkedin.performClick();
+        provide(null);
         await(() -> linkedin.getVisibility() == View.VISIBLE);
         assertEquals("Link", linkedin.getText().toString());
 
         twitter.performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Chloe Park", shadowOf(dialog).getMessage().toString());
+        assertEquals("tw-3003", shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> "Link".contentEquals(twitter.getText()) && twitter.getVisibility() == View.VISIBLE);
         AccountUtil.restoreCurrentUser(app);
