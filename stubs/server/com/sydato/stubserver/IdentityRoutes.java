@@ -1,8 +1,8 @@
 /*
  * The stand-in backend's attendee identity calls, made as the user named by the "User-Id" header:
- * the user's QR badge in a guide, a scanned attendee with the state of the connection to them,
- * sending an invitation and accepting one. Attendees and connections are ProfileRoutes'; the
- * invitations still open are held here.
+ * the user's QR badge and permissions in a guide, a scanned attendee with the state of the
+ * connection to them, sending an invitation and accepting one. Attendees and connections are
+ * ProfileRoutes'; the invitations still open are held here.
  */
 package com.sydato.stubserver;
 
@@ -10,6 +10,7 @@ import static com.sydato.stubserver.BackendServer.error;
 import static com.sydato.stubserver.BackendServer.ok;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +34,8 @@ class IdentityRoutes {
             badge.add("last_name", user.get("last_name"));
             JsonObject attendee = user.deepCopy();
             attendee.addProperty("qr_badge", badge.toString());
+            // Ben manages the attendance of the sessions.
+            attendee.add("permissions", JsonParser.parseString(user.get("id").getAsLong() == 2 ? "['GUIDE_VERIFY_ATTENDEE']" : "[]"));
             return ok(attendee);
         });
         backend.on("POST", "/identity/enrich", request -> {

@@ -6,18 +6,20 @@ import com.sydato.persistence.guide.GuideMenuItemDao;
 import java.util.List;
 
 /**
- * A guide's menu: the Schedule and My Schedule items, and the item the user has open now.
+ * A guide's menu: its items, among them the Schedule and My Schedule items, and the item the
+ * user has open now.
  */
 public class MenuItemsPersistence {
     private static final String SCHEDULE = "Schedule";
     private static final String MY_SCHEDULE = "MySchedule";
 
+    private final List<GuideMenuItem> items;
     private final GuideMenuItem scheduleMenuItem;
     private final GuideMenuItem myScheduleMenuItem;
     private GuideMenuItem currentItem;
 
     public MenuItemsPersistence(long guideId) {
-        List<GuideMenuItem> items = Persistence.GUIDE_SESSION.get(guideId).getGuideMenuItemDao().queryBuilder()
+        items = Persistence.GUIDE_SESSION.get(guideId).getGuideMenuItemDao().queryBuilder()
                 .orderAsc(GuideMenuItemDao.Properties.Rank)
                 .list();
         scheduleMenuItem = firstWithPurpose(items, SCHEDULE);
@@ -31,6 +33,10 @@ public class MenuItemsPersistence {
             }
         }
         return null;
+    }
+
+    public List<GuideMenuItem> getItems() {
+        return items;
     }
 
     public GuideMenuItem getScheduleMenuItem() {

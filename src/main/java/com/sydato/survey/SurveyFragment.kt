@@ -71,11 +71,11 @@ class SurveyFragment : ModuleFragment(), SurveyPresenter.View, ProgressFooterInt
     }
 
     private fun getObjectId(): Int {
-        return Integer.parseInt(arguments!!.getString("object_id")!!)
+        return Integer.parseInt(arguments!!.get("object_id")!!.toString())
     }
 
     private fun getSurveyId(): Int {
-        return Integer.parseInt(arguments!!.getString("id")!!)
+        return Integer.parseInt(arguments!!.get("id")!!.toString())
     }
 
     /**

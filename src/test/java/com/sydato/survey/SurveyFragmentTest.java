@@ -16,7 +16,6 @@ import com.sydato.android.R;
 import com.sydato.android.feature.user.profile.UserProfileActivity;
 import com.sydato.android.util.AccountUtil;
 import com.sydato.models.User;
-import com.sydato.module_common.GuideParams;
 import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.survey.interactor.DaoAnswerDbPersister;
@@ -26,6 +25,7 @@ import com.sydato.survey.model.question.Question;
 import com.sydato.survey.model.question.TextQuestion;
 import com.sydato.survey.network.SurveyAPI;
 import com.sydato.survey.presenter.BranchHelper;
+import com.sydato.util.router.UriLauncher;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -64,9 +64,9 @@ public class SurveyFragmentTest {
     private SurveyActivity open(int surveyId, int objectId, long userId, int shownId) throws InterruptedException {
         close();
         GlobalsUtil.CURRENT_USER = user(userId);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SurveyActivity.class)
-                .putExtra("id", "" + surveyId).putExtra("content_type", "session").putExtra("object_id", "" + objectId);
-        new GuideParams(101).setAsExtras(intent);
+        // the link a guide's menu item opens
+        Intent intent = UriLauncher.getIntent("gb://guide/101/survey/?id=" + surveyId + "&content_type=session&object_id=" + objectId,
+                RuntimeEnvironment.getApplication());
         controller = Robolectric.buildActivity(SurveyActivity.class, intent).setup();
         awaitShown(shownId);
         return controller.get();
@@ -191,10 +191,28 @@ public class SurveyFragmentTest {
         awaitShown(R.id.questionRecyclerView);
         assertFalse(((CompoundButton) find(row("q3"), "Not sure")).isChecked());
         assertFooter("0 of 4 answered", false);
-        click("q3", "No");
+        click("q3", "Yes");
+        ((EditText) ((ViewGroup) row("q3y1")).getChildAt(1)).setText("More talks");
         controller.get().findViewById(R.id.surveySubmitButton).performClick();
         awaitShown(R.id.submittedCard);
-        assertEquals("q3=[32]", answered(lastAnswerSet(3, 103, 903, 2)));
+        assertEquals("q3=[31] q3y1=More talks", answered(lastAnswerSet(3, 103, 903, 2)));
+        // the branch answered before holds no retake back
+        submittedButton("Retake survey").performClick();
+        awaitShown(R.id.questionRecyclerView);
+        click("q3", "No");
+        assertFooter("1 of 5 answered", true);
+    }
+
+    @Test
+    public void aBranchTakenBackKeepsNoAnswer() throws Exception {
+        open(1, 107, 907, R.id.questionRecyclerView);
+        click("q3", "Yes");
+        ((EditText) ((ViewGroup) row("q3y1")).getChildAt(1)).setText("More talks");
+        click("q3", "No");
+        click("q3", "Yes");
+        open(1, 107, 907, R.id.questionRecyclerView);
+        assertEquals("", ((EditText) ((ViewGroup) row("q3y1")).getChildAt(1)).getText().toString());
+        assertFooter("1 of 6 answered", false);
     }
 
     @Test

@@ -6,7 +6,7 @@ import org.greenrobot.greendao.annotation.Index;
 
 /**
  * An entry of a guide's menu. Its purpose names the screen it opens, such as "Schedule" or
- * "MySchedule".
+ * "MySchedule"; an entry beyond those opens the gb:// link in its url.
  */
 @Entity
 public class GuideMenuItem {
@@ -19,6 +19,7 @@ public class GuideMenuItem {
     private String name;
     private String purpose;
     private Integer rank;
+    private String url;
 
     public Long getId() {
         return id;
@@ -58,5 +59,13 @@ public class GuideMenuItem {
 
     public void setRank(Integer rank) {
         this.rank = rank;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
     }
 }

@@ -27,6 +27,7 @@ public class GuideMenuItemDao extends AbstractDao<GuideMenuItem, Long> {
         public final static Property Name = new Property(2, String.class, "name", false, "NAME");
         public final static Property Purpose = new Property(3, String.class, "purpose", false, "PURPOSE");
         public final static Property Rank = new Property(4, Integer.class, "rank", false, "RANK");
+        public final static Property Url = new Property(5, String.class, "url", false, "URL");
     }
 
     public GuideMenuItemDao(DaoConfig config) {
@@ -45,7 +46,8 @@ public class GuideMenuItemDao extends AbstractDao<GuideMenuItem, Long> {
                 "\"GUIDE_ID\" INTEGER," + // 1: guideId
                 "\"NAME\" TEXT," + // 2: name
                 "\"PURPOSE\" TEXT," + // 3: purpose
-                "\"RANK\" INTEGER);"); // 4: rank
+                "\"RANK\" INTEGER," + // 4: rank
+                "\"URL\" TEXT);"); // 5: url
         // Add Indexes
         db.execSQL("CREATE INDEX " + constraint + "IDX_GUIDE_MENU_ITEM_GUIDE_ID ON \"GUIDE_MENU_ITEM\" (\"GUIDE_ID\" ASC);");
     }
@@ -84,6 +86,11 @@ public class GuideMenuItemDao extends AbstractDao<GuideMenuItem, Long> {
         if (rank != null) {
             stmt.bindLong(5, rank);
         }
+
+        String url = entity.getUrl();
+        if (url != null) {
+            stmt.bindString(6, url);
+        }
     }
 
     @Override
@@ -110,6 +117,7 @@ public class GuideMenuItemDao extends AbstractDao<GuideMenuItem, Long> {
         entity.setName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
         entity.setPurpose(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
         entity.setRank(cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4));
+        entity.setUrl(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
     }
 
     @Override

@@ -173,13 +173,15 @@ class SurveyPresenter(
         val dataSet = ArrayList<Question>()
 
         val answerMap = existingAnswers?.associateBy({ it.uuid }, { it }) ?: mapOf()
+        // The set is built anew, so no view model of the old set's questions stays behind.
+        viewModelMap.clear()
 
         questions.forEachIndexed { index, question ->
             question.questionNumber = (index + 1).toString()
             dataSet.add(question)
 
-            // Each question's view model is replaced here; getValidator receives the map while it
-            // is still being filled for the questions that come later.
+            // getValidator receives the map while it is still being filled for the questions that
+            // come later.
             viewModelMap[question.uuid] = SurveyItemViewModel(question, answerMap[question.uuid]).apply {
                 lastViewedChildPosition = lastViewedChildren[question.uuid] ?: 0
                 validator = question.getValidator(viewModelMap)
@@ -295,8 +297,10 @@ class SurveyPresenter(
             val targetViewModel = viewModelMap[nthQuestion.uuid]!!
             if (targetViewModel.isBranched) {
                 questionsToRemove.add(nthQuestion)
+                // The answers given in the branch are taken back with it.
                 viewModelMap.remove(nthQuestion.uuid)
-                (nthQuestion as? GridQuestion)?.questions?.forEach { viewModelMap.remove(it.uuid) }
+                interactor.clearAnswer(nthQuestion.uuid)
+                (nthQuestion as? GridQuestion)?.questions?.forEach { viewModelMap.remove(it.uuid); interactor.clearAnswer(it.uuid) }
             } else {
                 break
             }

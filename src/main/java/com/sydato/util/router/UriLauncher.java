@@ -7,10 +7,13 @@ import android.net.Uri;
 
 import androidx.annotation.Nullable;
 
+import com.sydato.android.app.activity.tour.TourActivity;
 import com.sydato.android.feature.user.profile.UserProfileActivity;
+import com.sydato.android.identity.IdentityActivity;
 import com.sydato.android.session_verification.AttendanceRecordActivity;
 import com.sydato.android.session_verification.SessionVerificationActivity;
 import com.sydato.module_common.GuideParams;
+import com.sydato.survey.SurveyActivity;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -28,6 +31,9 @@ public class UriLauncher {
         route("profile", UserProfileActivity.class);
         route("guide/(\\d+)/attendance-verification/", SessionVerificationActivity.class);
         route("guide/(\\d+)/attendance-record/", AttendanceRecordActivity.class);
+        route("guide/(\\d+)/tour/", TourActivity.class);
+        route("guide/(\\d+)/survey/", SurveyActivity.class);
+        route("guide/(\\d+)/identity/", IdentityActivity.class);
     }
 
     private static void route(String path, Class<? extends Activity> screen) {
@@ -39,8 +45,9 @@ public class UriLauncher {
     }
 
     /**
-     * The intent of the screen the link names, holding the link's guide as GuideParams and its
-     * query's ids as long extras. A link no screen takes is left to the system as a view intent.
+     * The intent of the screen the link names, holding the link's guide as GuideParams, its
+     * query's ids as long extras and its other values as strings. A link no screen takes is left
+     * to the system as a view intent.
      */
     public static Intent getIntent(String uri, @Nullable Context context) {
         Uri link = Uri.parse(uri);
@@ -52,7 +59,12 @@ public class UriLauncher {
                     new GuideParams(Long.parseLong(matcher.group(1))).setAsExtras(intent);
                 }
                 for (String name : link.getQueryParameterNames()) {
-                    intent.putExtra(name, Long.parseLong(link.getQueryParameter(name)));
+                    String value = link.getQueryParameter(name);
+                    if (value.matches("\\d+")) {
+                        intent.putExtra(name, Long.parseLong(value));
+                    } else {
+                        intent.putExtra(name, value);
+                    }
                 }
                 return intent;
             }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -28,8 +27,8 @@ import com.sydato.android.identity.view.IdentityStackViewPager;
 import com.sydato.android.qrscanner.QRScannerView;
 import com.sydato.android.util.AccountUtil;
 import com.sydato.models.User;
-import com.sydato.module_common.GuideParams;
 import com.sydato.rest.rest.RetrofitProvider;
+import com.sydato.util.router.UriLauncher;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -65,9 +64,7 @@ public class IdentityActivityTest {
         } else {
             shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         }
-        Intent intent = new Intent(app, IdentityActivity.class);
-        new GuideParams(101).setAsExtras(intent);
-        controller = Robolectric.buildActivity(IdentityActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(IdentityActivity.class, UriLauncher.getIntent("gb://guide/101/identity/", app)).setup();
         return controller.get();
     }
 
@@ -131,6 +128,9 @@ public class IdentityActivityTest {
 
         IdentityActivity again = open("{id: 21, first_name: 'Gail', last_name: 'Ito'}", true);
         await(() -> again.findViewById(R.id.piiDisclaimerView).getVisibility() == View.GONE);
+
+        // signed out, "Got it" only hides the disclaimer
+        assertTrue(open(null, true).findViewById(R.id.dismissPiiDisclaimer).performClick());
     }
 
     @Test

@@ -20,7 +20,15 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.sydato.android.R;
-import com.sydato.android.app.activity.guide.details.session.SessionDetailsActivity;
+import com.sydato.android.app.activity.guide.details.ViewAllGuestActivity;
+import com.sydato.android.app.activity.guide.details.session.*;
+import com.sydato.android.feature.user.profile.*;
+import com.sydato.android.session_verification.*;
+import com.sydato.android.util.AccountUtil;
+import com.sydato.models.GBPermission;
+import com.sydato.permissions.PermissionManager;
+import com.sydato.persistence.util.GlobalsUtil;
+import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.android.model.ScheduleRowData;
 import com.sydato.android.network.*;
 import com.sydato.android.schedule.adhoc.activity.CreateAdHocEventActivity;
@@ -123,6 +131,7 @@ public class ScheduleActivityTest {
                 app, rows -> drained[0] = true, false).queueSerial();
         settle(() -> drained[0]);
         BaseSessionState.getInstance().setData(null);
+        PermissionManager.getInstance().setPermission("demo-guide", GBPermission.GUIDE_VERIFY_ATTENDEE, false);
         DateTimeUtils.setCurrentMillisSystem();
     }
 
@@ -223,6 +232,44 @@ public class ScheduleActivityTest {
         assertEquals((long) row(D3, "Closing Talk").id, details.getLongExtra("sessionId", -1));
     }
 
+    /** Signs a demo user in from the avatar, back on the schedule then; what it opened by itself. */
+    private Intent signInAndReturn(String name) {
+        AccountUtil.setCurrentUser(app, null);
+        shadowOf(a).clickMenuItem(R.id.avatarMenu);
+        ProfileTest.signIn(Robolectric.buildActivity(UserProfileActivity.class, shadowOf(app).getNextStartedActivity()).setup().get(),
+                name + "@example.com", name + "-demo");
+        settle(() -> GlobalsUtil.CURRENT_USER != null);
+        OPENED.get(0).pause().resume();
+        settle(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void menuOpensTheGuideScreensAndAnAttendanceManagerIsToldOnceAndGetsTheSessionTools() throws Exception {
+        a = launch();
+        Menu menu = shadowOf(a).getOptionsMenu();
+        List<String> opened = new ArrayList<>();
+        for (int id = 3; id <= 9; id++) {
+            menu.performIdentifierAction(id, 0);
+            Intent screen = shadowOf(app).getNextStartedActivity();
+            opened.add(menu.findItem(id).getTitle() + ": " + screen.getComponent().getClassName().replaceAll(".*\\.", "") + " " + screen.getExtras().get("id"));
+        }
+        assertEquals(Arrays.asList("Audio Tour: TourActivity 1", "Event Feedback: SurveyActivity 1", "Session Ratings: SurveyActivity 2",
+                "Daily Check-in: SurveyActivity 3", "Pre-event Poll: SurveyActivity 4", "Venue Survey: SurveyActivity 5", "My QR Code: IdentityActivity null"), opened);
+
+        assertNull(signInAndReturn("ada"));
+        assertNull(SessionDetailsActivityTest.open(3).getSupportFragmentManager().findFragmentById(R.id.sessionTools));
+        assertEquals(AttendanceManagerRoleGrantedActivity.class.getName(), signInAndReturn("ben").getComponent().getClassName());
+        OPENED.get(0).pause().resume();
+        idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        SessionDetailsActivity details = SessionDetailsActivityTest.open(3);
+        details.findViewById(R.id.scanAttendeeCode).performClick();
+        SessionDetailsActivityTest.assertOpensSessionScreen(details, SessionVerificationActivity.class);
+        details.findViewById(R.id.viewAttendanceRecord).performClick();
+        SessionDetailsActivityTest.assertOpensSessionScreen(details, AttendanceRecordActivity.class);
+    }
+
     @Test
     public void addedWithReminderOnMyScheduleUntilRemoved() throws Exception {
         a = launch();
@@ -301,6 +348,15 @@ public class ScheduleActivityTest {
         withText(app.getString(R.string.UNWAITLIST_TITLE));
         answer(AlertDialog.BUTTON_POSITIVE);
         assertFalse(isAddedToMySchedule(app, 3));
+
+        // full on the server, not by the app's count: the user waits, the row shows the server's count
+        RegistrationApi api = RetrofitProvider.newBuilderApi(RegistrationApi.class);
+        for (int i = 0; api.register(101, 3, "full-" + i).execute().isSuccessful(); i++) {
+        }
+        assertTrue(events.load(3L).getRegisteredAttendees() < 20);
+        tapAdd(D1, WORKSHOP);
+        settle(() -> isOnWaitlist(app, 3));
+        assertEquals(20, (int) events.load(3L).getRegisteredAttendees());
     }
 
     @Test
@@ -364,6 +420,8 @@ public class ScheduleActivityTest {
         assertEquals(2, ((ViewPager) a.findViewById(R.id.view_pager)).getCurrentItem());
         assertRows(D3, "Coffee with Sam", "Closing Talk");
         assertTrue(row(D3, "Coffee with Sam").isAdHocEvent);
+        list(D3).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(ViewAllGuestActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

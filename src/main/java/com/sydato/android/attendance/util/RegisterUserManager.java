@@ -5,7 +5,9 @@ import android.util.Log;
 import com.google.gson.JsonObject;
 import com.sydato.attendees.NetworkingApi;
 import com.sydato.attendees.event.AttendeeDataUpdatedEvent;
+import com.sydato.models.GBPermission;
 import com.sydato.models.User;
+import com.sydato.permissions.PermissionManager;
 import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.rest.rest.RetrofitProvider;
@@ -18,7 +20,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * The signed-in user's attendee data as last loaded from the backend: their QR badge.
+ * The signed-in user's attendee data as last loaded from the backend: their QR badge, and their
+ * permissions in the guide, handed to the PermissionManager.
  */
 public class RegisterUserManager {
     private static final RegisterUserManager INSTANCE = new RegisterUserManager();
@@ -37,11 +40,17 @@ public class RegisterUserManager {
     }
 
     /** Loads the signed-in user's attendee data in the guide, then posts AttendeeDataUpdatedEvent. */
-    public void refreshAttendeeCache(Guide guide) {
+    public void refreshAttendeeCache(final Guide guide) {
         final long userId = GlobalsUtil.CURRENT_USER.getId();
         RetrofitProvider.newBuilderApi(NetworkingApi.class).getCurrentAttendee(guide.getGuideId(), userId).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful() && response.body() != null && response.body().has("permissions")) {
+                    String permissions = response.body().get("permissions").toString();
+                    for (GBPermission permission : GBPermission.values()) {
+                        PermissionManager.getInstance().setPermission(guide.getProductIdentifier(), permission, permissions.contains('"' + permission.name() + '"'));
+                    }
+                }
                 if (response.isSuccessful() && response.body() != null && response.body().has("qr_badge")) {
                     qrBadges.put(userId, response.body().get("qr_badge").getAsString());
                     new AttendeeDataUpdatedEvent().post();

@@ -221,8 +221,10 @@ class IdentityMyCodeView(context: Context, attrs: AttributeSet) : ConstraintLayo
 
     private fun hideDisclaimerView() {
         // Stores false under the per-user, per-guide key so the disclaimer is not shown again for
-        // this pair; guide and CURRENT_USER must be set or this throws.
-        setDisclaimerShown(guide!!, GlobalsUtil.CURRENT_USER!!)
+        // this pair; signed out there is no pair, and the disclaimer only hides.
+        if (guide != null && GlobalsUtil.CURRENT_USER != null) {
+            setDisclaimerShown(guide!!, GlobalsUtil.CURRENT_USER!!)
+        }
 
         // Same offset used when showing, so the card slides back to exactly where it started.
         val margin = ((piiDisclaimerView.layoutParams as ViewGroup.MarginLayoutParams).topMargin * 2).toFloat()

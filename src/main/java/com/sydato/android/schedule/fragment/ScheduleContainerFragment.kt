@@ -21,6 +21,7 @@ import com.sydato.android.app.activity.guide.details.session.SetReminderDialog
 import com.sydato.android.app.activity.guide.details.session.action.LimitedRegistrationHelper
 import com.sydato.android.app.activity.guide.details.session.action.LimitedRegistrationInteractor
 import com.sydato.android.app.fragment.ScheduleConflictDialog
+import com.sydato.android.attendance.util.RegisterUserManager
 import com.sydato.android.appReview.persistence.AppReviewRequestManager
 import com.sydato.android.controller.Now
 import com.sydato.android.home.event.ContainerTitleViewSetEvent
@@ -455,6 +456,9 @@ class ScheduleContainerFragment : GuideFragment(), MessageListener, SetReminderD
         EventBus.getDefault().register(this)
         // Only GUIDE_VERIFY_ATTENDEE changes for this guide are delivered to onPermissionChanged.
         PermissionManager.getInstance().addPermissionListener(this, guide.productIdentifier, GBPermission.GUIDE_VERIFY_ATTENDEE)
+        if (GlobalsUtil.CURRENT_USER != null) {
+            RegisterUserManager.get().refreshAttendeeCache(guide)
+        }
         presenter.setPickerMode()
         scheduleConnectionsUpdater.refresh()
         refresh()

@@ -12,6 +12,7 @@ import androidx.annotation.StringRes
 import androidx.recyclerview.widget.RecyclerView
 
 import com.sydato.android.R
+import com.sydato.android.app.activity.guide.details.ViewAllGuestActivity
 import com.sydato.android.app.activity.guide.details.session.SessionDetailsActivity
 import com.sydato.android.app.activity.guide.details.session.EventLimitedData
 import com.sydato.android.model.ScheduleRowData
@@ -150,9 +151,10 @@ class ScheduleAdapter(private val context: Context, private val timeZone: DateTi
     }
 
     /**
-     * A tap on a row: the place where a session opens its details screen.
+     * A tap on a row: a session opens its details screen, an ad hoc item its guests.
      */
     private fun onRowClicked(row: ScheduleRowData) {
         row.guideEvent?.let { context.startActivity(SessionDetailsActivity.makeIntent(context, it.guideId.toLong(), it.id)) }
+        row.adHocScheduleItem?.let { ViewAllGuestActivity.startActivity(context, row.guideId.toLong(), it.id) }
     }
 }

@@ -22,8 +22,8 @@ import android.widget.TextView;
 import com.sydato.android.R;
 import com.sydato.android.app.activity.tour.audio.AudioPlayerService;
 import com.sydato.android.view.DisableableViewPager;
-import com.sydato.module_common.GuideParams;
 import com.sydato.persistence.Persistence;
+import com.sydato.util.router.UriLauncher;
 
 import java.io.File;
 import java.time.Duration;
@@ -61,8 +61,7 @@ public class TourActivityTest {
         service = Robolectric.setupService(AudioPlayerService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayerService.class), service.onBind(null));
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        intent = new Intent(app, TourActivity.class).putExtra("id", 1L).putExtra("trackId", 5L);
-        new GuideParams(101).setAsExtras(intent);
+        intent = UriLauncher.getIntent("gb://guide/101/tour/?id=1&trackId=5", app);
     }
 
     private static void idle() {

@@ -22,10 +22,6 @@ import com.sydato.android.R;
 import com.sydato.android.app.activity.video.VideoPlayerView;
 import com.sydato.android.schedule.ScheduleActivity;
 import com.sydato.android.schedule.details.view.TrackCircleBuilder;
-import com.sydato.android.session_verification.AttendanceRecordActivity;
-import com.sydato.android.session_verification.SessionVerificationActivity;
-import com.sydato.models.GBPermission;
-import com.sydato.permissions.PermissionManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +35,7 @@ import org.robolectric.shadows.ShadowVideoView;
 @RunWith(RobolectricTestRunner.class)
 public class SessionDetailsActivityTest {
 
-    static SessionDetailsActivity open(long sessionId) {
+    public static SessionDetailsActivity open(long sessionId) {
         return Robolectric.buildActivity(SessionDetailsActivity.class,
                 SessionDetailsActivity.makeIntent(RuntimeEnvironment.getApplication(), 101, sessionId)).setup().get();
     }
@@ -146,25 +142,10 @@ public class SessionDetailsActivityTest {
         assertOpensSchedule(hackathon, "3", "Expo");
     }
 
-    private static void assertOpensSessionScreen(SessionDetailsActivity activity, Class<?> screen) {
+    public static void assertOpensSessionScreen(SessionDetailsActivity activity, Class<?> screen) {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(screen.getName(), started.getComponent().getClassName());
         assertEquals(101, started.getLongExtra("guide_id", 0));
         assertEquals(3, started.getLongExtra("sessionId", 0));
-    }
-
-    @Test
-    public void attendanceManagersGetTheSessionToolsWhoseRowsOpenTheAttendanceLinks() {
-        assertNull(open(3).getSupportFragmentManager().findFragmentById(R.id.sessionTools));
-        PermissionManager.getInstance().setPermission("demo-guide", GBPermission.GUIDE_VERIFY_ATTENDEE, true);
-        try {
-            SessionDetailsActivity activity = open(3);
-            activity.findViewById(R.id.scanAttendeeCode).performClick();
-            assertOpensSessionScreen(activity, SessionVerificationActivity.class);
-            activity.findViewById(R.id.viewAttendanceRecord).performClick();
-            assertOpensSessionScreen(activity, AttendanceRecordActivity.class);
-        } finally {
-            PermissionManager.getInstance().setPermission("demo-guide", GBPermission.GUIDE_VERIFY_ATTENDEE, false);
-        }
     }
 }

@@ -50,6 +50,9 @@ public class LimitedRegistrationInteractor {
             public void onResponse(Call<RegistrationApi.Registration> call, Response<RegistrationApi.Registration> response) {
                 if (response.isSuccessful() && response.body() != null) {
                     listener.onRegistered(session, response.body().registeredAttendees, response.body().waitlisted);
+                } else if (response.code() == 409 && !full && data.getWaitlist()) {
+                    // Full on the server, though not by the app's count: the user joins the waitlist.
+                    api.waitlist(session.getGuideId(), session.getId(), sessionData).enqueue(this);
                 } else {
                     listener.onRegistrationFailed();
                 }
