@@ -27,13 +27,21 @@ for aar in "$target"/aars/*.aar; do
     fi
 done
 
+# another build type than the shipped one (mvn -Dbuild.type=0: the normal build) overrides it
+build_type=()
+if [ -n "${1:-}" ]; then
+    mkdir -p "$target/build-type/values"
+    echo "<resources><integer name=\"build_type\">$1</integer></resources>" > "$target/build-type/values/build_type.xml"
+    build_type=(-S "$target/build-type")
+fi
+
 # R.java for the app and every other R package, and the resource apk
 rm -rf "$target/generated-sources/r"
 mkdir -p "$target/generated-sources/r"
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay \
-    -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${assets[@]}" \
+    -M src/main/AndroidManifest.xml "${build_type[@]}" -S src/main/res "${res_args[@]}" "${assets[@]}" \
     -I "$framework" -J "$target/generated-sources/r" \
     --extra-packages "$(IFS=:; echo "${packages[*]}")" \
     -F "$target/resources.ap_"

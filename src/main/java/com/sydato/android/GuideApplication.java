@@ -7,13 +7,14 @@ import com.sydato.android.util.AccountUtil;
 import com.sydato.chat.conversation.TwilioMediaRequestHandler;
 import com.sydato.persistence.Persistence;
 import com.sydato.persistence.buildType.Build;
+import com.sydato.persistence.buildType.NormalBuild;
 import com.sydato.persistence.buildType.StandaloneBuild;
 import com.sydato.persistence.spaces.SpacesManager;
 import com.sydato.persistence.util.GlobalsUtil;
 
 /**
  * Starts the app: clears the process-wide state, sets up Picasso with the chat media handler and
- * initializes the build, the standalone build that this app is (build_type 1).
+ * initializes the build that build_type names: the normal build (0) or the standalone one.
  */
 public class GuideApplication extends Application {
     private Build build;
@@ -29,7 +30,7 @@ public class GuideApplication extends Application {
                 .addRequestHandler(new TwilioMediaRequestHandler(this))
                 .build());
 
-        build = new StandaloneBuild(this);
+        build = Build.isNormal(this) ? new NormalBuild(this) : new StandaloneBuild(this);
         build.initializeBuild();
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -16,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sydato.android.R;
 import com.sydato.android.spaces.SpaceSettingsActivity;
 import com.sydato.android.spaces.SpaceSettingsActivityTest;
-import com.sydato.persistence.Space;
+import com.sydato.persistence.buildType.NormalBuild;
 import com.sydato.persistence.guideset.GuideSet;
 import com.sydato.persistence.spaces.GuideToSpaceRelationWrapper;
 import com.sydato.persistence.spaces.SpacesManager;
@@ -27,16 +28,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
-    private HomeActivity openWithExpoSpace() {
-        Space space = new Space();
-        space.setUid("expo-space");
-        space.setName("Expo Center");
-        SpacesManager.get().add(space);
-        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    /** A space's link handed to the app as a mail or web app would: the screen that takes it. */
+    public static HomeActivity openLink(String uid) {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("gb://space/" + uid));
+        assertEquals(HomeActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        return Robolectric.buildActivity(HomeActivity.class, link).setup().get();
+    }
+
+    /** The normal build opens the home screen; then Expo Center's link is handed over. */
+    private HomeActivity openWithExpoSpace() throws InterruptedException {
+        new NormalBuild(RuntimeEnvironment.getApplication()).launchApp();
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        Robolectric.buildActivity(HomeActivity.class, home).setup();
+        HomeActivity activity = openLink("expo-space");
+        SpaceSettingsActivityTest.await(() -> ((LinearLayout) activity.findViewById(R.id.spacesList)).getChildCount() == 2);
+        return activity;
     }
 
     /** Runs the drawer's slide to its end. */
@@ -53,20 +65,20 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void theDrawerMarksTheCurrentSpaceSwitchesOnTapAndOpensSettingsOnLongPress() {
+    public void aSpaceLinkAddsItAsCurrentAndTheDrawerSwitchesOnTapAndOpensSettingsOnLongPress() throws InterruptedException {
         HomeActivity activity = openWithExpoSpace();
         DrawerLayout drawer = activity.findViewById(R.id.drawerLayout);
         LinearLayout rows = activity.findViewById(R.id.spacesList);
-        assertEquals(2, rows.getChildCount());
-        assertMarked(rows.getChildAt(0), true);
-        assertMarked(rows.getChildAt(1), false);
-
-        drawer.openDrawer(GravityCompat.START, false);
-        rows.getChildAt(1).performClick();
-        settle(drawer);
-        assertEquals("expo-space", SpacesManager.get().getCurrentSpace().getUid());
+        assertEquals("Expo Center", SpacesManager.get().getCurrentSpace().getName());
         assertMarked(rows.getChildAt(0), false);
         assertMarked(rows.getChildAt(1), true);
+
+        drawer.openDrawer(GravityCompat.START, false);
+        rows.getChildAt(0).performClick();
+        settle(drawer);
+        assertEquals("demo-space", SpacesManager.get().getCurrentSpace().getUid());
+        assertMarked(rows.getChildAt(0), true);
+        assertMarked(rows.getChildAt(1), false);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
 
         drawer.openDrawer(GravityCompat.START, false);
@@ -81,6 +93,7 @@ public class HomeActivityTest {
     @Test
     public void theFeedListsTheCurrentSpacesGuidesAndFollowsASpaceChange() throws InterruptedException {
         HomeActivity activity = openWithExpoSpace();
+        SpacesManager.get().setCurrentSpace(SpacesManager.get().getSpace("demo-space"));
         RecyclerView feed = activity.findViewById(R.id.exploreList);
         RecyclerView.Adapter<?> demoFeed = feed.getAdapter();
         // the server names demo-guide as a guide of demo-space

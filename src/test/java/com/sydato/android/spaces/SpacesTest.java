@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import android.content.Context;
 
+import com.sydato.android.R;
+import com.sydato.android.home.HomeActivityTest;
 import com.sydato.models.ThemeColor;
 import com.sydato.persistence.Space;
 import com.sydato.persistence.spaces.SpacesManager;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpacesTest {
@@ -63,14 +66,17 @@ public class SpacesTest {
     }
 
     @Test
-    public void aFailedDownloadKeepsNoFilesAndNoSpace() {
+    public void aFailedDownloadKeepsNoFilesAndNoSpace() throws InterruptedException {
         Context context = RuntimeEnvironment.getApplication();
         // the space's second image is missing on the server
         assertThrows(IOException.class, () -> new SpaceDownloadGroup("broken-space").download());
         assertNull(SpacesManager.get().getSpace("broken-space"));
         assertArrayEquals(new String[0], new File(context.getFilesDir(), "spaces/broken-space").list());
 
-        assertThrows(RuntimeException.class, () -> new SpaceDownloadGroup("no-such-space").download());
+        // an unknown space's link says so
+        HomeActivityTest.openLink("no-such-space");
+        SpaceSettingsActivityTest.await(() -> context.getString(R.string.SPACE_NOT_FOUND).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(SpacesManager.get().getSpace("no-such-space"));
+        assertEquals(1, SpacesManager.get().getSpaces().size());
     }
 }
