@@ -1,7 +1,8 @@
 /*
- * The stand-in backend's profile calls: signing in with a demo user's email and password, linking a social account to a user (409 when another
- * user has it) and unlinking it, a user's alerts and marking them read, a user's connections and
- * removing one. It starts with a few demo users, their connections and alerts.
+ * The stand-in backend's profile calls: signing in with a demo user's email and password,
+ * linking a social account to a user (409 when another user has it) and unlinking it, a user's
+ * alerts and marking them read, a user's connections and removing one. It starts with a few
+ * demo users, their connections and alerts.
  */
 package com.sydato.stubserver;
 

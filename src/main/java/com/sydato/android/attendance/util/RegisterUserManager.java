@@ -2,7 +2,9 @@ package com.sydato.android.attendance.util;
 
 import android.util.Log;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.sydato.attendees.NetworkingApi;
 import com.sydato.attendees.event.AttendeeDataUpdatedEvent;
 import com.sydato.models.GBPermission;
@@ -46,9 +48,9 @@ public class RegisterUserManager {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful() && response.body() != null && response.body().has("permissions")) {
-                    String permissions = response.body().get("permissions").toString();
+                    JsonArray permissions = response.body().getAsJsonArray("permissions");
                     for (GBPermission permission : GBPermission.values()) {
-                        PermissionManager.getInstance().setPermission(guide.getProductIdentifier(), permission, permissions.contains('"' + permission.name() + '"'));
+                        PermissionManager.getInstance().setPermission(guide.getProductIdentifier(), permission, permissions.contains(new JsonPrimitive(permission.name())));
                     }
                 }
                 if (response.isSuccessful() && response.body() != null && response.body().has("qr_badge")) {
