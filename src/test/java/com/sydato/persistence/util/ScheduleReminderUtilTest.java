@@ -38,20 +38,21 @@ public class ScheduleReminderUtilTest {
         return new Date((System.currentTimeMillis() / 1000 + minutes * 60L) * 1000);
     }
 
-    private static GuideEvent sessionStartingIn(long id, int minutes) {
+    private static GuideEvent sessionStartingAt(long id, Date start) {
         GuideEvent event = new GuideEvent(id);
         event.setName("Session " + id);
-        event.setLocalStartTimeString(GuideEvent.convertToLocalDateTimeString(inMinutes(minutes)));
+        event.setLocalStartTimeString(GuideEvent.convertToLocalDateTimeString(start));
         return event;
     }
 
     @Test
     public void futureSessionGetsAnExactAlarmThatShowsTheReminder() throws Exception {
-        ScheduleReminderUtil.createEventAlertAlarm(context, ReminderReceiver.class, 15, sessionStartingIn(2, 120),
+        Date start = inMinutes(120);
+        ScheduleReminderUtil.createEventAlertAlarm(context, ReminderReceiver.class, 15, sessionStartingAt(2, start),
                 "demo-guide", guide, false);
 
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-        assertEquals(inMinutes(105).getTime(), alarm.getTriggerAtMs());
+        assertEquals(start.getTime() - 15 * 60000L, alarm.getTriggerAtMs());
         assertTrue(alarm.isAllowWhileIdle());
 
         alarm.operation.send();
@@ -73,15 +74,15 @@ public class ScheduleReminderUtilTest {
 
         ScheduleReminderUtil.createAdHocScheduleAlarm(context, ReminderReceiver.class, item);
 
-        assertEquals(inMinutes(50).getTime(), alarms.getNextScheduledAlarm().getTriggerAtMs());
+        assertEquals(item.getStartTime().getTime() - 10 * 60000L, alarms.getNextScheduledAlarm().getTriggerAtMs());
     }
 
     @Test
     public void noAlarmWhenTheReminderTimeHasPassedOrThereIsNoReminder() {
-        ScheduleReminderUtil.createEventAlertAlarm(context, ReminderReceiver.class, 15, sessionStartingIn(2, 5),
-                "demo-guide", guide, false);
-        ScheduleReminderUtil.createEventAlertAlarm(context, ReminderReceiver.class, 0, sessionStartingIn(3, 120),
-                "demo-guide", guide, false);
+        ScheduleReminderUtil.createEventAlertAlarm(context, ReminderReceiver.class, 15,
+                sessionStartingAt(2, inMinutes(5)), "demo-guide", guide, false);
+        ScheduleReminderUtil.createEventAlertAlarm(context, ReminderReceiver.class, 0,
+                sessionStartingAt(3, inMinutes(120)), "demo-guide", guide, false);
 
         assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
@@ -89,7 +90,8 @@ public class ScheduleReminderUtilTest {
     @Test
     public void mySchedulesRemindersAreSetForEachGuideAndCancelled() {
         GuideEvent keynote = Persistence.GUIDE_SESSION.get(101).getGuideEventDao().load(2L);
-        keynote.setLocalStartTimeString(GuideEvent.convertToLocalDateTimeString(inMinutes(600)));
+        Date start = inMinutes(600);
+        keynote.setLocalStartTimeString(GuideEvent.convertToLocalDateTimeString(start));
         keynote.update();
         MyScheduleItem item = new MyScheduleItem();
         item.setGuideId(101);
@@ -98,7 +100,7 @@ public class ScheduleReminderUtilTest {
         new GuidebookDatabase(context).newAppSession().getMyScheduleItemDao().insert(item);
 
         ScheduleReminderUtil.updateAllAlarms(context, ReminderReceiver.class);
-        assertEquals(inMinutes(570).getTime(), alarms.peekNextScheduledAlarm().getTriggerAtMs());
+        assertEquals(start.getTime() - 30 * 60000L, alarms.peekNextScheduledAlarm().getTriggerAtMs());
 
         ScheduleReminderUtil.cancelAllAlarms(context, ReminderReceiver.class);
         assertTrue(alarms.getScheduledAlarms().isEmpty());
@@ -108,7 +110,7 @@ public class ScheduleReminderUtilTest {
     public void reminderStillAheadOnlyWhileStartMinusLeadIsInTheFuture() {
         DateTimeZone zone = DateTimeZone.getDefault();
 
-        assertTrue(ScheduleReminderUtil.isReminderInFuture(sessionStartingIn(2, 60), zone, 30 * 60000L));
-        assertFalse(ScheduleReminderUtil.isReminderInFuture(sessionStartingIn(2, 60), zone, 90 * 60000L));
+        assertTrue(ScheduleReminderUtil.isReminderInFuture(sessionStartingAt(2, inMinutes(60)), zone, 30 * 60000L));
+        assertFalse(ScheduleReminderUtil.isReminderInFuture(sessionStartingAt(2, inMinutes(60)), zone, 90 * 60000L));
     }
 }
