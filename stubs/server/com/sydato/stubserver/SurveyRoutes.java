@@ -50,6 +50,8 @@ class SurveyRoutes {
         routes.add(4, "single", 1, false);
         // changed since it was first published
         routes.add(5, "single", 2, true);
+        // a rule the app does not know
+        routes.add(6, "unknown", 1, true);
         backend.on("GET", "/surveys/(\\d+)", request -> {
             JsonObject survey = routes.surveys.get(Integer.valueOf(request.group(1)));
             return survey != null && survey.get("guide").getAsString().equals(request.query.get("guide"))

@@ -23,7 +23,6 @@ public class Connection implements Serializable {
     public boolean equals(Object obj) {
         boolean isEqual = false;
         // isAssignableFrom lets subclasses compare equal to a Connection with the same fields.
-        // Note that hashCode is not overridden to match.
         if (obj != null && Connection.class.isAssignableFrom(obj.getClass())) {
             Connection connection = (Connection) obj;
             isEqual =
@@ -33,6 +32,11 @@ public class Connection implements Serializable {
                     ComparisonUtil.equals(getConnectionGuide(), connection.getConnectionGuide());
         }
         return isEqual;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(mId);
     }
 
     public ConnectionGuide getConnectionGuide() {

@@ -43,7 +43,6 @@ import com.sydato.ui.component.ComponentProgressIndeterminateOverlay
 import com.sydato.ui.component.SpaceAwareEmptyState
 import com.sydato.ui.ui.recyclerview.GuidebookRecyclerView
 import com.sydato.ui.ui.recyclerview.MarginItemDecoration
-import com.sydato.util.DimensionUtil
 import com.sydato.util.eventbus.CurrentUserUpdatedEvent
 import com.sydato.util.router.UriLauncher
 import org.greenrobot.eventbus.EventBus
@@ -65,6 +64,8 @@ class SurveyFragment : ModuleFragment(), SurveyPresenter.View, ProgressFooterInt
     private lateinit var progressFooter: SurveyProgressFooter
     private lateinit var slideIn: Animation
     private lateinit var slideOut: Animation
+    // The dialog shown last, dismissed with the view so it does not outlive its window
+    private var dialog: AlertDialog? = null
 
     private fun getContentType(): String {
         return arguments!!.getString("content_type")!!
@@ -167,9 +168,7 @@ class SurveyFragment : ModuleFragment(), SurveyPresenter.View, ProgressFooterInt
     private fun setQuestionListItemDecoration() {
         questionRecyclerView = view!!.findViewById(R.id.questionRecyclerView)
 
-        // The dimension is already in pixels and is converted again as if it were dp, so the
-        // margin grows with screen density twice.
-        val margin = DimensionUtil.dpToPx(context, resources.getDimension(R.dimen.base_h_padding_x_tight))
+        val margin = resources.getDimensionPixelSize(R.dimen.base_h_padding_x_tight)
         questionRecyclerView.addItemDecoration(MarginItemDecoration(margin, margin, MarginItemDecoration.Orientation.VERTICAL))
     }
 
@@ -242,7 +241,7 @@ class SurveyFragment : ModuleFragment(), SurveyPresenter.View, ProgressFooterInt
 
     private fun showSurveyOutdatedDialog(visible: Boolean) {
         if (visible) {
-            val alertDialog = AlertDialog.Builder(context).create()
+            val alertDialog = AlertDialog.Builder(context).create().also { dialog = it }
             val dialogView = LayoutInflater.from(context).inflate(R.layout.survey_error_dialog, null)
 
             setDialogContents(dialogView, R.string.SURVEY_RELOAD_TITLE, R.string.SURVEY_RELOAD_SUBTITLE, R.string.SURVEY_RELOAD_BUTTON_TEXT)
@@ -268,7 +267,7 @@ class SurveyFragment : ModuleFragment(), SurveyPresenter.View, ProgressFooterInt
     /**
      * Picks editability by submission rule: SINGLE shows answers read-only and dimmed to half
      * opacity, CAN_REVISE_SUBMISSION keeps the saved answers editable, MULTIPLE starts a blank
-     * form. Any other rule leaves the previous adapter in place.
+     * form. Any other rule leaves the previous adapter in place, if there is one.
      */
     private fun viewAnswers(questions: List<Question>, userAnswers: List<UserAnswer>?) {
         val submissionRuleType = presenter.getSurveyData()?.submissionRuleType
@@ -312,7 +311,7 @@ class SurveyFragment : ModuleFragment(), SurveyPresenter.View, ProgressFooterInt
             presenter.refreshProgress()
         }
 
-        questionRecyclerView.adapter = adapter
+        if (::adapter.isInitialized) questionRecyclerView.adapter = adapter
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -426,6 +425,8 @@ class SurveyFragment : ModuleFragment(), SurveyPresenter.View, ProgressFooterInt
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Only a retained instance has the recycler view of an earlier view.
+        val retained = ::questionRecyclerView.isInitialized
         // Must run before anything can trigger onViewStateChanged, since showFooter reads slideIn
         // and slideOut.
         initProgressFooter()
@@ -446,9 +447,10 @@ class SurveyFragment : ModuleFragment(), SurveyPresenter.View, ProgressFooterInt
         // this line or the lateinit property is unset.
         presenter.recyclerView = questionRecyclerView
 
-        // A fresh creation fetches the survey; after a recreation the retained viewState already
-        // holds the last state, so only the panels are redrawn.
-        if (savedInstanceState == null) {
+        // A fresh creation fetches the survey, as does a new instance restored after the process
+        // was killed; after a recreation the retained viewState already holds the last state, so
+        // only the panels are redrawn.
+        if (savedInstanceState == null || !retained) {
             loadSurvey(false, false)
         } else {
             viewState.refresh()
@@ -460,6 +462,8 @@ class SurveyFragment : ModuleFragment(), SurveyPresenter.View, ProgressFooterInt
      * allows are shown and the rest are hidden.
      */
     override fun onViewStateChanged() {
+        // With no view (a user change while detached) the panels are redrawn when it is back.
+        if (view == null) return
         showFooter(viewState.shouldShowFooter())
         showLoadingOverlay(viewState.shouldShowLoadingOverlay())
         showSubmittedCard(viewState.shouldShowSubmittedCard())
@@ -508,7 +512,7 @@ class SurveyFragment : ModuleFragment(), SurveyPresenter.View, ProgressFooterInt
      */
     override fun setSubmissionsDisabled(hasSentReport: Boolean) {
         if (hasSentReport) {
-            val alertDialog = AlertDialog.Builder(context).create()
+            val alertDialog = AlertDialog.Builder(context).create().also { dialog = it }
 
             // Inflating against the root gives the dialog layout its params without attaching it
             // there.
@@ -536,6 +540,7 @@ class SurveyFragment : ModuleFragment(), SurveyPresenter.View, ProgressFooterInt
     }
 
     override fun onDestroyView() {
+        dialog?.dismiss()
         super.onDestroyView()
     }
 }

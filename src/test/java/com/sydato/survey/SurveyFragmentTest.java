@@ -5,12 +5,15 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentManager;
 
 import com.sydato.android.R;
 import com.sydato.android.feature.user.profile.UserProfileActivity;
@@ -25,6 +28,7 @@ import com.sydato.survey.model.question.Question;
 import com.sydato.survey.model.question.TextQuestion;
 import com.sydato.survey.network.SurveyAPI;
 import com.sydato.survey.presenter.BranchHelper;
+import com.sydato.util.eventbus.CurrentUserUpdatedEvent;
 import com.sydato.util.router.UriLauncher;
 
 import java.io.IOException;
@@ -201,6 +205,28 @@ public class SurveyFragmentTest {
         awaitShown(R.id.questionRecyclerView);
         click("q3", "No");
         assertFooter("1 of 5 answered", true);
+
+        // a rule the app does not know shows no answers, and does not fail
+        api.submitAnswerSet(6, "session", 106, 1, 906L, new AnswerSet(6, null, notSure)).execute();
+        open(6, 106, 906, R.id.submittedCard);
+        submittedButton("Retake survey").performClick();
+        awaitShown(R.id.questionRecyclerView);
+    }
+
+    @Test
+    public void aSignInWithoutTheViewAndARestoreAfterTheProcessWasKilledLoadTheSurvey() throws Exception {
+        SurveyActivity activity = open(1, 108, 908, R.id.questionRecyclerView);
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        SurveyFragment survey = (SurveyFragment) fragments.getFragments().get(0);
+        fragments.beginTransaction().detach(survey).commitNow();
+        survey.onEvent(new CurrentUserUpdatedEvent());
+        fragments.beginTransaction().attach(survey).commitNow();
+        awaitShown(R.id.questionRecyclerView);
+
+        Bundle saved = new Bundle();
+        controller.pause().stop().saveInstanceState(saved).destroy();
+        controller = Robolectric.buildActivity(SurveyActivity.class, activity.getIntent()).setup(saved);
+        awaitShown(R.id.questionRecyclerView);
     }
 
     @Test

@@ -43,9 +43,8 @@ public class GlobalsUtil {
      */
     private static void findLastPublishedTimeMilliseconds(Guide guide){
         File manifest = guide.getBundle().getFile("manifest.json");
-        try {
-            FileReader manifestReader = new FileReader(manifest);
-            BufferedReader reader = new BufferedReader(manifestReader);
+        try (FileReader manifestReader = new FileReader(manifest);
+             BufferedReader reader = new BufferedReader(manifestReader)) {
 
             String manifestString = reader.readLine();
             JSONObject fileDates = new JSONObject(manifestString).getJSONObject("files");
@@ -57,10 +56,8 @@ public class GlobalsUtil {
                     latestPublish = Math.max(latestPublish, fileDates.getDouble(iter.next()));
                 }
             }
-            reader.close();
-            manifestReader.close();
             //converts to milliseconds
-            GlobalsUtil.GUIDE_LAST_PUBLISHED_MILLISECONDS = (long) latestPublish * 1000;
+            GlobalsUtil.GUIDE_LAST_PUBLISHED_MILLISECONDS = (long) (latestPublish * 1000);
         } catch (IOException | JSONException e) {
             e.printStackTrace();
         }

@@ -26,6 +26,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 import java.util.TimeZone;
 
 import org.joda.time.DateTime;
@@ -138,13 +139,14 @@ public class ScheduleReminderUtil {
 
         Intent intent = new Intent(context, broadcastReceiverClass);
 
-        // The event id is passed in both id positions.
-        EventAlert eventAlert = new EventAlert(eventTitle, productIdentifier, eventId, eventId, guideId, adHoc);
+        // The request code and notification id are the event id, so a later call for the same
+        // event replaces this alarm's extras instead of adding a second alarm; an ad hoc alert
+        // with no id of its own takes one from its title and start.
+        int requestCode = eventId > 0 ? eventId : Objects.hash(eventTitle, startTime);
+        EventAlert eventAlert = new EventAlert(eventTitle, productIdentifier, requestCode, eventId, guideId, adHoc);
         eventAlert.toExtras(intent);
 
-        // The request code is the event id, so a later call for the same event replaces this
-        // alarm's extras instead of adding a second alarm.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, eventId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager reminderAlarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // From API 23 the alarm still fires in Doze; API 19 and up need setExact, since plain set

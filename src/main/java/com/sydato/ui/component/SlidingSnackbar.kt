@@ -27,6 +27,8 @@ class SlidingSnackbar(context: Context, attributeSet: AttributeSet) : TextView(c
     var waitDuration = 2000L
     var animationDuration = 250L
 
+    private val delayedOut = Runnable { animateOut() }
+
     /**
      * The listener that listens to animations.
      */
@@ -85,11 +87,12 @@ class SlidingSnackbar(context: Context, attributeSet: AttributeSet) : TextView(c
      * putting it out of view.
      */
     private fun reset() {
-        // Only a View Animation is cancelled here; a running property animation and a posted
-        // animateOut are not.
+        // A View Animation and a posted animateOut are cancelled; a running property animation
+        // is not.
         if (animation != null) {
             animation.cancel()
         }
+        removeCallbacks(delayedOut)
         // Moves the view down by its own height, just out of view at the bottom.
         translationY = height.toFloat()
         currentState = CurrentState.HIDDEN
@@ -110,7 +113,7 @@ class SlidingSnackbar(context: Context, attributeSet: AttributeSet) : TextView(c
      */
     private fun waitDuration() {
         currentState = CurrentState.VISIBLE
-        postDelayed({ animateOut() }, waitDuration)
+        postDelayed(delayedOut, waitDuration)
     }
 
     override fun onFinishInflate() {

@@ -75,6 +75,12 @@ public class ScheduleReminderUtilTest {
         ScheduleReminderUtil.createAdHocScheduleAlarm(context, ReminderReceiver.class, item);
 
         assertEquals(item.getStartTime().getTime() - 10 * 60000L, alarms.getNextScheduledAlarm().getTriggerAtMs());
+
+        // alerts with no event id each keep their own alarm
+        for (String title : new String[] {"Coffee", "Lunch"}) {
+            ScheduleReminderUtil.createEventAlarm(context, ReminderReceiver.class, -1, title, "demo-guide", inMinutes(60), 10, 101, true);
+        }
+        assertEquals(2, alarms.getScheduledAlarms().size());
     }
 
     @Test

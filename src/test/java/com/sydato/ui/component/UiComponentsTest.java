@@ -170,5 +170,12 @@ public class UiComponentsTest {
 
         idle(2500);
         assertEquals(height, snackbar.getTranslationY(), 0f);
+
+        // a second message while the first waits is shown for its own time
+        snackbar.showText("First");
+        idle(2000);
+        snackbar.showText("Second");
+        idle(1000);
+        assertEquals(0f, snackbar.getTranslationY(), 0f);
     }
 }
