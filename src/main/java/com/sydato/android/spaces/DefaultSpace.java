@@ -43,9 +43,8 @@ public class DefaultSpace extends Space {
         AssetManager assets = context.getAssets();
         // A missing or unreadable theme asset only logs the stack trace; the space is still built,
         // just without a theme set here.
-        try {
-            InputStream fis = assets.open("themes/theme.json");
-            InputStreamReader reader = new InputStreamReader(fis);
+        try (InputStream fis = assets.open("themes/theme.json");
+             InputStreamReader reader = new InputStreamReader(fis)) {
             AppTheme appTheme = RetrofitProvider.getGson().fromJson(reader, AppTheme.class);
             this.setTheme(appTheme);
         } catch (IOException | JsonParseException e) {

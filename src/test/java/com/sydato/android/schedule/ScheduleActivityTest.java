@@ -212,6 +212,11 @@ public class ScheduleActivityTest {
         assertEquals(3, tabs.getTabCount());
         ViewPager pager = a.findViewById(R.id.view_pager);
         assertRows(D1, COFFEE, KEYNOTE, WORKSHOP, HACKATHON);
+        // a day page whose view is made anew shows its rows again
+        Fragment page = a.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().get(0);
+        page.getParentFragmentManager().beginTransaction().detach(page).commitNow();
+        page.getParentFragmentManager().beginTransaction().attach(page).commitNow();
+        assertRows(D1, COFFEE, KEYNOTE, WORKSHOP, HACKATHON);
         List<String> texts = visibleTexts(a);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Mon, Jun 10", "[8:00 AM]", KEYNOTE, "Main Hall", "My Schedule", "Now")));
 

@@ -33,12 +33,15 @@ import com.sydato.util.router.UriLauncher;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import kotlin.Unit;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SessionCheckInTest {
@@ -115,6 +118,19 @@ public class SessionCheckInTest {
         card.onTouchEvent(MotionEvent.obtain(down, down + 2000, MotionEvent.ACTION_UP, 10, 150, 0));
         await(() -> card.getTranslationY() == 0f);
         assertFalse(scanner.getScanning());
+
+        // a second hide while the first springs completes once
+        ShadowChoreographer.setPaused(true);
+        int[] hidden = {0};
+        for (int i = 0; i < 2; i++) {
+            card.hide(() -> {
+                hidden[0]++;
+                return Unit.INSTANCE;
+            });
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, hidden[0]);
     }
 
     private static String action(ManualVerificationCard card) {

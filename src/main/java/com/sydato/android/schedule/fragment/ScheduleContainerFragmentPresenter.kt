@@ -170,12 +170,10 @@ class ScheduleContainerFragmentPresenter(
         combinedSet.addAll(attending)
         combinedSet.addAll(invites)
 
-        // Dates present in more than one source are not removed from what is returned.
+        // Dates present in more than one source are returned once.
         val arrayList = ArrayList<LocalDate>()
-        // The de-duplicated copy is never returned; the combined list may hold the same date more
-        // than once.
         arrayList.addAll(combinedSet.distinct())
-        return combinedSet
+        return arrayList
     }
 
     private fun getFilteredDates(

@@ -259,7 +259,8 @@ class ScheduleFragment : GuideFragment(), MessageListener, LoadItems.Listener,
             if (rows.isEmpty()) {
                 refreshEmptyState(true)
             } else {
-                if (adapter == null) {
+                // A view made anew for a surviving adapter gets a new one as well.
+                if (adapter == null || recyclerView!!.adapter == null) {
                     initAdapter(rows)
                     // Hides the spinner, which can then scroll to the current time if Now still
                     // has that pending.
@@ -321,8 +322,8 @@ class ScheduleFragment : GuideFragment(), MessageListener, LoadItems.Listener,
     private fun initAdapter(rows: MutableList<ScheduleRowData>) {
         adapter = ScheduleAdapter(context!!, guide.summary.dateTimeZone, isMySchedule, rows)
         adapter!!.setListener(this)
-        // Adapter, layout manager and sticky-header decoration are attached once, only when the
-        // adapter is first created; later loads call refresh instead.
+        // Adapter, layout manager and sticky-header decoration are attached only when an adapter
+        // is created for the view; later loads call refresh instead.
         if (recyclerView != null) recyclerView!!.adapter = adapter
         if (recyclerView != null) recyclerView!!.layoutManager = LinearLayoutManager(context)
         if (recyclerView != null) recyclerView!!.addItemDecoration(StickyRecyclerHeadersDecoration(adapter!!))

@@ -177,8 +177,8 @@ class AutomaticVerificationCard(context: Context, attrs: AttributeSet?, val pres
     }
 
     private fun hide(initialVelocity: Float, onComplete: () -> Unit = {}) {
-        // No cancel here: assigning a new spring replaces the reference, yet the old one keeps
-        // running until its target is reached.
+        // As in show, a running spring is cancelled first so only this one moves the card.
+        springAnimation?.cancel()
         springAnimation = SpringAnimation(this, SpringAnimation.TRANSLATION_Y, heightWithMargin).apply {
                     spring = SpringForce().apply {
                         finalPosition = heightWithMargin

@@ -331,7 +331,7 @@ public class TourNavigationView extends FrameLayout {
         viewPager.post(() -> pageChangeListener.onPageSelected(viewPager.getCurrentItem()));
     }
 
-    private class NavStateMarshaller {
+    private static class NavStateMarshaller {
         private List<NavigationPage> savePages;
         private boolean skipShowingPathForFirstStop;
 
@@ -384,12 +384,12 @@ public class TourNavigationView extends FrameLayout {
             if(isLastPage()) {
                 resetCurrentStop();
             }
-            // Nav state and the service binding survive a configuration change and are released
-            // only when the activity really finishes.
+            // Nav state survives a configuration change and is released only when the activity
+            // really finishes; the recreated activity binds the service anew.
             if (activity.isFinishing()) {
                 clearNavState();
-                unbindFromService();
             }
+            unbindFromService();
             super.onDestroy();
         }
 

@@ -360,7 +360,7 @@ class DayView(context: Context, attrs: AttributeSet) : FrameLayout(context, attr
         pickerTextDisabled = ColorUtil.applyAlpha(pickerTextMain, ColorUtil.percentTo255Scale(30))
         pickerBgdSelected = (theme[ThemeColor.PICKER_BGD_SELECTED] as Number).toInt()
         pickerBgdToday = ColorUtil.lightenOrDarkenColorByAmount((theme[ThemeColor.PICKER_BGD] as Number).toInt(), 0.1f, true)
-        pickerBgdDisabled = ColorUtil.lightenOrDarkenColorByAmount(AppThemeUtil.getColor(context, R.color.picker_bgd), 0.05f, true)
+        pickerBgdDisabled = ColorUtil.lightenOrDarkenColorByAmount((theme[ThemeColor.PICKER_BGD] as Number).toInt(), 0.05f, true)
         // pickerBgd is assigned after pickerBgdToday but before the has-events colors;
         // hasEventsOutOfRangeColor must be derived after this line to use the themed background.
         pickerBgd = (theme[ThemeColor.PICKER_BGD] as Number).toInt()
@@ -438,6 +438,7 @@ class DayView(context: Context, attrs: AttributeSet) : FrameLayout(context, attr
         if (initiallySelected == Mode.DISABLED) {
             importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_NO
         } else {
+            importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_AUTO
             val hasEventsString = if (dateHasEvents) R.string.HAS_SESSIONS else R.string.HAS_NO_SESSIONS
             contentDescription = localDate.toString() + " " + context.getString(hasEventsString)
         }

@@ -165,6 +165,7 @@ public class TourActivityTest {
         click(controller.get(), R.id.next);
         controller.recreate();
         idle();
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
         Activity activity = controller.get();
         assertEquals(7, pager(activity).getAdapter().getCount());
         assertEquals(1, pager(activity).getCurrentItem());

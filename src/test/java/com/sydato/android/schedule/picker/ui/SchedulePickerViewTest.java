@@ -105,6 +105,10 @@ public class SchedulePickerViewTest {
         tap(first);
         tap(cell("2030-06-29"));
         assertEquals(Arrays.asList(day("2030-06-29")), selected);
+        // a disabled day's cell set to an enabled day is read out again
+        DayView disabled = cell("2030-06-27");
+        disabled.setDate(day("2030-06-29"), DayView.Mode.NOT_SELECTED, false);
+        assertTrue(disabled.isImportantForAccessibility());
 
         picker.setSelectedDate(day("2030-07-02"), false);
         MonthViewPager pager = activity.findViewById(R.id.monthPagerView);

@@ -25,6 +25,9 @@ import java.io.File
 
 class QuickInfoItemView(context: Context, attrs: AttributeSet) : GBRelativeLayout(context, attrs), Bindable<QuickInfoItem> {
 
+    // The bound item's layout listener, replaced on each bind
+    private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
+
     private fun getDialogWidth() : Int {
         val metrics    = resources.displayMetrics
         val percentage = 0.8
@@ -57,17 +60,17 @@ class QuickInfoItemView(context: Context, attrs: AttributeSet) : GBRelativeLayou
 
     override fun bindObject(item: QuickInfoItem) {
         findViewById<TextView>(R.id.title).text = item.title
-        // Empty content hides the content view instead of showing a blank line; it is never made
-        // visible again here, so a recycled view keeps it hidden.
+        // Empty content hides the content view instead of showing a blank line.
         if (item.content.isEmpty()) {
             findViewById<TextView>(R.id.content).visibility = View.GONE
         } else {
+            findViewById<TextView>(R.id.content).visibility = View.VISIBLE
             findViewById<TextView>(R.id.content).text = item.content
         }
 
-        // This listener is never removed, so each bind adds another one and it keeps firing on
-        // every layout pass.
-        viewTreeObserver.addOnGlobalLayoutListener(object: ViewTreeObserver.OnGlobalLayoutListener {
+        // The listener of an earlier bind is removed, so only this item's runs on each layout pass.
+        viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
+        layoutListener = object: ViewTreeObserver.OnGlobalLayoutListener {
             // Adds a click listener if the content is showing an ellipses to allow the user to display entire text
             // in a dialog
             override fun onGlobalLayout() {
@@ -82,12 +85,15 @@ class QuickInfoItemView(context: Context, attrs: AttributeSet) : GBRelativeLayou
                 if (showSeeMore) {
                     findViewById<ImageView>(R.id.seeMoreButton).visibility = View.VISIBLE
 
-                    // The whole row becomes tappable only after truncation is detected; the click
-                    // listener is not cleared on rebind.
+                    // The whole row becomes tappable only after truncation is detected.
                     setOnClickListener(OnClickListener { launchDialog(item.title, item.content) })
+                } else {
+                    findViewById<ImageView>(R.id.seeMoreButton).visibility = View.GONE
+                    setOnClickListener(null)
                 }
             }
-        })
+        }
+        viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
 
         // Long press copies the shown content; rows without content get no long-press action.
         if (item.content.isNotEmpty()) {
@@ -99,7 +105,7 @@ class QuickInfoItemView(context: Context, attrs: AttributeSet) : GBRelativeLayou
                     return true
                 }
             })
-        }
+        } else setOnLongClickListener(null)
 
         // Throws if no guide is loaded in GlobalsUtil.
         var guide           = GlobalsUtil.GUIDE!!

@@ -259,12 +259,12 @@ public class UserProfileContainerView extends RelativeLayout implements AppTheme
             if (asyncTaskMarkAlertsAsRead != null) {
                 asyncTaskMarkAlertsAsRead.cancel(true);
             }
+            // The user checked above, even if another signs in before the task runs
+            final User user = GlobalsUtil.CURRENT_USER;
             asyncTaskMarkAlertsAsRead = new AsyncTask<Void, Void, Boolean>() {
                 @Override
                 protected Boolean doInBackground(Void... voids) {
-                    // This reads the global user at run time, which may differ from the one
-                    // checked above if the user changes in between.
-                    ActivityFeedEventCache cache = new ActivityFeedEventCache(getContext(), GlobalsUtil.CURRENT_USER.getId());
+                    ActivityFeedEventCache cache = new ActivityFeedEventCache(getContext(), user.getId());
                     cache.markAllAsRead();
                     return true;
                 }

@@ -3,6 +3,7 @@ package com.sydato.android.app.activity.guide.details.session;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -19,6 +20,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sydato.android.R;
+import com.sydato.android.app.activity.guide.details.QuickInfoItemView;
+import com.sydato.android.model.QuickInfoItem;
 import com.sydato.android.app.activity.video.VideoPlayerView;
 import com.sydato.android.schedule.ScheduleActivity;
 import com.sydato.android.schedule.details.view.TrackCircleBuilder;
@@ -81,6 +84,17 @@ public class SessionDetailsActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.copyText).performClick();
         assertEquals("Maya Lindqvist", clipboard(activity));
         assertEquals("Copied to clipboard", ShadowToast.getTextOfLatestToast());
+
+        // a row bound anew shows its content and opens nothing of the item before
+        QuickInfoItemView row = (QuickInfoItemView) language;
+        row.bindObject(new QuickInfoItem("Dress code", "", "dress"));
+        row.bindObject(new QuickInfoItem("Room", "Hall A", "room"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.content).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.seeMoreButton).getVisibility());
+        Dialog shown = ShadowDialog.getLatestDialog();
+        row.performClick();
+        assertSame(shown, ShadowDialog.getLatestDialog());
     }
 
     @Test
