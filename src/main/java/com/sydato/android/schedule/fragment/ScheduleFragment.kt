@@ -259,8 +259,8 @@ class ScheduleFragment : GuideFragment(), MessageListener, LoadItems.Listener,
             if (rows.isEmpty()) {
                 refreshEmptyState(true)
             } else {
-                // A view made anew for a surviving adapter gets a new one as well.
-                if (adapter == null || recyclerView!!.adapter == null) {
+                // A list without an adapter, on the first load or in a view made anew, gets one.
+                if (recyclerView!!.adapter == null) {
                     initAdapter(rows)
                     // Hides the spinner, which can then scroll to the current time if Now still
                     // has that pending.
