@@ -56,7 +56,6 @@ import com.sydato.sync.messaging.BroadcastMessageManager
 import com.sydato.sync.messaging.MessageListener
 import com.sydato.sync.messaging.MessageManager
 import com.sydato.ui.component.ComponentEmptyState
-import com.sydato.ui.component.SpaceAwareEmptyState
 import com.sydato.ui.util.ActionBarUtil
 import com.sydato.ui.util.AppThemeUtil
 import com.sydato.util.DimensionUtil
@@ -164,10 +163,10 @@ class ScheduleContainerFragment : GuideFragment(), MessageListener, SetReminderD
         get() = ScheduleUtil.isAttending(arguments)
 
     private val menuItemsPersistence: MenuItemsPersistence
-        get() = (Persistence.MENU_ITEMS_PERSISTENCE.get(guide.guideId.toLong()) as MenuItemsPersistence)
+        get() = Persistence.MENU_ITEMS_PERSISTENCE.get(guide.guideId.toLong())
 
     private val emptyState: ComponentEmptyState
-        get() = parentView!!.findViewById<SpaceAwareEmptyState>(R.id.empty)
+        get() = parentView!!.findViewById(R.id.empty)
 
     private val meetingAdd: FloatingActionButton
         get() = parentView!!.findViewById(R.id.meetingAdd)
@@ -185,7 +184,7 @@ class ScheduleContainerFragment : GuideFragment(), MessageListener, SetReminderD
 
         addTrackFilterButton(menu, inflater)
 
-        MenuItemCompat.setShowAsAction(menu.add(0, R.id.now, 0, R.string.NOW), MenuItemCompat.SHOW_AS_ACTION_ALWAYS)
+        MenuItemCompat.setShowAsAction(menu.add(Menu.NONE, R.id.now, Menu.NONE, R.string.NOW), MenuItemCompat.SHOW_AS_ACTION_ALWAYS)
         this.menu = menu
 
         // get the appropriate track menu item based on if user is viewing their schedule or not.
@@ -292,18 +291,14 @@ class ScheduleContainerFragment : GuideFragment(), MessageListener, SetReminderD
 
         // The filter is shown only on the full schedule (not attending, not a track page) and only
         // when the guide has tracks.
-        var filterVisible = isAttending || isScheduleTrack
-
-        filterVisible = !filterVisible && !tracks!!.isEmpty()
-        setFilterMenuItemVisible(filterVisible)
+        setFilterMenuItemVisible(!isAttending && !isScheduleTrack && !tracks!!.isEmpty())
     }
 
     private fun setFilterMenuItemVisible(visible: Boolean) {
         this.menu ?: return
 
         // findItem returns null when filter_menu was not inflated; the !! turns that into a crash.
-        val menuItem = this.menu!!.findItem(R.id.track_filter)
-        menuItem!!.isVisible = visible
+        this.menu!!.findItem(R.id.track_filter)!!.isVisible = visible
     }
 
     private fun configureEmptyState() {
@@ -325,8 +320,7 @@ class ScheduleContainerFragment : GuideFragment(), MessageListener, SetReminderD
     private fun addTrackFilterButton(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.filter_menu, menu)
 
-        val filterMenuItem = menu.findItem(R.id.track_filter)
-        filterButton = filterMenuItem.actionView as FilterActionButton
+        filterButton = menu.findItem(R.id.track_filter).actionView as FilterActionButton
 
         filterButton!!.setOnClickListener { showFilterDialog() }
         filterButton!!.setFilterCount(checkedTracks.size, false)
@@ -339,8 +333,7 @@ class ScheduleContainerFragment : GuideFragment(), MessageListener, SetReminderD
     }
 
     fun onPageSelected(position: Int) {
-        val date = presenter.getDateFromPagePosition(position)
-        presenter.setSelectedDate(date!!, true)
+        presenter.setSelectedDate(presenter.getDateFromPagePosition(position)!!, true)
     }
 
     private fun refreshTracks() {
@@ -419,8 +412,7 @@ class ScheduleContainerFragment : GuideFragment(), MessageListener, SetReminderD
     private fun setNowMenuItemVisible(visible: Boolean) {
         this.menu ?: return
 
-        val menuItem = this.menu!!.findItem(R.id.now)
-        menuItem!!.isVisible = visible
+        this.menu!!.findItem(R.id.now)!!.isVisible = visible
     }
 
     /**
@@ -482,8 +474,7 @@ class ScheduleContainerFragment : GuideFragment(), MessageListener, SetReminderD
     private fun showInitialDate() {
         if (activity != null) {
             if (ScheduleUtil.hasStartDate(activity)) {
-                val startDate = ScheduleUtil.getStartDate(activity)
-                presenter.setSelectedDate(startDate, false)
+                presenter.setSelectedDate(ScheduleUtil.getStartDate(activity), false)
                 ScheduleUtil.clearStartDate(activity)
             } else {
                 Now.ShowNowDateImplicit().post()
@@ -655,9 +646,7 @@ class ScheduleContainerFragment : GuideFragment(), MessageListener, SetReminderD
         }
 
     private fun loadTracks() {
-        val daoSession = guide.getDatabase(context).session
-        val trackDao = daoSession.guideTrackDao
-        val guideTracksQb = trackDao.queryBuilder()
+        val guideTracksQb = guide.getDatabase(context).session.guideTrackDao.queryBuilder()
         // Tracks are sorted by name, so the filter dialog lists them in that order.
         guideTracksQb.orderAsc(GuideTrackDao.Properties.Name)
 
@@ -704,7 +693,7 @@ class ScheduleContainerFragment : GuideFragment(), MessageListener, SetReminderD
      * filter).
      */
     private fun filterTracks() {
-        val calendarTrackIdList = StringBuilder()
+        val joinedIds = StringBuilder()
         val trackIdList = ArrayList<Long>()
 
         for (track in checkedTracks) {
@@ -712,12 +701,12 @@ class ScheduleContainerFragment : GuideFragment(), MessageListener, SetReminderD
         }
 
         for (i in 0 until trackIdList.size) {
-            calendarTrackIdList.append(trackIdList[i])
+            joinedIds.append(trackIdList[i])
             if (i < trackIdList.size - 1) {
-                calendarTrackIdList.append(',')
+                joinedIds.append(',')
             }
         }
-        arguments!!.putString(tracksKey, calendarTrackIdList.toString())
+        arguments!!.putString(tracksKey, joinedIds.toString())
         refreshTracks()
     }
 

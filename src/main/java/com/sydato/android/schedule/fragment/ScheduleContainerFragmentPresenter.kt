@@ -101,8 +101,7 @@ class ScheduleContainerFragmentPresenter(
                 setIsMySchedule(item.itemId == R.id.mySchedule)
                 true
             }
-            val menuSize = this.bottomNavigationView.menu.size()
-            for (i in 0 until menuSize) {
+            for (i in 0 until this.bottomNavigationView.menu.size()) {
                 val item = this.bottomNavigationView.menu.getItem(i)
                 // Items with the mySchedule id get the My Schedule title; every other item gets
                 // the schedule title.
@@ -165,15 +164,15 @@ class ScheduleContainerFragmentPresenter(
         )
         val invites = query.getInviteDates(context, guide.guideId)
 
-        val combinedSet = ArrayList<LocalDate>()
-        combinedSet.addAll(events)
-        combinedSet.addAll(attending)
-        combinedSet.addAll(invites)
+        val combined = ArrayList<LocalDate>()
+        combined.addAll(events)
+        combined.addAll(attending)
+        combined.addAll(invites)
 
         // Dates present in more than one source are returned once.
-        val arrayList = ArrayList<LocalDate>()
-        arrayList.addAll(combinedSet.distinct())
-        return arrayList
+        val result = ArrayList<LocalDate>()
+        result.addAll(combined.distinct())
+        return result
     }
 
     private fun getFilteredDates(
@@ -210,12 +209,11 @@ class ScheduleContainerFragmentPresenter(
     }
 
     private fun initQuery(arguments: Bundle?): DatesWithEventsQuery {
-        val trackKeys = ScheduleUtil.getTracks(arguments)
         return DatesWithEventsQuery(
             activity,
             guide.guideId,
-            4,
-            trackKeys
+            ScheduleFragment.HOUR_OFFSET,
+            ScheduleUtil.getTracks(arguments)
         )
     }
 
@@ -225,8 +223,7 @@ class ScheduleContainerFragmentPresenter(
     ): ViewPager {
         val viewPager = rootView.findViewById<UserAwareViewPager>(R.id.view_pager)
 
-        val resources = rootView.context.resources
-        viewPager.pageMargin = resources.getDimensionPixelOffset(R.dimen.view_pager_fragment_margin)
+        viewPager.pageMargin = rootView.context.resources.getDimensionPixelOffset(R.dimen.view_pager_fragment_margin)
 
         viewPager.adapter = adapter
         viewPager.addOnPageChangeListener(this)
@@ -424,9 +421,8 @@ class ScheduleContainerFragmentPresenter(
         val smartDate = getValidDate(date)
         if (smartDate != null) {
             schedulePicker.setSelectedDate(smartDate, animate)
-            val arguments = fragment.arguments
             // The unclamped date is stored under the "date" key of the fragment arguments.
-            arguments!!.putSerializable("date", date)
+            fragment.arguments!!.putSerializable("date", date)
         }
     }
 

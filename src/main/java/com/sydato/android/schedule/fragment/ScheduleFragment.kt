@@ -122,8 +122,7 @@ class ScheduleFragment : GuideFragment(), MessageListener, LoadItems.Listener,
     }
 
     private fun showConfirmation(guideEvent: GuideEvent) {
-        val isOnWaitlist = ScheduleUtil.isOnWaitlist(context, guideEvent.id!!)
-        if (isOnWaitlist) {
+        if (ScheduleUtil.isOnWaitlist(context, guideEvent.id!!)) {
             UnwaitlistDialog.create(
                 context,
                 object : UnwaitlistDialog.Listener {
@@ -164,8 +163,7 @@ class ScheduleFragment : GuideFragment(), MessageListener, LoadItems.Listener,
             val stringId = adapter!!.getItemClickToastMessage(itemIndex)
             // A string id of 0 means the adapter has no message for this row, so nothing is shown.
             if (stringId != 0) {
-                val toastMessage = context!!.getString(stringId)
-                toast = Toast.makeText(context, toastMessage, Toast.LENGTH_SHORT)
+                toast = Toast.makeText(context, context!!.getString(stringId), Toast.LENGTH_SHORT)
                 toast!!.show()
             }
         }
@@ -225,8 +223,7 @@ class ScheduleFragment : GuideFragment(), MessageListener, LoadItems.Listener,
 
     override fun init(guide: Guide) {
         super.init(guide)
-        val emptyStateView: SpaceAwareEmptyState = requireView().findViewById(R.id.emptyState)
-        emptyStateView.setTitle(getString(R.string.SCHEDULE_NO_EVENTS))
+        requireView().findViewById<SpaceAwareEmptyState>(R.id.emptyState).setTitle(getString(R.string.SCHEDULE_NO_EVENTS))
         // A disabled date shows only the empty state and never loads or reads "date".
         refreshEmptyState(!isEnabled)
         if (isEnabled) {
@@ -245,7 +242,6 @@ class ScheduleFragment : GuideFragment(), MessageListener, LoadItems.Listener,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: RefreshTracks) {
-        val arguments = arguments
         // Merges the new track arguments into the fragment's own, then runs init again so
         // initQuery builds a new query with the new tracks.
         arguments!!.putAll(event.arguments)
@@ -350,8 +346,7 @@ class ScheduleFragment : GuideFragment(), MessageListener, LoadItems.Listener,
     }
 
     private fun refreshEmptyState(show: Boolean) {
-        val emptyScroll: NestedScrollView = requireView().findViewById(R.id.emptyScroll)
-        emptyScroll.visibility = if (show) View.VISIBLE else View.GONE
+        requireView().findViewById<NestedScrollView>(R.id.emptyScroll).visibility = if (show) View.VISIBLE else View.GONE
         if (recyclerView != null) recyclerView!!.visibility = if (show) View.GONE else View.VISIBLE
         // When the empty state is hidden, the spinner is shown instead, since a load is expected
         // to follow.
@@ -360,8 +355,7 @@ class ScheduleFragment : GuideFragment(), MessageListener, LoadItems.Listener,
 
     private fun hideEmptyState() {
         if (recyclerView != null) recyclerView!!.visibility = View.VISIBLE
-        val emptyScroll: NestedScrollView = requireView().findViewById(R.id.emptyScroll)
-        emptyScroll.visibility = View.GONE
+        requireView().findViewById<NestedScrollView>(R.id.emptyScroll).visibility = View.GONE
     }
 
     private fun registerToMessageManager() {

@@ -42,13 +42,11 @@ class SessionToolsFragment : ModuleFragment() {
     }
 
     private fun makeAttendanceRecordGbUrl(): String {
-        val guide = getGuide()
-        return "gb://guide/${guide.guideId}/attendance-record/?sessionId=${sessionId}"
+        return "gb://guide/${getGuide().guideId}/attendance-record/?sessionId=${sessionId}"
     }
 
     private fun makeScanGbUrl(): String {
-        val guide = getGuide()
-        return "gb://guide/${guide.guideId}/attendance-verification/?sessionId=${sessionId}"
+        return "gb://guide/${getGuide().guideId}/attendance-verification/?sessionId=${sessionId}"
     }
 
     companion object {

@@ -11,7 +11,6 @@ import com.sydato.android.schedule.ScheduleActivity
 import com.sydato.android.schedule.details.adapter.TrackMultiViewAdapter
 import com.sydato.android.schedule.util.ScheduleUtil
 import com.sydato.persistence.Persistence
-import com.sydato.persistence.guide.DaoSession
 import com.sydato.persistence.guide.GuideTrack
 import com.sydato.ui.ui.recyclerview.MarginItemDecoration
 
@@ -28,11 +27,10 @@ class TrackRecyclerView(context: Context, attrs: AttributeSet) : RecyclerView(co
         val big = resources.getDimensionPixelSize(R.dimen.base_h_padding)
         if (itemDecorationCount == 0) addItemDecoration(MarginItemDecoration(medium, big, MarginItemDecoration.Orientation.HORIZONTAL))
 
-        // The host context must implement SessionDetailsContext, and the guide's persistence
-        // session must be a DaoSession, or these casts throw.
+        // The host context must implement SessionDetailsContext, or this cast throws.
         val context = context as SessionDetailsContext
         val session = context.session
-        val daoSession = Persistence.GUIDE_SESSION.get(context.guide.id) as DaoSession
+        val daoSession = Persistence.GUIDE_SESSION.get(context.guide.id)
         val tracks: List<GuideTrack> = ScheduleUtil.getColoredTracks(session, daoSession.guideTrackDao)
 
         // Only two or more tracks use this list; exactly one track is shown by TrackSingleView, so

@@ -11,7 +11,6 @@ import com.sydato.android.app.activity.guide.details.session.SessionDetailsConte
 import com.sydato.android.schedule.ScheduleActivity
 import com.sydato.android.schedule.util.ScheduleUtil
 import com.sydato.persistence.Persistence
-import com.sydato.persistence.guide.DaoSession
 import com.sydato.persistence.guide.GuideTrack
 import com.sydato.ui.themeable.GBLinearLayout
 import com.sydato.util.DimensionUtil
@@ -40,7 +39,7 @@ class TrackSingleView(context: Context, attrs: AttributeSet) : GBLinearLayout(co
 
         val context = context as SessionDetailsContext
         val session = context.session
-        val daoSession = Persistence.GUIDE_SESSION.get(context.guide.id) as DaoSession
+        val daoSession = Persistence.GUIDE_SESSION.get(context.guide.id)
         val tracks: List<GuideTrack> = ScheduleUtil.getColoredTracks(session, daoSession.guideTrackDao)
 
         // This view covers only the single-track case; with none or several tracks it hides, and

@@ -3,7 +3,6 @@ package com.sydato.android.schedule.picker.ui
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
-import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.Color
@@ -92,8 +91,7 @@ class DayView(context: Context, attrs: AttributeSet) : FrameLayout(context, attr
     @ColorInt private var hasEventsOutOfRangeColor: Int
 
     init {
-        val viewConfiguration = ViewConfiguration.get(context)
-        touchSlop = viewConfiguration.scaledTouchSlop
+        touchSlop = ViewConfiguration.get(context).scaledTouchSlop
 
         hasEventsOffsetNormal = DimensionUtil.dpToPx(context, 5f)
         hasEventsOffsetSelected = DimensionUtil.dpToPx(context, 4f)
@@ -220,7 +218,7 @@ class DayView(context: Context, attrs: AttributeSet) : FrameLayout(context, attr
         if (hasEventsBadgeColor != colorForMode) {
             // ofArgb interpolates each ARGB channel separately, which keeps intermediate colors
             // valid, whereas ofInt on packed colors would pass through unrelated hues.
-            val colorAnimator = ObjectAnimator.ofArgb(hasEventsBadgeColor, colorForMode).apply {
+            val colorAnimator = ValueAnimator.ofArgb(hasEventsBadgeColor, colorForMode).apply {
                 addUpdateListener { hasEventsBadgeColor = it.animatedValue as Int }
             }
             animators.add(colorAnimator)
@@ -245,14 +243,14 @@ class DayView(context: Context, attrs: AttributeSet) : FrameLayout(context, attr
         val animators = arrayListOf<ValueAnimator>()
 
         if (textColor != colorForMode) {
-            val colorAnimator = ObjectAnimator.ofArgb(textColor, colorForMode).apply {
+            val colorAnimator = ValueAnimator.ofArgb(textColor, colorForMode).apply {
                 addUpdateListener { textColor = it.animatedValue as Int }
             }
             animators.add(colorAnimator)
         }
 
         if (textSize != textSizeForMode) {
-            val sizeAnimator = ObjectAnimator.ofFloat(textSize, textSizeForMode).apply {
+            val sizeAnimator = ValueAnimator.ofFloat(textSize, textSizeForMode).apply {
                 addUpdateListener { textSize = it.animatedValue as Float }
             }
             animators.add(sizeAnimator)
@@ -271,21 +269,21 @@ class DayView(context: Context, attrs: AttributeSet) : FrameLayout(context, attr
         val animators = arrayListOf<ValueAnimator>()
 
         if (badgeScale != scaleForMode) {
-            val scaleAnimator = ObjectAnimator.ofFloat(badgeScale, scaleForMode).apply {
+            val scaleAnimator = ValueAnimator.ofFloat(badgeScale, scaleForMode).apply {
                 addUpdateListener { badgeScale = it.animatedValue as Float }
             }
             animators.add(scaleAnimator)
         }
 
         if (badgeColor != colorForMode) {
-            val colorAnimator = ObjectAnimator.ofArgb(badgeColor, colorForMode).apply {
+            val colorAnimator = ValueAnimator.ofArgb(badgeColor, colorForMode).apply {
                 addUpdateListener { badgeColor = it.animatedValue as Int }
             }
             animators.add(colorAnimator)
         }
 
         if (badgeAlpha != alphaForMode) {
-            val alphaAnimator = ObjectAnimator.ofFloat(badgeAlpha, alphaForMode).apply {
+            val alphaAnimator = ValueAnimator.ofFloat(badgeAlpha, alphaForMode).apply {
                 addUpdateListener { badgeAlpha = it.animatedValue as Float }
             }
             animators.add(alphaAnimator)
@@ -353,17 +351,17 @@ class DayView(context: Context, attrs: AttributeSet) : FrameLayout(context, attr
     }
 
     override fun applyTheme(theme: AppTheme) {
-        pickerTextMain = (theme[ThemeColor.PICKER_TEXT_MAIN] as Number).toInt()
-        pickerTextSelected = (theme[ThemeColor.PICKER_TEXT_SELECTED] as Number).toInt()
+        pickerTextMain = theme[ThemeColor.PICKER_TEXT_MAIN]
+        pickerTextSelected = theme[ThemeColor.PICKER_TEXT_SELECTED]
         // The out-of-range text color is the main text color at 30 percent opacity, about 77 on
         // the 0-255 alpha scale.
         pickerTextDisabled = ColorUtil.applyAlpha(pickerTextMain, ColorUtil.percentTo255Scale(30))
-        pickerBgdSelected = (theme[ThemeColor.PICKER_BGD_SELECTED] as Number).toInt()
-        pickerBgdToday = ColorUtil.lightenOrDarkenColorByAmount((theme[ThemeColor.PICKER_BGD] as Number).toInt(), 0.1f, true)
-        pickerBgdDisabled = ColorUtil.lightenOrDarkenColorByAmount((theme[ThemeColor.PICKER_BGD] as Number).toInt(), 0.05f, true)
+        pickerBgdSelected = theme[ThemeColor.PICKER_BGD_SELECTED]
+        pickerBgdToday = ColorUtil.lightenOrDarkenColorByAmount(theme[ThemeColor.PICKER_BGD], 0.1f, true)
+        pickerBgdDisabled = ColorUtil.lightenOrDarkenColorByAmount(theme[ThemeColor.PICKER_BGD], 0.05f, true)
         // pickerBgd is assigned after pickerBgdToday but before the has-events colors;
         // hasEventsOutOfRangeColor must be derived after this line to use the themed background.
-        pickerBgd = (theme[ThemeColor.PICKER_BGD] as Number).toInt()
+        pickerBgd = theme[ThemeColor.PICKER_BGD]
         hasEventsSelectedColor = ColorUtil.lightenOrDarkenColorByAmount(pickerBgdSelected, hasEventFactorSelected, true)
         hasEventsNotSelectedColor = ColorUtil.lightenOrDarkenColorByAmount(pickerTextMain, hasEventFactorNotSelected, true)
         // Theme changes only update the stored colors; the views pick them up on the next
@@ -439,14 +437,12 @@ class DayView(context: Context, attrs: AttributeSet) : FrameLayout(context, attr
             importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_NO
         } else {
             importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_AUTO
-            val hasEventsString = if (dateHasEvents) R.string.HAS_SESSIONS else R.string.HAS_NO_SESSIONS
-            contentDescription = localDate.toString() + " " + context.getString(hasEventsString)
+            contentDescription = localDate.toString() + " " + context.getString(if (dateHasEvents) R.string.HAS_SESSIONS else R.string.HAS_NO_SESSIONS)
         }
     }
 
     fun setDateTextSize(size: Float) {
-        val dateLabel = findViewById<TextView>(R.id.dateNumberView)
-        dateLabel.textSize = size
+        findViewById<TextView>(R.id.dateNumberView).textSize = size
     }
 
     /**
