@@ -24,7 +24,6 @@ import com.sydato.util.DateUtil;
 
 import java.util.List;
 
-import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.query.QueryBuilder;
 import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDate;
@@ -142,7 +141,7 @@ public class ScheduleRowDataFactory {
                 // Descriptive Strings
                 getStartTimeText(item),
                 getDescriptionText(item),
-                ScheduleUtil.getAlarmText(item.getReminderMinutesBefore().intValue(), context),
+                ScheduleUtil.getAlarmText(item.getReminderMinutesBefore(), context),
 
                 // Other
                 null,
@@ -188,7 +187,7 @@ public class ScheduleRowDataFactory {
                 // Descriptive Strings
                 getStartTimeText(item),
                 getDescriptionText(item),
-                ScheduleUtil.getAlarmText(item.getReminderMinutesBefore().intValue(), context),
+                ScheduleUtil.getAlarmText(item.getReminderMinutesBefore(), context),
 
                 // Other
                 null,
@@ -293,11 +292,8 @@ public class ScheduleRowDataFactory {
         if (event != null && !TextUtils.isEmpty(event.getLocationString())) {
             List<GuideEventLocation> eventLocations = null;
             try {
-                // The raw AbstractDao is used so the null check can skip the query when no
-                // location DAO was supplied.
-                AbstractDao dao = eventLocationDao;
-                if (dao != null) {
-                    QueryBuilder qb = dao.queryBuilder();
+                if (eventLocationDao != null) {
+                    QueryBuilder qb = eventLocationDao.queryBuilder();
                     qb.where(GuideEventLocationDao.Properties.EventId.eq(event.getId()));
                     eventLocations = qb.list();
                 }
@@ -330,7 +326,7 @@ public class ScheduleRowDataFactory {
     private EventLimitedData getEventLimitedData(GuideEvent event) {
         EventLimitedData data;
         try {
-            data = new EventLimitedData(event,(timeZone));
+            data = new EventLimitedData(event, timeZone);
         } catch (IllegalStateException e) {
             CrashlyticsUtil.sendDatabaseDebugReportForEvent(trackDao.getDatabase(), e, event.getGuideId(), event.getId());
             data = new EventLimitedData(new LimitedEvent() {

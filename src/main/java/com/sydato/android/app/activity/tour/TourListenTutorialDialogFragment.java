@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.AppCompatButton;
 
 import com.sydato.android.R;
 import com.sydato.crashlogger.CrashLogger;
@@ -32,11 +31,10 @@ public class TourListenTutorialDialogFragment extends DialogFragment {
 
     /* Instance methods */
     private void bindView(View view) {
-        AppCompatButton primaryAction = (AppCompatButton) view.findViewById(R.id.primaryAction);
-        primaryAction.setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.primaryAction).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TourListenTutorialDialogFragment.this.dismiss();
+                dismiss();
             }
         });
     }
@@ -55,13 +53,13 @@ public class TourListenTutorialDialogFragment extends DialogFragment {
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
 
         int maxWidth = 500;
-        int maxWidthInDp = DisplayUtil.dpToPx(getActivity(), maxWidth);
+        int maxWidthPx = DisplayUtil.dpToPx(getActivity(), maxWidth);
         int screenWidth = outMetrics.widthPixels;
         int margins = DisplayUtil.dpToPx(getActivity(), 100); // margin between the edge of the device and the usable area
 
         // Width is the screen width less 100dp of margin, capped at 500dp. For example, at density
         // 2 on a 720px screen: min(720 - 200, 1000) = 520px.
-        int width = Math.min(screenWidth - margins, maxWidthInDp);
+        int width = Math.min(screenWidth - margins, maxWidthPx);
 
         if (getDialog() != null) {
             getDialog().getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -149,8 +147,7 @@ public class TourListenTutorialDialogFragment extends DialogFragment {
 
     public static TourListenTutorialDialogFragment newInstance() {
         final TourListenTutorialDialogFragment dialog = new TourListenTutorialDialogFragment();
-        Bundle args = new Bundle();
-        dialog.setArguments(args);
+        dialog.setArguments(new Bundle());
         return dialog;
     }
 }

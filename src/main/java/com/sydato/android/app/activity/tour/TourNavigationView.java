@@ -120,7 +120,7 @@ public class TourNavigationView extends FrameLayout {
         }
     }
 
-    private NavigationPageClickListener navPageChangeListener = new NavigationPageClickListener() {
+    private NavigationPageClickListener clickListener = new NavigationPageClickListener() {
         @Override
         public void onNextClicked() {
             // If audio is playing, it fades over 1000 ms and fadeCallback advances only after the
@@ -181,18 +181,17 @@ public class TourNavigationView extends FrameLayout {
     }
 
     private void navigateToNextStop() {
-        final int currentPosition = this.viewPager.getCurrentItem();
         // Advancing from the final page closes the activity.
         if (isLastPage()) {
             activity.finish();
         } else {
-            NavigationPageView currentPageView = getPageView(currentPosition);
+            NavigationPageView currentPageView = getPageView(viewPager.getCurrentItem());
             if (currentPageView != null) {
                 currentPageView.onNextPage();
             }
             // The current page is notified before the pager moves, so it can stop its own work
             // first.
-            this.viewPager.nextPage();
+            viewPager.nextPage();
         }
     }
 
@@ -205,7 +204,7 @@ public class TourNavigationView extends FrameLayout {
             String productId = guide.getProductIdentifier();
             // -1 marks the tour as having no current stop, so the next visit starts from the first
             // stop.
-            tourPreferences.setCurrentStopPosition(productId, tour.getId(), -1.0F);
+            tourPreferences.setCurrentStopPosition(productId, tour.getId(), -1);
             tourPreferences.setEnrouteToStop(productId, tour.getId(), true);
         }
     }
@@ -240,11 +239,9 @@ public class TourNavigationView extends FrameLayout {
 
             for (int i = firstStop; i < tourStops.size(); i++) {
                 GuideTourStop tourStop = tourStops.get(i);
-                NavigationPage enroutePage = new NavigationPage<>(tourStop, 0);
-                pages.add(enroutePage);
+                pages.add(new NavigationPage<>(tourStop, 0));
 
-                NavigationPage stopPage = new NavigationPage<>(tourStop, 1);
-                pages.add(stopPage);
+                pages.add(new NavigationPage<>(tourStop, 1));
             }
 
             // The last page is always the tour summary, so isLastPage() is true here even when the
@@ -257,9 +254,9 @@ public class TourNavigationView extends FrameLayout {
     }
 
     private void setAudioPlayerService(NavigationPageView pageView) {
-        if (pageView != null && pageView instanceof TourStopView) {
+        if (pageView instanceof TourStopView) {
             ((TourStopView) pageView).setAudioService(audioPlayerService);
-        } else if (pageView != null && pageView instanceof TourEnrouteView) {
+        } else if (pageView instanceof TourEnrouteView) {
             ((TourEnrouteView) pageView).setAudioService(audioPlayerService);
         }
     }
@@ -279,8 +276,7 @@ public class TourNavigationView extends FrameLayout {
     }
 
     private void skipToStop() {
-        final int currentPosition = this.viewPager.getCurrentItem();
-        NavigationPageView currentPageView = getPageView(currentPosition);
+        NavigationPageView currentPageView = getPageView(viewPager.getCurrentItem());
         if (currentPageView != null) {
             currentPageView.onSkipToStop();
         }
@@ -316,11 +312,11 @@ public class TourNavigationView extends FrameLayout {
         super.onFinishInflate();
         if (isInEditMode()) return;
 
-        viewPager = (DisableableViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         viewPager.setScrollEnabled(false);
         viewPager.addOnPageChangeListener(pageChangeListener);
 
-        pagerAdapter = new NavigationPagerAdapter(getContext(), navPageChangeListener, geofenceEventListener);
+        pagerAdapter = new NavigationPagerAdapter(getContext(), clickListener, geofenceEventListener);
 
         viewPager.setAdapter(pagerAdapter);
 
@@ -440,15 +436,14 @@ public class TourNavigationView extends FrameLayout {
     private ServiceConnection audioConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
-            AudioPlayerService.LocalBinder binder = (AudioPlayerService.LocalBinder) service;
-            audioPlayerService = binder.getService();
+            audioPlayerService = ((AudioPlayerService.LocalBinder) service).getService();
             // The service can connect after the current page was selected, so that page receives
             // the service here.
             setAudioPlayerService(getPageView(viewPager.getCurrentItem()));
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             // The binding is lost, so playback is stopped before the reference is dropped.
             if (audioPlayerService != null) {
                 audioPlayerService.stop();

@@ -1,6 +1,5 @@
 package com.sydato.android.app.activity.guide.details
 
-import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
 import android.text.Layout
@@ -8,7 +7,6 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
-import android.view.Window
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -39,7 +37,7 @@ class QuickInfoItemView(context: Context, attrs: AttributeSet) : GBRelativeLayou
     }
 
     internal fun launchDialog(title: String, content: String) {
-        var builder =  AlertDialog.Builder(context).setTitle(title).setMessage(content).setPositiveButton(R.string.DONE, DialogInterface.OnClickListener { dialogInterface, _ -> dialogInterface.dismiss() })
+        var builder =  AlertDialog.Builder(context).setTitle(title).setMessage(content).setPositiveButton(R.string.DONE) { dialogInterface, _ -> dialogInterface.dismiss() }
 
         // Copy is offered only when there is text to copy.
         if (content.isNotEmpty()) builder = builder.setNegativeButton(R.string.COPY, object : DialogInterface.OnClickListener{
@@ -48,14 +46,12 @@ class QuickInfoItemView(context: Context, attrs: AttributeSet) : GBRelativeLayou
             }
         })
 
-        val dialog: Dialog = builder.create()
+        val dialog = builder.create()
 
         // The size is set after show(), since the window is laid out when the dialog is shown.
         dialog.show()
 
-        val window: Window? = dialog.window
-
-        window?.setLayout(getDialogWidth(), ViewGroup.LayoutParams.WRAP_CONTENT)
+        dialog.window?.setLayout(getDialogWidth(), ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     override fun bindObject(item: QuickInfoItem) {
@@ -78,15 +74,13 @@ class QuickInfoItemView(context: Context, attrs: AttributeSet) : GBRelativeLayou
                 var content: Layout? = findViewById<TextView>(R.id.content).layout
                 // Only the last line is checked, since ellipsizing happens there; a layout with no
                 // text yet is treated as not truncated.
-                var titleEllipsis = title != null && title.getEllipsisCount(title!!.getLineCount() - 1) > 0
-                var contentEllipsis = content != null && content.getEllipsisCount(content!!.getLineCount() - 1) > 0
-                var showSeeMore: Boolean = titleEllipsis || contentEllipsis
-
-                if (showSeeMore) {
+                var titleEllipsis = title != null && title.getEllipsisCount(title.getLineCount() - 1) > 0
+                var contentEllipsis = content != null && content.getEllipsisCount(content.getLineCount() - 1) > 0
+                if (titleEllipsis || contentEllipsis) {
                     findViewById<ImageView>(R.id.seeMoreButton).visibility = View.VISIBLE
 
                     // The whole row becomes tappable only after truncation is detected.
-                    setOnClickListener(OnClickListener { launchDialog(item.title, item.content) })
+                    setOnClickListener { launchDialog(item.title, item.content) }
                 } else {
                     findViewById<ImageView>(R.id.seeMoreButton).visibility = View.GONE
                     setOnClickListener(null)

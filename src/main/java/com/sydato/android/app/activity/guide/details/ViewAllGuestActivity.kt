@@ -37,11 +37,9 @@ class ViewAllGuestActivity : GuideActivity() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        val id = item.itemId
-
         // Pressing the toolbar home button closes the screen; returning false still lets other
         // handlers see the event.
-        if (id == android.R.id.home) onBackPressed()
+        if (item.itemId == android.R.id.home) onBackPressed()
 
         return false
     }

@@ -16,7 +16,7 @@ import com.sydato.ui.util.ColorUtil
 import com.sydato.util.DimensionUtil
 
 class ViewMoreDescriptionView(context: Context, attributeSet: AttributeSet) : FrameLayout(context, attributeSet) {
-    private var webViewContentSize : Int = 0
+    private var contentHeight : Int = 0
     private var isViewTruncated: Boolean = true
     /**
      * Collapsed height is 300 dp, converted to pixels for this screen's density.
@@ -28,7 +28,7 @@ class ViewMoreDescriptionView(context: Context, attributeSet: AttributeSet) : Fr
         findViewById<TextView>(R.id.viewToggleLabel).text = context.resources.getString(R.string.VIEW_LESS)
         // Expanding uses the height measured on first layout; content that grows later is not
         // re-measured.
-        layoutParams.height = webViewContentSize
+        layoutParams.height = contentHeight
         findViewById<View>(R.id.gradient).background = null // Removing gradient overlay during expansion
         requestLayout()
     }
@@ -81,15 +81,13 @@ class ViewMoreDescriptionView(context: Context, attributeSet: AttributeSet) : Fr
                 if (view.height > 0) {
                     viewTreeObserver.removeOnGlobalLayoutListener(this)
 
-                    webViewContentSize = findViewById<DescriptionView>(R.id.description).height
-
-                    val isNewGuideDetailActivityContext = context is GuideDetailsContext
+                    contentHeight = view.height
 
                     when {
                         // Truncate only when content exceeds 300 dp and the host is not a
                         // GuideDetailsContext; otherwise the toggle is hidden and the view keeps
                         // full height.
-                        webViewContentSize > maxTruncatedHeight && !isNewGuideDetailActivityContext -> truncateView()
+                        contentHeight > maxTruncatedHeight && context !is GuideDetailsContext -> truncateView()
                         else -> disableToggle() // If the content fits, or if shown in a GuideDetailsContext, then hide the extend section button.
                     }
                 }

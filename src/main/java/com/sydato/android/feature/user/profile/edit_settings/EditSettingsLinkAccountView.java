@@ -122,8 +122,7 @@ public class EditSettingsLinkAccountView extends LinearLayout implements Provide
     public void onCredentialsReceived(Provider provider, Credentials credentials) {
         // The credentials go to the server through the inner subclass, so conflict errors get
         // their own toast.
-        AccountLinkRequest accountLinkRequest = new AccountLinkRequest(getContext(), provider.getProvider(), credentials, this);
-        RequestQueue.getInstance().queue(accountLinkRequest);
+        RequestQueue.getInstance().queue(new AccountLinkRequest(getContext(), provider.getProvider(), credentials, this));
     }
 
     @Override
@@ -135,10 +134,10 @@ public class EditSettingsLinkAccountView extends LinearLayout implements Provide
             return;
         }
 
-        providerIcon = (ImageView) findViewById(R.id.providerIcon);
-        providerName = (TextView) findViewById(R.id.providerName);
-        linkButton = (ComponentButton) findViewById(R.id.linkButton);
-        loading = (ProgressBar) findViewById(R.id.loadingEditSettingsLinkAccount);
+        providerIcon = findViewById(R.id.providerIcon);
+        providerName = findViewById(R.id.providerName);
+        linkButton = findViewById(R.id.linkButton);
+        loading = findViewById(R.id.loadingEditSettingsLinkAccount);
         keyline = findViewById(R.id.keyline);
 
         api = new LinkedAccountsApi(getContext().getApplicationContext());
@@ -168,7 +167,7 @@ public class EditSettingsLinkAccountView extends LinearLayout implements Provide
         if (data != null) {
             if (GlobalsUtil.CURRENT_USER != null) {
                 if (GlobalsUtil.CURRENT_USER.getUserAccountList() == null) {
-                    GlobalsUtil.CURRENT_USER.setUserAccountList(new ArrayList<UserAccount>());
+                    GlobalsUtil.CURRENT_USER.setUserAccountList(new ArrayList<>());
                 }
 
                 // Any equal entry is removed before the add, so relinking replaces the stored
@@ -195,7 +194,7 @@ public class EditSettingsLinkAccountView extends LinearLayout implements Provide
     private class AccountLinkRequest extends LinkAccountRequest {
 
         private AccountLinkRequest(Context context, String provider, Credentials credentials, Listener listener) {
-            super(context, provider, credentials, EditSettingsLinkAccountView.this.api, listener);
+            super(context, provider, credentials, api, listener);
         }
 
         @Override
@@ -204,7 +203,7 @@ public class EditSettingsLinkAccountView extends LinearLayout implements Provide
             if ("409 CONFLICT".equalsIgnoreCase(type)) {
                 errorMessage = R.string.ACCOUNT_LINK_CONFLICT;
             }
-            ToastUtil.showToastCenter(EditSettingsLinkAccountView.this.getContext(), errorMessage);
+            ToastUtil.showToastCenter(getContext(), errorMessage);
             showDone();
         }
 

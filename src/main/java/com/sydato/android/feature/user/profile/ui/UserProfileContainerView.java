@@ -103,12 +103,11 @@ public class UserProfileContainerView extends RelativeLayout implements AppTheme
         // the placeholder colour derived from the first name, which keeps it consistent with the
         // avatar placeholder.
         if (!TextUtils.isEmpty(avatarUrl)){
-            RequestCreator picasso = Picasso.with(getContext()).load(ActionBarUtil.addHttpToUrl(avatarUrl, getContext()));
-            picasso.transform(new BlurTransformation(getContext()));
-            picasso.into(coverImage);
+            RequestCreator request = Picasso.with(getContext()).load(ActionBarUtil.addHttpToUrl(avatarUrl, getContext()));
+            request.transform(new BlurTransformation(getContext()));
+            request.into(coverImage);
         } else {
-            int bgdColor = AvatarPlaceholderDrawer.getBackgroundColor(user.getFirstName());
-            coverImage.setBackgroundColor(bgdColor);
+            coverImage.setBackgroundColor(AvatarPlaceholderDrawer.getBackgroundColor(user.getFirstName()));
         }
     }
 
@@ -185,20 +184,20 @@ public class UserProfileContainerView extends RelativeLayout implements AppTheme
             return;
         }
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         pageAdapter = new ProfilePagerAdapter(getContext());
         viewPager.setAdapter(pageAdapter);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
         tabLayout.setupWithViewPager(viewPager);
 
         setTabIcons();
         updatePageTitles();
 
-        avatar = (CircularUserImageView) findViewById(R.id.avatar);
-        coverImage = (ImageView) findViewById(R.id.coverImage);
-        name = (TextView) findViewById(R.id.name);
-        title = (TextView) findViewById(R.id.title);
+        avatar = findViewById(R.id.avatar);
+        coverImage = findViewById(R.id.coverImage);
+        name = findViewById(R.id.name);
+        title = findViewById(R.id.title);
         tabGroupKeyline = findViewById(R.id.tab_group_keyline);
 
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout) {
@@ -264,8 +263,7 @@ public class UserProfileContainerView extends RelativeLayout implements AppTheme
             asyncTaskMarkAlertsAsRead = new AsyncTask<Void, Void, Boolean>() {
                 @Override
                 protected Boolean doInBackground(Void... voids) {
-                    ActivityFeedEventCache cache = new ActivityFeedEventCache(getContext(), user.getId());
-                    cache.markAllAsRead();
+                    new ActivityFeedEventCache(getContext(), user.getId()).markAllAsRead();
                     return true;
                 }
 
