@@ -63,26 +63,23 @@ public class SpaceSettingsActivity extends ObservableActivity {
         ActionBarUtil.setBackButtonIcon(
                 this,
                 DrawableUtil.tintColorInt(
-                        SpaceSettingsActivity.this,
+                        this,
                         R.drawable.ic_arrowback_24,
-                        ContextCompat.getColor(SpaceSettingsActivity.this, R.color.navbar_icon_primary)
+                        ContextCompat.getColor(this, R.color.navbar_icon_primary)
                 )
         );
 
-        spaceIcon = (SpaceIconView)findViewById(com.sydato.kcr.android.R.id.spaceIcon);
-        spaceName = (TextView)findViewById(com.sydato.kcr.android.R.id.spaceName);
-        removeSpaceButton = (Button)findViewById(R.id.removeSpaceButton);
-        progress = (ComponentProgressIndeterminateOverlay) findViewById(com.sydato.chat.R.id.progress);
+        spaceIcon = findViewById(com.sydato.kcr.android.R.id.spaceIcon);
+        spaceName = findViewById(com.sydato.kcr.android.R.id.spaceName);
+        removeSpaceButton = findViewById(R.id.removeSpaceButton);
+        progress = findViewById(com.sydato.chat.R.id.progress);
 
         spaceIcon.setSpace(space);
         spaceName.setText(space.getName());
 
-        // Captured so the dialog's confirm callback can reach this activity from inside the nested
-        // lambda.
-        final SpaceSettingsActivity activity = this;
         removeSpaceButton.setOnClickListener(view -> RemoveSpaceDialogBuilder.show(
                 view.getContext(),
-                () -> activity.onRemoveSpace()
+                () -> onRemoveSpace()
         ));
 
         // The build's own space cannot be removed, so its remove button is hidden.

@@ -18,7 +18,7 @@ import com.sydato.persistence.guideset.guide.Guide
 import com.sydato.persistence.util.GlobalsUtil
 import retrofit2.Response
 
-internal open class ConnectionCardPresenter constructor(
+internal open class ConnectionCardPresenter(
     private val identityApi: IdentityApi,
     private val networkingApi: NetworkingApi,
     private val metrics: Metrics,
@@ -191,8 +191,7 @@ internal open class ConnectionCardPresenter constructor(
      */
     private fun acceptRequest() {
         state = State.ACCEPTING
-        val invitationId = enrichedScanResult!!.invitationId
-        acceptInvitation(invitationId!!)
+        acceptInvitation(enrichedScanResult!!.invitationId!!)
     }
 
     /**
@@ -350,10 +349,8 @@ internal open class ConnectionCardPresenter constructor(
 
         currentCallback = callback
 
-        val targetId = enrichedScanResult!!.legacyUserId
-        val guideId = guide.guideId
         networkingApi
-            .sendInvitation(InvitationPayload(targetId, guideId, "scan"))
+            .sendInvitation(InvitationPayload(enrichedScanResult!!.legacyUserId, guide.guideId, "scan"))
             .enqueue(callback)
     }
 
@@ -366,7 +363,7 @@ internal open class ConnectionCardPresenter constructor(
         if (enrichedScanResult != null) {
             val avatarUrl = enrichedScanResult!!.avatarUrl
             if (!avatarUrl.isNullOrEmpty()) {
-                view.setAvatarUrl(avatarUrl!!, enrichedScanResult!!.firstName)
+                view.setAvatarUrl(avatarUrl, enrichedScanResult!!.firstName)
                 return
             }
         }
@@ -558,8 +555,7 @@ internal open class ConnectionCardPresenter constructor(
         if (name == null) {
             view.setTitle(strings.getString(titleResId), null)
         } else {
-            val title = strings.getString(titleResId, name)
-            view.setTitle(title, name)
+            view.setTitle(strings.getString(titleResId, name), name)
         }
     }
 

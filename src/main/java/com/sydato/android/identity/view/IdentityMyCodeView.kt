@@ -4,7 +4,6 @@ import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.app.Activity
 import android.content.Context
-import android.graphics.Bitmap
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
@@ -166,11 +165,9 @@ class IdentityMyCodeView(context: Context, attrs: AttributeSet) : ConstraintLayo
         // Assumes a signed-in user; a null CURRENT_USER throws here.
         val user = GlobalsUtil.CURRENT_USER!!
 
-        val avatarView = scanAvatar
-        avatarView.setUser(user)
+        scanAvatar.setUser(user)
 
-        val nameView = scanName
-        nameView.text = UserUtil.getName(context, user.firstName, user.lastName)
+        scanName.text = UserUtil.getName(context, user.firstName, user.lastName)
 
         renderQRBadge()
 
@@ -190,7 +187,6 @@ class IdentityMyCodeView(context: Context, attrs: AttributeSet) : ConstraintLayo
         val widthPx = context.resources.displayMetrics.widthPixels
         // With no badge the image view keeps whatever it showed before.
         if (hasQRBadge()) {
-            val qrCodeImageView = qrCode
             val qrWriter = QrCodeBuilder.create(RegisterUserManager.get().qrBadge)
 
             // Low error correction keeps modules larger for a given size, and zero margin lets the
@@ -199,8 +195,7 @@ class IdentityMyCodeView(context: Context, attrs: AttributeSet) : ConstraintLayo
             qrWriter.setHint(EncodeHintType.MARGIN, 0)
             // Square bitmap as wide as the screen in pixels, e.g. 1080 by 1080.
             qrWriter.setSize(widthPx, widthPx)
-            val bitmap: Bitmap = qrWriter.build()
-            qrCodeImageView.setImageBitmap(bitmap)
+            qrCode.setImageBitmap(qrWriter.build())
         }
 
     }
@@ -214,9 +209,7 @@ class IdentityMyCodeView(context: Context, attrs: AttributeSet) : ConstraintLayo
     }
 
     private fun getScreenBrightness(): Float {
-        val window = (context as Activity).window
-        val layoutParams = window.attributes
-        return layoutParams.screenBrightness
+        return (context as Activity).window.attributes.screenBrightness
     }
 
     private fun hideDisclaimerView() {
@@ -254,8 +247,7 @@ class IdentityMyCodeView(context: Context, attrs: AttributeSet) : ConstraintLayo
      * written back for the change to apply.
      */
     private fun setScreenBrightness(@FloatRange(from = 0.0, to = 1.0) brightness: Float) {
-        val window = (context as Activity).window
-        val layoutParams = window.attributes
+        val layoutParams = (context as Activity).window.attributes
         layoutParams.screenBrightness = brightness
         (context as Activity).window.attributes = layoutParams
     }
@@ -278,9 +270,7 @@ class IdentityMyCodeView(context: Context, attrs: AttributeSet) : ConstraintLayo
                 }
             })
         } else {
-            val currentGuide: Guide? = guide
-            val shouldShowDisclaimer = shouldShowDisclaimerView(currentGuide, GlobalsUtil.CURRENT_USER!!)
-            if (shouldShowDisclaimer) {
+            if (shouldShowDisclaimerView(guide, GlobalsUtil.CURRENT_USER!!)) {
                 // Parks the card above the top edge by its height plus twice its top margin, e.g.
                 // height 200 and margin 16 gives -232, so the slide-in starts fully hidden.
                 piiDisclaimerView.translationY =

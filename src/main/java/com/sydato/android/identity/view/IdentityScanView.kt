@@ -43,7 +43,7 @@ class IdentityScanView(
 
     private val scanTitle: TextView get() = findViewById(R.id.scanTitle)
     private val scanClose: ImageView get() = findViewById(R.id.scanClose)
-    private val toggleFlash: ImageView get() = findViewById(R.id.toggleFlash)
+    private val toggleFlash: FlashToggleView get() = findViewById(R.id.toggleFlash)
     private val scannerView: QRScannerView get() = findViewById(R.id.scannerView)
     private val permissionOverlay: SpaceAwareEmptyState get() = findViewById(R.id.permissionOverlay)
     private val connectionCard: ConnectionCardView get() = findViewById(R.id.connectionCard)
@@ -102,7 +102,7 @@ class IdentityScanView(
     override fun onFinishInflate() {
         super.onFinishInflate()
         scannerView.listener = this
-        (toggleFlash as FlashToggleView).qrScannerView = scannerView
+        toggleFlash.qrScannerView = scannerView
 
         // Registers for activity callbacks at once, so a permission result can arrive while this
         // view is on screen.
@@ -257,16 +257,14 @@ class IdentityScanView(
         // hide, its own end listener sets it to GONE.
         connectionOverlay.visibility = View.VISIBLE
 
-        val listener = MultiEndListener(end, initialDelay)
-        listener.attachToAnimators(cardAnim!!, overlayAnim!!)
+        MultiEndListener(end, initialDelay).attachToAnimators(cardAnim!!, overlayAnim!!)
 
         // A second listener clears the hide lock with no delay, so hideScanResult can run again as
         // soon as the springs settle, even while scanning is still waiting to resume.
         if (!visible) {
-            val listener2 = MultiEndListener({
+            MultiEndListener({
                 hiding = false
-            })
-            listener2.attachToAnimators(cardAnim!!, overlayAnim!!)
+            }).attachToAnimators(cardAnim!!, overlayAnim!!)
         }
 
         cardAnim!!.start()

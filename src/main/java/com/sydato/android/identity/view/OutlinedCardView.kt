@@ -15,13 +15,12 @@ class OutlinedCardView(context: Context, attrs: AttributeSet) : MaterialCardView
         strokeColor = AppThemeUtil.getColor(context, R.color.card_keyline)
         // Density is truncated to an int before use, so on a 1.5x screen the stroke is 1 px, not
         // 1.5.
-        strokeWidth = resources.displayMetrics.density.toInt() * 1
+        strokeWidth = resources.displayMetrics.density.toInt()
         setCardBackgroundColor(AppThemeUtil.getColor(context, R.color.card_bgd))
     }
 
     override fun applyTheme(theme: AppTheme) {
-        // Theme colors are cast to Int; a missing key or a non-Int value throws here.
-        strokeColor = theme.get(ThemeColor.CARD_KEYLINE) as Int
-        setCardBackgroundColor(theme.get(ThemeColor.CARD_BGD) as Int)
+        strokeColor = theme.get(ThemeColor.CARD_KEYLINE)
+        setCardBackgroundColor(theme.get(ThemeColor.CARD_BGD))
     }
 }

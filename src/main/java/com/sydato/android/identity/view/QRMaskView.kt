@@ -13,7 +13,7 @@ import com.sydato.ui.theme.AppThemeThemeable
 import com.sydato.ui.util.AppThemeUtil
 import com.sydato.ui.util.ColorUtil
 
-class QRMaskView constructor(
+class QRMaskView(
         context: Context,
         attrs: AttributeSet
 ) : View(context, attrs), AppThemeThemeable {
@@ -47,6 +47,6 @@ class QRMaskView constructor(
     }
 
     override fun applyTheme(theme: AppTheme) {
-        setBackgroundColor(processColor(theme.get(ThemeColor.CARD_BGD) as Int))
+        setBackgroundColor(processColor(theme.get(ThemeColor.CARD_BGD)))
     }
 }

@@ -53,14 +53,14 @@ class AutomaticVerificationCardPresenter(
         handler.removeCallbacks(autoHide)
     }
 
-    override fun onVisibilityChanged(percentComplete: Float) {
-        cardVisibilityListener?.onVisibilityChanged(percentComplete)
+    override fun onVisibilityChanged(fractionVisible: Float) {
+        cardVisibilityListener?.onVisibilityChanged(fractionVisible)
     }
 
     interface View {
         fun show()
 
-        fun hide(initialVelocity: Boolean, onComplete: () -> Unit)
+        fun hide(userInitiated: Boolean, onComplete: () -> Unit)
 
         fun setAttendanceIcon(success: Boolean)
 

@@ -13,5 +13,5 @@ interface AutomaticVerificationCardPresenterContract {
 
     fun onUserFling()
 
-    fun onVisibilityChanged(percentComplete: Float)
+    fun onVisibilityChanged(fractionVisible: Float)
 }

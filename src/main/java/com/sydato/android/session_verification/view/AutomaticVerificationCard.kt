@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.dynamicanimation.animation.DynamicAnimation
 import androidx.dynamicanimation.animation.SpringAnimation
 import androidx.dynamicanimation.animation.SpringForce
 
@@ -36,8 +35,7 @@ class AutomaticVerificationCard(context: Context, attrs: AttributeSet?, val pres
 
             // Visibility runs from 1 when resting to 0 when fully hidden; for example, with
             // heightWithMargin 200 and a 50 px drag this gives 0.75.
-            val percentComplete = 1 - (translationY / heightWithMargin)
-            onVisibilityChanged(percentComplete)
+            onVisibilityChanged(1 - (translationY / heightWithMargin))
 
             return true
         }
@@ -99,8 +97,8 @@ class AutomaticVerificationCard(context: Context, attrs: AttributeSet?, val pres
         presenter.onUserFling()
     }
 
-    override fun onVisibilityChanged(percentComplete: Float) {
-        presenter.onVisibilityChanged(percentComplete)
+    override fun onVisibilityChanged(fractionVisible: Float) {
+        presenter.onVisibilityChanged(fractionVisible)
     }
 
     override fun show(response: ScanAttendeeResponse) {
@@ -108,9 +106,9 @@ class AutomaticVerificationCard(context: Context, attrs: AttributeSet?, val pres
     }
 
     /**
-     * The boolean initialVelocity is ignored; a presenter-driven hide always starts at rest.
+     * The boolean userInitiated is ignored; a presenter-driven hide always starts at rest.
      */
-    override fun hide(initialVelocity: Boolean, onComplete: () -> Unit) {
+    override fun hide(userInitiated: Boolean, onComplete: () -> Unit) {
         hide(initialVelocity = 0f, onComplete = onComplete)
     }
 
@@ -165,8 +163,7 @@ class AutomaticVerificationCard(context: Context, attrs: AttributeSet?, val pres
                         stiffness = 700f
                     }
                     addUpdateListener { _, value, _ ->
-                        val percentShown = 1 - (value / heightWithMargin)
-                        onVisibilityChanged(clamp(percentShown, 0f, 1f))
+                        onVisibilityChanged(clamp(1 - (value / heightWithMargin), 0f, 1f))
                     }
                     addEndListener { _, canceled, _, _ ->
                         if (!canceled) {
@@ -187,9 +184,7 @@ class AutomaticVerificationCard(context: Context, attrs: AttributeSet?, val pres
                     }
                     setStartVelocity(initialVelocity)
                     addUpdateListener { _, value, _ ->
-                        val percentHidden = value / heightWithMargin
-
-                        onVisibilityChanged(1 - clamp(percentHidden, 0f, 1f))
+                        onVisibilityChanged(1 - clamp(value / heightWithMargin, 0f, 1f))
                     }
                     addEndListener { _, canceled, _, _ ->
                         if (!canceled) {

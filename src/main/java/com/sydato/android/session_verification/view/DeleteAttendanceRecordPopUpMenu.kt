@@ -18,10 +18,8 @@ class DeleteAttendanceRecordPopUpMenu(
 
     fun show(listener: DeletePressedListener) {
         val context = container.context
-        val resources = context.resources
-        val density = resources.displayMetrics.density
-        val inflater = LayoutInflater.from(context)
-        val view = inflater.inflate(R.layout.view_delete_attendance_record, null)
+        val density = context.resources.displayMetrics.density
+        val view = LayoutInflater.from(context).inflate(R.layout.view_delete_attendance_record, null)
         val pop = PopupWindow(context)
         val deleteButton: View = view.findViewById(R.id.removeRecord)
         deleteButton.setOnClickListener {
@@ -64,9 +62,7 @@ class DeleteAttendanceRecordPopUpMenu(
                 } else {
                     -(8 * density).toInt()
                 }
-        val gravity = Gravity.BOTTOM
-
-        pop.showAsDropDown(anchor, xOffset, yOffset, gravity)
+        pop.showAsDropDown(anchor, xOffset, yOffset, Gravity.BOTTOM)
     }
 
     interface DeletePressedListener {

@@ -76,8 +76,7 @@ class ManualVerificationCard(
     }
 
     override fun showError() {
-        val snackbar = Snackbar.make(this, R.string.AN_UNKNOWN_ERROR_OCCURED_PLEASE_TRY_AGAIN, Snackbar.LENGTH_SHORT)
-        snackbar.show()
+        Snackbar.make(this, R.string.AN_UNKNOWN_ERROR_OCCURED_PLEASE_TRY_AGAIN, Snackbar.LENGTH_SHORT).show()
     }
 
     override fun onAction() {

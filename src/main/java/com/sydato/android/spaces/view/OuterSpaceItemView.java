@@ -46,18 +46,17 @@ public class OuterSpaceItemView extends LinearLayout implements Bindable<Space>,
         });
 
         setOnClickListener(view -> {
-            final SwitchSpaceInteractor interactor = new SwitchSpaceInteractor(getContext(), OuterSpaceItemView.this);
-            interactor.switchSpace(space);
+            new SwitchSpaceInteractor(getContext(), this).switchSpace(space);
         });
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        this.icon = (SpaceIconView)findViewById(R.id.spaceIcon);
-        this.spaceName = (TextView)findViewById(R.id.spaceName);
-        this.activeSpaceText = (TextView)findViewById(com.sydato.android.R.id.activeSpaceText);
-        this.check = (CheckmarkView)findViewById(com.sydato.android.R.id.spaceSelectedCheck);
+        this.icon = findViewById(R.id.spaceIcon);
+        this.spaceName = findViewById(R.id.spaceName);
+        this.activeSpaceText = findViewById(com.sydato.android.R.id.activeSpaceText);
+        this.check = findViewById(com.sydato.android.R.id.spaceSelectedCheck);
         // Caching is turned off so icons read fresh from the files downloads write.
         this.icon.setCache(false);
         this.check.setVisibility(VISIBLE);

@@ -55,7 +55,7 @@ class ScanSessionCapacityView(context: Context, attrs: AttributeSet?) :
     val padding = resources.displayMetrics.density * 16
 
     // 16dp on the sides, 10dp on top and 12dp below.
-    setPadding((padding).toInt(), (padding * 0.625f).toInt(), (padding).toInt(), (padding * 0.75f).toInt())
+    setPadding(padding.toInt(), (padding * 0.625f).toInt(), padding.toInt(), (padding * 0.75f).toInt())
     gravity = Gravity.CENTER
     setBackgroundResource(R.drawable.scan_capacity_container_bgd)
   }
