@@ -3,7 +3,6 @@ package com.sydato.persistence.buildType;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
 import android.text.TextUtils;
 
 import com.sydato.common.R;
@@ -73,8 +72,7 @@ public abstract class Build {
     }
 
     public static String getAppId(final Context context) {
-        String guideId = context.getString(R.string.app_id);
-        return guideId;
+        return context.getString(R.string.app_id);
     }
 
     // The git commit hash of the currently built commit
@@ -91,8 +89,7 @@ public abstract class Build {
      * but nothing here rejects other values.
      */
     public static int getBuildType(Context context) {
-        Resources res = context.getResources();
-        return res.getInteger(R.integer.build_type);
+        return context.getResources().getInteger(R.integer.build_type);
     }
 
     // ------------------
@@ -100,18 +97,15 @@ public abstract class Build {
     // ------------------
 
     public static boolean isNormal(Context context) {
-        Resources res = context.getResources();
-        return res.getInteger(R.integer.build_type) == NORMAL;
+        return context.getResources().getInteger(R.integer.build_type) == NORMAL;
     }
 
     public static boolean isStandalone(Context context) {
-        Resources res = context.getResources();
-        return res.getInteger(R.integer.build_type) == STANDALONE;
+        return context.getResources().getInteger(R.integer.build_type) == STANDALONE;
     }
 
     public static boolean isEnterprise(Context context) {
-        Resources res = context.getResources();
-        return res.getInteger(R.integer.build_type) == ENTERPRISE;
+        return context.getResources().getInteger(R.integer.build_type) == ENTERPRISE;
     }
 
     // ---------------

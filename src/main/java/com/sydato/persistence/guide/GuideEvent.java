@@ -32,8 +32,7 @@ public class GuideEvent implements Serializable, Details, LimitedEvent {
     public static String convertToLocalDateTimeString(Date date) {
         // A new SimpleDateFormat is made on every call because instances are not thread-safe. It
         // formats in the device's default time zone.
-        SimpleDateFormat sdf = new SimpleDateFormat(FORMAT);
-        return sdf.format(date);
+        return new SimpleDateFormat(FORMAT).format(date);
     }
 
     public static LocalDateTime parseLocalDateTime(String localDateTimeString) {

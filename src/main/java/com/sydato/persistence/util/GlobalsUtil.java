@@ -46,8 +46,7 @@ public class GlobalsUtil {
         try (FileReader manifestReader = new FileReader(manifest);
              BufferedReader reader = new BufferedReader(manifestReader)) {
 
-            String manifestString = reader.readLine();
-            JSONObject fileDates = new JSONObject(manifestString).getJSONObject("files");
+            JSONObject fileDates = new JSONObject(reader.readLine()).getJSONObject("files");
 
             double latestPublish = 0;
             if (fileDates != null){
@@ -57,7 +56,7 @@ public class GlobalsUtil {
                 }
             }
             //converts to milliseconds
-            GlobalsUtil.GUIDE_LAST_PUBLISHED_MILLISECONDS = (long) (latestPublish * 1000);
+            GUIDE_LAST_PUBLISHED_MILLISECONDS = (long) (latestPublish * 1000);
         } catch (IOException | JSONException e) {
             e.printStackTrace();
         }

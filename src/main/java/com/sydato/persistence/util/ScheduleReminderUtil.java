@@ -25,7 +25,6 @@ import com.sydato.util.DateUtil;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Objects;
 import java.util.TimeZone;
 
@@ -36,9 +35,7 @@ public class ScheduleReminderUtil {
 
     //cancels the alarms of all ad hoc schedule items
     public static void cancelAdHocScheduleAlarms(@NonNull Context context, Class<? extends BroadcastReceiver> broadcastReceiverClass) {
-        List<AdHocScheduleItem> appSessionSchedules = new GuidebookDatabase(context).newAppSession().getAdHocScheduleItemDao().loadAll();
-
-        for (AdHocScheduleItem item : appSessionSchedules) {
+        for (AdHocScheduleItem item : new GuidebookDatabase(context).newAppSession().getAdHocScheduleItemDao().loadAll()) {
             cancelEventAlertAlarm(context, broadcastReceiverClass, item.getId(), item.getTitle(), item.getProductIdentifier());
         }
     }
@@ -46,8 +43,7 @@ public class ScheduleReminderUtil {
     public static void cancelAllAlarms(Context context, Class<? extends BroadcastReceiver> broadcastReceiverClass) {
         Iterator<Guide> guides = GuideSet.get().iterator();
         while (guides.hasNext()) {
-            AlarmUpdater alarmUpdater = new AlarmUpdater(context, broadcastReceiverClass, new GuideGuideProvider(guides.next()));
-            alarmUpdater.cancelAll();
+            new AlarmUpdater(context, broadcastReceiverClass, new GuideGuideProvider(guides.next())).cancelAll();
         }
     }
 
@@ -82,10 +78,10 @@ public class ScheduleReminderUtil {
         try {
             GuideEvent localEvent = new GuideEvent(item);
             createEventAlertAlarm(context, broadcastReceiverClass,
-                    item.getReminderMinutesBefore().intValue(),
+                    item.getReminderMinutesBefore(),
                     localEvent,
                     item.getProductIdentifier(),
-                    GuideSet.get().getDownloadedWithId(item.getGuideId().intValue()), true);
+                    GuideSet.get().getDownloadedWithId(item.getGuideId()), true);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -143,19 +139,18 @@ public class ScheduleReminderUtil {
         // event replaces this alarm's extras instead of adding a second alarm; an ad hoc alert
         // with no id of its own takes one from its title and start.
         int requestCode = eventId > 0 ? eventId : Objects.hash(eventTitle, startTime);
-        EventAlert eventAlert = new EventAlert(eventTitle, productIdentifier, requestCode, eventId, guideId, adHoc);
-        eventAlert.toExtras(intent);
+        new EventAlert(eventTitle, productIdentifier, requestCode, eventId, guideId, adHoc).toExtras(intent);
 
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager reminderAlarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // From API 23 the alarm still fires in Doze; API 19 and up need setExact, since plain set
         // may be deferred there.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             reminderAlarm.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP,
                     alarmTime.getTimeInMillis(),
                     pendingIntent);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             reminderAlarm.setExact(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), pendingIntent);
         } else {
             reminderAlarm.set(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), pendingIntent);
@@ -178,17 +173,15 @@ public class ScheduleReminderUtil {
         createEventAlarm(context, broadcastReceiverClass, eventId, alert.getEventTitle(), alert.getProductIdentifier(), startTime, alert.getAlertTime(), guideId, adHoc);
     }
 
-    public static boolean isReminderInFuture(GuideEvent event, DateTimeZone timezone, long timestampMs) {
+    public static boolean isReminderInFuture(GuideEvent event, DateTimeZone timezone, long leadTimeMs) {
         event.setDates(timezone);
         // True only when the start time minus the lead time, in milliseconds, is still ahead of
         // now.
-        return event.getInterval().getStartMillis() - timestampMs > System.currentTimeMillis();
+        return event.getInterval().getStartMillis() - leadTimeMs > System.currentTimeMillis();
     }
 
     public static void updateAdHocScheduleAlarms(Context context, Class<? extends BroadcastReceiver> broadcastReceiverClass) {
-        List<AdHocScheduleItem> appSessionSchedules = new GuidebookDatabase(context).newAppSession().getAdHocScheduleItemDao().loadAll();
-
-        for (AdHocScheduleItem item : appSessionSchedules) {
+        for (AdHocScheduleItem item : new GuidebookDatabase(context).newAppSession().getAdHocScheduleItemDao().loadAll()) {
             createAdHocScheduleAlarm(context, broadcastReceiverClass, item);
         }
     }
@@ -196,13 +189,12 @@ public class ScheduleReminderUtil {
     public static void updateAllAlarms(Context context, Class<? extends BroadcastReceiver> broadcastReceiverClass) {
         Iterator<Guide> guides = GuideSet.get().iterator();
         while (guides.hasNext()) {
-            AlarmUpdater alarmUpdater = new AlarmUpdater(context, broadcastReceiverClass, new GuideGuideProvider(guides.next()));
-            alarmUpdater.update();
+            new AlarmUpdater(context, broadcastReceiverClass, new GuideGuideProvider(guides.next())).update();
         }
     }
 
     public static void createEventAlertAlarm(Context context, Class<? extends BroadcastReceiver> broadcastReceiverClass, int alertTime,
-                                              GuideEvent event, String productIdentifier, Guide guide, boolean createAdhoc) {
+                                              GuideEvent event, String productIdentifier, Guide guide, boolean adHoc) {
         // Builds the interval from the guide's time zone only when none exists; guide is
         // dereferenced below, so a null guide throws.
         if (event.getInterval() == null && guide != null) {
@@ -213,6 +205,6 @@ public class ScheduleReminderUtil {
                 event.getName(),
                 productIdentifier,
                 event.getLocalStartTime() != null ? event.getLocalStartTime().toDate() : null,
-                alertTime, guide.getGuideId(), createAdhoc);
+                alertTime, guide.getGuideId(), adHoc);
     }
 }
