@@ -39,7 +39,6 @@ import com.sydato.survey.view.SurveyViewState.ViewStateChangedListener
 import com.sydato.survey.view.SurveyViewState.ViewStateEnum
 import com.sydato.ui.component.ComponentButton
 import com.sydato.ui.component.ComponentEmptyState
-import com.sydato.ui.component.ComponentProgressIndeterminateOverlay
 import com.sydato.ui.component.SpaceAwareEmptyState
 import com.sydato.ui.ui.recyclerview.GuidebookRecyclerView
 import com.sydato.ui.ui.recyclerview.MarginItemDecoration
@@ -125,7 +124,6 @@ class SurveyFragment : ModuleFragment(), SurveyPresenter.View, ProgressFooterInt
     private fun loadSurvey(refreshSurvey: Boolean, refreshAnswers: Boolean) {
         viewState.setState(ViewStateEnum.LOADING)
 
-        val guide = guide
         val spaceId = SpacesManager.get().currentSpace.uid
         val guideIdentifier = guide.productIdentifier
         val surveyId = getSurveyId()
@@ -157,8 +155,7 @@ class SurveyFragment : ModuleFragment(), SurveyPresenter.View, ProgressFooterInt
 
     private fun setQuestionAdapter(questions: List<Question>, userAnswers: List<UserAnswer>?) {
         val dataSet = presenter.getDataSet(questions, userAnswers)
-        val surveyData = presenter.getSurveyData()
-        val description = surveyData!!.description
+        val description = presenter.getSurveyData().description
         val viewModelMap = presenter.viewModelMap
 
         adapter = SurveyItemAdapter(description, dataSet, viewModelMap, true, presenter)
@@ -195,7 +192,7 @@ class SurveyFragment : ModuleFragment(), SurveyPresenter.View, ProgressFooterInt
     }
 
     private fun showLoadingOverlay(visible: Boolean) {
-        val overlay = (requireView().findViewById<View>(R.id.loadingOverlaySurveyView) as ComponentProgressIndeterminateOverlay)
+        val overlay = requireView().findViewById<View>(R.id.loadingOverlaySurveyView)
         overlay.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
@@ -221,7 +218,7 @@ class SurveyFragment : ModuleFragment(), SurveyPresenter.View, ProgressFooterInt
         container.visibility = if (visible) View.VISIBLE else View.GONE
 
         if (visible) {
-            val submissionRuleType = presenter.getSurveyData()?.submissionRuleType
+            val submissionRuleType = presenter.getSurveyData().submissionRuleType
             val submissionRuleTypeResourceId: Int
 
             // The button label follows the rule: view for SINGLE, edit for revisable, retake for
@@ -270,10 +267,10 @@ class SurveyFragment : ModuleFragment(), SurveyPresenter.View, ProgressFooterInt
      * form. Any other rule leaves the previous adapter in place, if there is one.
      */
     private fun viewAnswers(questions: List<Question>, userAnswers: List<UserAnswer>?) {
-        val submissionRuleType = presenter.getSurveyData()?.submissionRuleType
+        val submissionRuleType = presenter.getSurveyData().submissionRuleType
 
         if (submissionRuleType == SubmissionRuleType.SINGLE.type) {
-            val description = presenter.getSurveyData()!!.description
+            val description = presenter.getSurveyData().description
             val dataSet = presenter.getDataSet(questions, userAnswers)
             val viewModelMap = presenter.viewModelMap
 
@@ -284,7 +281,7 @@ class SurveyFragment : ModuleFragment(), SurveyPresenter.View, ProgressFooterInt
 
             progressFooter.setSubmitted()
         } else if (submissionRuleType == SubmissionRuleType.CAN_REVISE_SUBMISSION.type) {
-            val description = presenter.getSurveyData()!!.description
+            val description = presenter.getSurveyData().description
             val dataSet = presenter.getDataSet(questions, userAnswers)
             val viewModelMap = presenter.viewModelMap
 
@@ -298,7 +295,7 @@ class SurveyFragment : ModuleFragment(), SurveyPresenter.View, ProgressFooterInt
 
             presenter.refreshProgress()
         } else if (submissionRuleType == SubmissionRuleType.MULTIPLE.type) {
-            val description = presenter.getSurveyData()!!.description
+            val description = presenter.getSurveyData().description
             // Answers are passed as null so a repeat submission starts empty.
             val dataSet = presenter.getDataSet(questions, null)
             val viewModelMap = presenter.viewModelMap
@@ -332,7 +329,7 @@ class SurveyFragment : ModuleFragment(), SurveyPresenter.View, ProgressFooterInt
 
         // The non-null assertion throws here if the provider returns no API instance, before any
         // presenter exists.
-        val surveyApi = RetrofitProvider.newBuilderApi<SurveyAPI>(SurveyAPI::class.java)!!
+        val surveyApi = RetrofitProvider.newBuilderApi(SurveyAPI::class.java)!!
 
         // getSurveyId, getContentType and getObjectId read the arguments with non-null assertions,
         // so a fragment created without "id", "content_type" and "object_id", or with non-numeric
@@ -399,8 +396,7 @@ class SurveyFragment : ModuleFragment(), SurveyPresenter.View, ProgressFooterInt
         // Only attached children are visited. The cast throws if the list holds any other view
         // type.
         for (i in 0 until questionRecyclerView.childCount) {
-            val child = questionRecyclerView.getChildAt(i)
-            val itemView = child as SurveyItemView<*>
+            val itemView = questionRecyclerView.getChildAt(i) as SurveyItemView<*>
 
             if (itemView is SoftKeyboardHelper.Listener) {
                 itemView.onKeyboardDismissed()

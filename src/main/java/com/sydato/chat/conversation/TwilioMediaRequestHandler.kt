@@ -67,15 +67,13 @@ class TwilioMediaRequestHandler(private val context: Context): RequestHandler() 
         val media = mediaMap[sid]!!
 
         if (fileCache.hasFile(sid)) {
-            val file = fileCache.getFile(sid)!!
-            return RequestHandler.Result(file.inputStream(), Picasso.LoadedFrom.DISK)
+            return RequestHandler.Result(fileCache.getFile(sid)!!.inputStream(), Picasso.LoadedFrom.DISK)
         }
 
         // Downloads go to a temp file first, so a failed download never leaves a partial entry in
         // the cache.
         val file = FileUtils.createTempFile(context)
-        val outputStream = file.outputStream()
-        val buffered = BufferedOutputStream(outputStream)
+        val buffered = BufferedOutputStream(file.outputStream())
 
         var failed = false
         // Released by either onError or onCompleted, turning the callback-based download into a

@@ -60,17 +60,15 @@ class SurveyPresenter(
     }
 
     override fun onAnswersFetched(userAnswers: List<UserAnswer>, isRefresh: Boolean) {
-        val data = getSurveyData()
-        view.populateSurvey(data.questions, userAnswers, isRefresh)
+        view.populateSurvey(getSurveyData().questions, userAnswers, isRefresh)
     }
 
     /**
      * The user interacts with a survey question for the first time - send in the empty answers.
      */
     override fun onFirstSurveyInteraction() {
-        val data = getSurveyData()
         // The questions are populated with null answers, so this shows an empty survey.
-        view.populateSurvey(data.questions, null, false)
+        view.populateSurvey(getSurveyData().questions, null, false)
         refreshProgress()
     }
 
@@ -92,10 +90,9 @@ class SurveyPresenter(
                 answerSet.id!!,
                 answerSet.userAnswers.size)
 
-        val data: SurveyData = getSurveyData()
         // Surveys that allow multiple submissions are cleared so they can be filled in again;
         // otherwise the answers stay.
-        if (data.submissionRuleType == SurveyData.SubmissionRuleType.MULTIPLE.type) {
+        if (getSurveyData().submissionRuleType == SurveyData.SubmissionRuleType.MULTIPLE.type) {
             clearAnswersFromViewModel()
         }
 
@@ -252,8 +249,7 @@ class SurveyPresenter(
             vm.answer!!
         }
 
-        val data = getSurveyData()
-        view.refreshQuestions(data.questions, existingAnswers)
+        view.refreshQuestions(getSurveyData().questions, existingAnswers)
     }
 
     fun setSurveyData(data: SurveyData?) {
@@ -316,8 +312,7 @@ class SurveyPresenter(
     }
 
     private fun updateViewModelAnswer(questionUuid: String, userAnswer: UserAnswer?) {
-        val viewModel = viewModelMap[questionUuid]
-        viewModel?.answer = userAnswer
+        viewModelMap[questionUuid]?.answer = userAnswer
     }
 
     private fun addBranchedQuestionsToViewModels(question: Question, targetQuestions: MutableList<Question>, answerMap: Map<String, UserAnswer>) {
@@ -332,10 +327,10 @@ class SurveyPresenter(
             val branchedQuestions = triggerChoice.questionBranch
 
             if (branchedQuestions != null && branchedQuestions.isNotEmpty()) {
-                val questionNumberToBranchedQuestions = BranchHelper.applyBranchedQuestionNumbers(branchedQuestions, question.questionNumber)
-                targetQuestions.addAll(questionNumberToBranchedQuestions)
+                val numberedQuestions = BranchHelper.applyBranchedQuestionNumbers(branchedQuestions, question.questionNumber)
+                targetQuestions.addAll(numberedQuestions)
 
-                questionNumberToBranchedQuestions.forEach { branchedQuestion ->
+                numberedQuestions.forEach { branchedQuestion ->
                     addChildQuestionsToViewModels(branchedQuestion, answerMap)
                     viewModelMap[branchedQuestion.uuid] = SurveyItemViewModel(branchedQuestion, answerMap[branchedQuestion.uuid])
                     // The branched flag is what lets removeExistingBranchedSurvey find and remove
@@ -347,10 +342,10 @@ class SurveyPresenter(
         }
     }
 
-    private fun addBranchedSurvey(questionNumberToBranchedUuid: String, triggeringQuestionPosition: Int, questionBranch: List<Question>) {
+    private fun addBranchedSurvey(questionNumber: String, triggeringQuestionPosition: Int, questionBranch: List<Question>) {
         // The inserts go one by one, directly below the trigger, in the branch's order.
         var targetPosition = triggeringQuestionPosition + 1
-        BranchHelper.applyBranchedQuestionNumbers(questionBranch, questionNumberToBranchedUuid)
+        BranchHelper.applyBranchedQuestionNumbers(questionBranch, questionNumber)
         questionBranch.forEach { question ->
             viewModelMap[question.uuid] = SurveyItemViewModel(question, null)
             viewModelMap[question.uuid]!!.isBranched = true

@@ -249,7 +249,7 @@ class ComponentLoadingButton : FrameLayout, AppThemeThemeable, View.OnClickListe
 
     override fun applyTheme(theme: AppTheme) {
         // Uses the theme's primary color even while the danger style is set.
-        overlay.setBackgroundColor(theme[ThemeColor.APP_BGD_ICON_PRIMARY].toInt())
+        overlay.setBackgroundColor(theme[ThemeColor.APP_BGD_ICON_PRIMARY])
     }
 
     // View.OnClickListener

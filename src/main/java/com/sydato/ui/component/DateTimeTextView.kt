@@ -25,9 +25,8 @@ class DateTimeTextView(context: Context, attrs: AttributeSet) :
         // dates give negative fields that still count as nonzero.
         fun getLargestTimeUnit(date: Date): TimeUnitEnum {
             val start = Date()
-            val end = date
 
-            val period = Period(start.time, end.time)
+            val period = Period(start.time, date.time)
 
             val ms = TimeUnit(TimeUnitEnum.MS, period.millis)
             val sec = TimeUnit(TimeUnitEnum.SEC, period.seconds)
@@ -66,13 +65,13 @@ class DateTimeTextView(context: Context, attrs: AttributeSet) :
             return ""
         }
 
-        // Copies the date through a Calendar, so now holds the same instant as date, not the
+        // Copies the date through a Calendar, so copy holds the same instant as date, not the
         // current time.
         val calendar = Calendar.getInstance()
         calendar.setTime(date)
-        val now = calendar.time
+        val copy = calendar.time
 
-        when (getLargestTimeUnit(now)) {
+        when (getLargestTimeUnit(copy)) {
             TimeUnitEnum.MS -> {
                 return context.getString(R.string.JUST_NOW)
             }

@@ -37,10 +37,9 @@ public class ChameleonGBCompatEditText extends GBCompatEditText implements AppTh
 
         setHintTextColor(appTheme.get(ThemeColor.APP_BGD_TEXT_SUB));
 
-        ChameleonStyleGraph chameleonStyleGraph = ChameleonStyleGraph.INSTANCE;
         // Looks up the nearest ancestor of the view's style, searching only up to the base
         // EditText style.
-        int closestGuidebookParentStyle = chameleonStyleGraph.findClosestParent(baseStyle, com.sydato.ui.R.style.GuidebookWidget_EditText);
+        int closestGuidebookParentStyle = ChameleonStyleGraph.INSTANCE.findClosestParent(baseStyle, com.sydato.ui.R.style.GuidebookWidget_EditText);
         // True when no more specific Guidebook EditText style lies between the view's style and
         // the base, so only then is the background tint replaced by the theme color.
         boolean hasNoStronglyTintedParent = closestGuidebookParentStyle == com.sydato.ui.R.style.GuidebookWidget_EditText;
