@@ -154,8 +154,8 @@ public class SurveyFragmentTest {
         awaitShown(R.id.submittedCard);
         assertEquals("q3=[32] q3n1=Too far q4b=[2]", answered(lastAnswerSet(1, 101, 901, 1)));
 
-        View viewResponse = controller.get().findViewById(R.id.submittedCard).findViewById(R.id.emptyStateButton);
-        assertEquals("View response", ((TextView) viewResponse).getText().toString());
+        TextView viewResponse = controller.get().findViewById(R.id.submittedCard).findViewById(R.id.emptyStateButton);
+        assertEquals("View response", viewResponse.getText().toString());
         viewResponse.performClick();
         awaitShown(R.id.questionRecyclerView);
         assertEquals(0.5f, controller.get().findViewById(R.id.questionRecyclerViewContainer).getAlpha(), 0);

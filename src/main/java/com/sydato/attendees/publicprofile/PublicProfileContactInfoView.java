@@ -187,25 +187,25 @@ public class PublicProfileContactInfoView extends LinearLayout implements AppThe
         mRemoveConnectionView = findViewById(R.id.removeConnection);
 
         mFacebookContainer = findViewById(R.id.facebookContainer);
-        mFacebook = (TextView) findViewById(R.id.facebook);
-        mFacebookIcon = (ImageView) findViewById(R.id.facebookIcon);
+        mFacebook = findViewById(R.id.facebook);
+        mFacebookIcon = findViewById(R.id.facebookIcon);
         mTwitterContainer = findViewById(R.id.twitterContainer);
-        mTwitter = (TextView) findViewById(R.id.twitter);
-        mTwitterIcon = (ImageView) findViewById(R.id.twitterIcon);
+        mTwitter = findViewById(R.id.twitter);
+        mTwitterIcon = findViewById(R.id.twitterIcon);
         mLinkedinContainer = findViewById(R.id.linkedinContainer);
-        mLinkedin = (TextView) findViewById(R.id.linkedin);
-        mLinkedInIcon = (ImageView) findViewById(R.id.linkedinIcon);
+        mLinkedin = findViewById(R.id.linkedin);
+        mLinkedInIcon = findViewById(R.id.linkedinIcon);
 
         mWebsiteContainer = findViewById(R.id.websiteContainer);
-        mWebsite = (TextView) findViewById(R.id.website);
-        mWebsiteIcon = (ImageView) findViewById(R.id.cloudIcon);
+        mWebsite = findViewById(R.id.website);
+        mWebsiteIcon = findViewById(R.id.cloudIcon);
 
         mContactEmailContainer = findViewById(R.id.emailContainer);
-        mContactEmail = (TextView) findViewById(R.id.email);
-        mContactEmailIcon = (ImageView) findViewById(R.id.emailIcon);
+        mContactEmail = findViewById(R.id.email);
+        mContactEmailIcon = findViewById(R.id.emailIcon);
         mPhoneContainer = findViewById(R.id.phoneContainer);
-        mPhone = (TextView) findViewById(R.id.phoneNumber);
-        mPhoneIcon = (ImageView) findViewById(R.id.phoneIcon);
+        mPhone = findViewById(R.id.phoneNumber);
+        mPhoneIcon = findViewById(R.id.phoneIcon);
 
         facebookTwitterDivider = findViewById(R.id.facebookTwitterDivider);
         twitterLinkedinDivider = findViewById(R.id.twitterLinkedinDivider);
@@ -254,27 +254,27 @@ public class PublicProfileContactInfoView extends LinearLayout implements AppThe
      * A null user leaves the view unchanged. Only Attendee instances carry a connection status; a
      * plain User or a null status counts as NONE.
      */
-    public void setContent(User attendee, boolean isPrivateProfile){
-        if(attendee == null)
+    public void setContent(User user, boolean isPrivateProfile){
+        if(user == null)
             return;
 
-        Attendee userAttendee;
-        if(attendee instanceof Attendee){
-            userAttendee = (Attendee) attendee;
+        Attendee attendee;
+        if(user instanceof Attendee){
+            attendee = (Attendee) user;
         }
         else
-            userAttendee = null;
+            attendee = null;
 
-        Attendee.ConnectionStatus connectionStatus = userAttendee == null || userAttendee.getConnectionStatus() == null ?
-                        Attendee.ConnectionStatus.NONE : userAttendee.getConnectionStatus();
+        Attendee.ConnectionStatus connectionStatus = attendee == null || attendee.getConnectionStatus() == null ?
+                        Attendee.ConnectionStatus.NONE : attendee.getConnectionStatus();
 
         // The profile owner always sees their own details. Others see them only through an ACTIVE
         // connection.
-        if(isPrivateProfile || (userAttendee != null && connectionStatus == Attendee.ConnectionStatus.ACTIVE)){
+        if(isPrivateProfile || (attendee != null && connectionStatus == Attendee.ConnectionStatus.ACTIVE)){
             setVisibility(VISIBLE);
-            setViewText(mPhone, attendee.getPhoneNumber(), getResources().getString(R.string.NOT_PROVIDED),  mRowTextMainColor, mRowTextSubColor);
-            setViewText(mContactEmail, (attendee.getAppProfile() != null) ? attendee.getAppProfile().getContactEmail() : null, getResources().getString(R.string.NOT_PROVIDED),  mRowTextMainColor, mRowTextSubColor);
-            setViewText(mWebsite, (attendee.getAppProfile() != null) ? attendee.getAppProfile().getWebsite() : null, getResources().getString(R.string.NOT_PROVIDED), mRowTextMainColor, mRowTextSubColor);
+            setViewText(mPhone, user.getPhoneNumber(), getResources().getString(R.string.NOT_PROVIDED),  mRowTextMainColor, mRowTextSubColor);
+            setViewText(mContactEmail, (user.getAppProfile() != null) ? user.getAppProfile().getContactEmail() : null, getResources().getString(R.string.NOT_PROVIDED),  mRowTextMainColor, mRowTextSubColor);
+            setViewText(mWebsite, (user.getAppProfile() != null) ? user.getAppProfile().getWebsite() : null, getResources().getString(R.string.NOT_PROVIDED), mRowTextMainColor, mRowTextSubColor);
 
             // Rows keep no listener or ripple from an earlier user.
             for (View row : mProviderAccountContainerViewMap.values())
@@ -284,18 +284,18 @@ public class PublicProfileContactInfoView extends LinearLayout implements AppThe
             clearOnClickListener(mPhoneContainer);
 
             //set on click
-            if(attendee.getAppProfile() != null)
-                setContactOnClickListeners(attendee.getAppProfile().getWebsite(), attendee.getAppProfile().getContactEmail(), attendee.getPhoneNumber());
+            if(user.getAppProfile() != null)
+                setContactOnClickListeners(user.getAppProfile().getWebsite(), user.getAppProfile().getContactEmail(), user.getPhoneNumber());
             else
-                setContactOnClickListeners(null, null, attendee.getPhoneNumber());
+                setContactOnClickListeners(null, null, user.getPhoneNumber());
 
             // Every provider row is reset to its hint first, so accounts missing from the list
             // show "not provided" rather than leftover text.
             for(String provider : mProviderAccountTextViewMap.keySet())
                 setProviderAccountContent(null, mProviderAccountTextViewMap.get(provider));
 
-            if(attendee.getUserAccountList() != null) {
-                for(UserAccount userAccount : attendee.getUserAccountList()){
+            if(user.getUserAccountList() != null) {
+                for(UserAccount userAccount : user.getUserAccountList()){
                     if(userAccount != null && mProviderAccountTextViewMap.containsKey(userAccount.getProvider())){
                         // Twitter shows "@" plus the screen name when one exists, for example
                         // "@alex". Otherwise the account name is used.
@@ -311,7 +311,7 @@ public class PublicProfileContactInfoView extends LinearLayout implements AppThe
 
         // Removing a connection is offered only to another user who has an active connection,
         // never on one's own profile.
-        mRemoveConnectionView.setVisibility(!isPrivateProfile && userAttendee != null && connectionStatus == Attendee.ConnectionStatus.ACTIVE ? VISIBLE : GONE);
+        mRemoveConnectionView.setVisibility(!isPrivateProfile && attendee != null && connectionStatus == Attendee.ConnectionStatus.ACTIVE ? VISIBLE : GONE);
     }
 
     private void setProviderAccountOnClickListener(UserAccount userAccount){

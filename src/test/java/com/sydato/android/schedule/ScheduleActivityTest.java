@@ -59,7 +59,7 @@ public class ScheduleActivityTest {
     private static final String D1 = "2030-06-10", D2 = "2030-06-11", D3 = "2030-06-12", COFFEE = "Registration and Welcome Coffee",
             KEYNOTE = "Opening Keynote", WORKSHOP = "Design Systems Workshop", HACKATHON = "Overnight Hackathon", PANEL = "Mobile Apps Panel";
     private final Application app = RuntimeEnvironment.getApplication();
-    private ScheduleActivity a;
+    private ScheduleActivity activity;
 
     /** Opens the app's MAIN activity, then the schedule it hands over to, and lets it load. */
     public static ScheduleActivity launch() throws Exception {
@@ -136,7 +136,7 @@ public class ScheduleActivityTest {
     }
 
     private RecyclerView list(String day) {
-        for (Fragment page : a.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
+        for (Fragment page : activity.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
             if (page.getView() != null && LocalDate.parse(day).equals(page.getArguments().getSerializable("date"))) {
                 return page.getView().findViewById(R.id.recycler);
             }
@@ -188,15 +188,15 @@ public class ScheduleActivityTest {
     }
 
     private MenuItem filter() {
-        return shadowOf(a).getOptionsMenu().findItem(R.id.track_filter);
+        return shadowOf(activity).getOptionsMenu().findItem(R.id.track_filter);
     }
 
     private String title() {
-        return a.getSupportActionBar().getTitle().toString();
+        return activity.getSupportActionBar().getTitle().toString();
     }
 
     private void select(int id) {
-        ((BottomNavigationView) a.findViewById(R.id.scheduleBottomNav)).setSelectedItemId(id);
+        ((BottomNavigationView) activity.findViewById(R.id.scheduleBottomNav)).setSelectedItemId(id);
         idle();
     }
 
@@ -206,18 +206,18 @@ public class ScheduleActivityTest {
 
     @Test
     public void appOpensTheDemoScheduleAndBrowsesDays() throws Exception {
-        a = launch();
+        activity = launch();
         assertEquals("Schedule", title());
-        TabLayout tabs = a.findViewById(R.id.dayTabbedView);
+        TabLayout tabs = activity.findViewById(R.id.dayTabbedView);
         assertEquals(3, tabs.getTabCount());
-        ViewPager pager = a.findViewById(R.id.view_pager);
+        ViewPager pager = activity.findViewById(R.id.view_pager);
         assertRows(D1, COFFEE, KEYNOTE, WORKSHOP, HACKATHON);
         // a day page whose view is made anew shows its rows again
-        Fragment page = a.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().get(0);
+        Fragment page = activity.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().get(0);
         page.getParentFragmentManager().beginTransaction().detach(page).commitNow();
         page.getParentFragmentManager().beginTransaction().attach(page).commitNow();
         assertRows(D1, COFFEE, KEYNOTE, WORKSHOP, HACKATHON);
-        List<String> texts = visibleTexts(a);
+        List<String> texts = visibleTexts(activity);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Mon, Jun 10", "[8:00 AM]", KEYNOTE, "Main Hall", "My Schedule", "Now")));
 
         tabs.getTabAt(1).select();
@@ -240,7 +240,7 @@ public class ScheduleActivityTest {
     /** Signs a demo user in from the avatar, back on the schedule then; what it opened by itself. */
     private Intent signInAndReturn(String name) {
         AccountUtil.setCurrentUser(app, null);
-        shadowOf(a).clickMenuItem(R.id.avatarMenu);
+        shadowOf(activity).clickMenuItem(R.id.avatarMenu);
         ProfileTest.signIn(Robolectric.buildActivity(UserProfileActivity.class, shadowOf(app).getNextStartedActivity()).setup().get(),
                 name + "@example.com", name + "-demo");
         settle(() -> GlobalsUtil.CURRENT_USER != null);
@@ -251,8 +251,8 @@ public class ScheduleActivityTest {
 
     @Test
     public void menuOpensTheGuideScreensAndAnAttendanceManagerIsToldOnceAndGetsTheSessionTools() throws Exception {
-        a = launch();
-        Menu menu = shadowOf(a).getOptionsMenu();
+        activity = launch();
+        Menu menu = shadowOf(activity).getOptionsMenu();
         List<String> opened = new ArrayList<>();
         for (int id = 3; id <= 9; id++) {
             menu.performIdentifierAction(id, 0);
@@ -277,7 +277,7 @@ public class ScheduleActivityTest {
 
     @Test
     public void addedWithReminderOnMyScheduleUntilRemoved() throws Exception {
-        a = launch();
+        activity = launch();
         tapAdd(D1, KEYNOTE);
         click(withText("15 minutes before"));
         assertNotNull(shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm());
@@ -288,9 +288,9 @@ public class ScheduleActivityTest {
         assertEquals("My Schedule", title());
         assertRows(D1, KEYNOTE);
         tapAdd(D1, KEYNOTE);
-        settle(() -> a.findViewById(R.id.empty).isShown());
+        settle(() -> activity.findViewById(R.id.empty).isShown());
         assertFalse(isAddedToMySchedule(app, 2));
-        assertTrue(visibleTexts(a).contains(app.getString(R.string.MY_SCHEDULE_NO_EVENTS)));
+        assertTrue(visibleTexts(activity).contains(app.getString(R.string.MY_SCHEDULE_NO_EVENTS)));
 
         select(R.id.schedule);
         assertEquals("Schedule", title());
@@ -299,10 +299,10 @@ public class ScheduleActivityTest {
 
     @Test
     public void overlapAsksFirstCancelledReminderAddsNothing() throws Exception {
-        a = launch();
+        activity = launch();
         tapAdd(D1, HACKATHON);
         click(withText("No reminder"));
-        ((ViewPager) a.findViewById(R.id.view_pager)).setCurrentItem(1);
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
         settle(() -> row(D2, HACKATHON).isAdded);
 
         tapAdd(D2, PANEL);
@@ -324,7 +324,7 @@ public class ScheduleActivityTest {
     public void limitedSessionRegistersOrWaitlistsWhenFull() throws Exception {
         setNow("2030-06-05T12:00");
         BaseSessionState.getInstance().setData("limited-" + System.nanoTime());
-        a = launch();
+        activity = launch();
         // the user's schedule on the server brings the organizer's preset session, which stays
         settle(() -> row(D1, COFFEE).isPreset);
         tapAdd(D1, COFFEE);
@@ -366,7 +366,7 @@ public class ScheduleActivityTest {
 
     @Test
     public void trackFilterNarrowsDaysAndClears() throws Exception {
-        a = launch();
+        activity = launch();
         click(filter().getActionView());
         click((View) withText("Workshops").getParent());
         click(withText("Apply"));
@@ -385,21 +385,21 @@ public class ScheduleActivityTest {
 
     @Test
     public void nowShowsTodayOrNearestDayAndSaysWhenOff() throws Exception {
-        a = launch();
-        ViewPager pager = a.findViewById(R.id.view_pager);
+        activity = launch();
+        ViewPager pager = activity.findViewById(R.id.view_pager);
         pager.setCurrentItem(2);
-        shadowOf(a).clickMenuItem(R.id.now);
+        shadowOf(activity).clickMenuItem(R.id.now);
         idle();
         assertEquals(0, pager.getCurrentItem());
         assertEquals(app.getString(R.string.NOW_BEFORE_EVENT), ShadowToast.getTextOfLatestToast());
 
         setNow("2030-06-11T09:30");
-        shadowOf(a).clickMenuItem(R.id.now);
+        shadowOf(activity).clickMenuItem(R.id.now);
         idle();
         assertEquals(1, pager.getCurrentItem());
 
         setNow("2030-07-01T09:30");
-        shadowOf(a).clickMenuItem(R.id.now);
+        shadowOf(activity).clickMenuItem(R.id.now);
         idle();
         assertEquals(2, pager.getCurrentItem());
         assertEquals(app.getString(R.string.NOW_AFTER_EVENT), ShadowToast.getTextOfLatestToast());
@@ -407,9 +407,9 @@ public class ScheduleActivityTest {
 
     @Test
     public void newAdHocItemAppearsOnItsDay() throws Exception {
-        a = launch();
-        a.findViewById(R.id.meetingAdd).performClick();
-        Intent form = shadowOf(a).getNextStartedActivityForResult().intent;
+        activity = launch();
+        activity.findViewById(R.id.meetingAdd).performClick();
+        Intent form = shadowOf(activity).getNextStartedActivityForResult().intent;
         CreateAdHocEventActivity create = Robolectric.buildActivity(CreateAdHocEventActivity.class, form).setup().get();
         ((EditText) create.findViewById(R.id.adHocDate)).setText(D3);
         ((EditText) create.findViewById(R.id.adHocStart)).setText("13:00");
@@ -420,9 +420,9 @@ public class ScheduleActivityTest {
 
         ((EditText) create.findViewById(R.id.adHocTitle)).setText("Coffee with Sam");
         create.findViewById(R.id.adHocSave).performClick();
-        shadowOf(a).receiveResult(form, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
+        shadowOf(activity).receiveResult(form, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
         idle();
-        assertEquals(2, ((ViewPager) a.findViewById(R.id.view_pager)).getCurrentItem());
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem());
         assertRows(D3, "Coffee with Sam", "Closing Talk");
         assertTrue(row(D3, "Coffee with Sam").isAdHocEvent);
         list(D3).findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -433,13 +433,13 @@ public class ScheduleActivityTest {
     public void trackPageShowsNameColourAndItsSessions() throws Exception {
         ScheduleActivity schedule = launch();
         ScheduleActivity.start(schedule, Persistence.GUIDE_SESSION.get(101).getGuideTrackDao().load(2L));
-        a = open(shadowOf(schedule).getNextStartedActivity());
+        activity = open(shadowOf(schedule).getNextStartedActivity());
 
         assertEquals("Workshops", title());
-        LayerDrawable logo = (LayerDrawable) ((Toolbar) a.findViewById(R.id.action_bar)).getLogo();
+        LayerDrawable logo = (LayerDrawable) ((Toolbar) activity.findViewById(R.id.action_bar)).getLogo();
         int fill = ColorUtil.lightenOrDarkenColorByAmount(0xFF2E7D32, 0.01f, true);
         assertEquals(new PorterDuffColorFilter(fill, PorterDuff.Mode.MULTIPLY), ((GradientDrawable) logo.findDrawableByLayerId(R.id.track)).getColorFilter());
-        assertFalse(a.findViewById(R.id.meetingAdd).isShown());
+        assertFalse(activity.findViewById(R.id.meetingAdd).isShown());
         assertFalse(filter().isVisible());
         assertRows(D1, WORKSHOP, HACKATHON);
     }

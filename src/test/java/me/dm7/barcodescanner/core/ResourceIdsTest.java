@@ -2,7 +2,6 @@ package me.dm7.barcodescanner.core;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
 import android.content.res.Resources;
 
 
@@ -18,8 +17,7 @@ public class ResourceIdsTest {
 
     @Test
     public void hardCodedIdsResolveToTheAppsResources() {
-        Context context = RuntimeEnvironment.getApplication();
-        Resources resources = context.getResources();
+        Resources resources = RuntimeEnvironment.getApplication().getResources();
         assertEquals(R.color.viewfinder_border, ViewfinderResourceIds.viewfinder_border);
         assertEquals(R.color.viewfinder_laser, ViewfinderResourceIds.viewfinder_laser);
         assertEquals(R.color.viewfinder_mask, ViewfinderResourceIds.viewfinder_mask);
